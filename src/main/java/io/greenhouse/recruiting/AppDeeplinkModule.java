@@ -1,0 +1,8 @@
+package io.greenhouse.recruiting;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AppDeeplinkModule {
+
+}

@@ -1,0 +1,10 @@
+package io.greenhouse.recruiting;
+
+/**
+ * Callbacks for the app moving to background and to foreground.
+ */
+public interface AppLifecyleState {
+
+    public abstract void onBackground();
+    public abstract void onForeground();
+}

@@ -1,0 +1,16 @@
+package io.greenhouse.recruiting.async;
+
+/**
+ * Both onSuccess and onFailure must be written. Overriding onExit is optional.
+ */
+public abstract class SimpleSubscriber<T> implements Subscriber<T> {
+    @Override
+    @SuppressWarnings("unchecked")
+    public abstract void onSuccess(T obj);
+
+    @Override
+    public abstract void onFailure(Exception obj);
+
+    @Override
+    public void onExit(ExitStatus e) { }
+}

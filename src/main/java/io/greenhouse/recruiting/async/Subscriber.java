@@ -1,0 +1,43 @@
+package io.greenhouse.recruiting.async;
+
+/**
+ * Subscribes to deferred/promise objects and waits for them to resolve.
+ *
+ * Subscribes to deferred/promise objects and waits for them to resolve.  Will be notified of either
+ * an onSuccess or onFailure action depending on how the deferred resolves.
+ *
+ */
+public interface Subscriber<T> {
+
+    /**
+     * Runs on both successes, failures, and cancelled.
+     *
+     * Runs on both successes, failures, and cancelled.
+     */
+    void onExit(ExitStatus status);
+
+    /**
+     * Runs on failure.
+     *
+     * Runs on failure.
+     *
+     * @param obj Typically a Throwable.
+     */
+    void onFailure(Exception obj);
+
+    /**
+     * Runs on success.
+     *
+     * Runs on success.
+     *
+     * @param obj Typically some sort of object passed by the completed callable.
+     */
+    void onSuccess(T obj);
+
+
+
+    /**
+     * How a deferred finished; passed to onExit.
+     */
+    public enum ExitStatus { SUCCESS, CANCELLED, FAILURE }
+}

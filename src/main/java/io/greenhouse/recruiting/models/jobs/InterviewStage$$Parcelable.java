@@ -1,0 +1,103 @@
+package io.greenhouse.recruiting.models.jobs;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.measurement.z8;
+
+import w8.a_2;
+import w8.c;
+
+/**
+ * Parcelable wrapper. The write order is id, name, review-count marker and value, then
+ * applicationsCount, and read must follow it exactly.
+ */
+public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage> {
+
+    private InterviewStage interviewStage;
+
+    public InterviewStage$$Parcelable(InterviewStage interviewStage) {
+        this.interviewStage = interviewStage;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(interviewStage, parcel, flags, new a_2());
+    }
+
+    public static void write(InterviewStage interviewStage, Parcel parcel, int flags, a_2 identitySet) {
+        int parcelIdentity = -1;
+        parcelIdentity = identitySet.c(interviewStage);
+        if(parcelIdentity == -1) {
+            parcel.writeInt(identitySet.e(interviewStage));
+            // Fields are accessed directly. They are protected and this class is in the same
+            // package.
+            parcel.writeLong(interviewStage.id);
+            parcel.writeString(interviewStage.name);
+            // The nullable Integer is written as a marker: -1 for null, or 1 followed by the
+            // value. This keeps 0 distinct from null.
+            if(interviewStage.applicationsToReviewCount == null) {
+                parcel.writeInt(-1);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(interviewStage.applicationsToReviewCount);
+            }
+            parcel.writeInt(interviewStage.applicationsCount);
+        } else {
+            parcel.writeInt(parcelIdentity);
+        }
+    }
+
+    public static InterviewStage read(Parcel parcel, a_2 identitySet) {
+        int identity = parcel.readInt();
+
+        if(identitySet.a(identity)) {
+            if(identitySet.d(identity)) {
+                throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (InterviewStage) identitySet.b(identity);
+        }
+
+        // Reserve a slot so nested references can resolve while this instance is being built
+        int reservation = identitySet.g();
+        // Arguments are evaluated left to right, so readLong runs before readString, matching the
+        // write order.
+        InterviewStage interviewStage = new InterviewStage(parcel.readLong(), parcel.readString());
+        identitySet.f(reservation, interviewStage);
+        // A negative marker means null, and no value follows. Otherwise the next int is the count.
+        // Reading the value without checking the marker would shift applicationsCount.
+        if(parcel.readInt() < 0 ) {
+            interviewStage.applicationsToReviewCount = null;
+        } else {
+            interviewStage.applicationsToReviewCount = parcel.readInt();
+        }
+        interviewStage.applicationsCount = parcel.readInt();
+        identitySet.f(identity, interviewStage);
+        return interviewStage;
+    }
+
+    @Override
+    public InterviewStage getParcel() {
+        return this.interviewStage;
+    }
+
+    public static final Creator<InterviewStage$$Parcelable> CREATOR = new Creator<InterviewStage$$Parcelable>() {
+        @Override
+        public InterviewStage$$Parcelable createFromParcel(Parcel source) {
+            // Each top-level parcel uses a fresh identity set, so back-references never span
+            // separate parcels.
+            return new InterviewStage$$Parcelable(InterviewStage$$Parcelable.read(source, new a_2()));
+        }
+
+        @Override
+        public InterviewStage$$Parcelable[] newArray(int size) {
+            return new InterviewStage$$Parcelable[size];
+        }
+    };
+
+}

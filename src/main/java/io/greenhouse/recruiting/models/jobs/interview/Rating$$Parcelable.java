@@ -1,0 +1,99 @@
+package io.greenhouse.recruiting.models.jobs.interview;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.measurement.ParcelException;
+
+import w8.IdentityRegistry;
+import w8.ParcelWrapper;
+
+/**
+* Parcel data for Rating
+*/
+public class Rating$$Parcelable
+    implements Parcelable, ParcelWrapper<io.greenhouse.recruiting.models.jobs.interview.Rating> {
+
+  private io.greenhouse.recruiting.models.jobs.interview.Rating rating$$0;
+
+  public Rating$$Parcelable(io.greenhouse.recruiting.models.jobs.interview.Rating rating$$2) {
+    rating$$0 = rating$$2;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel$$0, int flags) {
+    // A fresh registry per top-level write, so keys only mean something within one parcel.
+    write(rating$$0, parcel$$0, flags, new IdentityRegistry());
+  }
+
+  public static void write(
+      io.greenhouse.recruiting.models.jobs.interview.Rating rating$$1, Parcel parcel$$1,
+      int flags, IdentityRegistry identityRegistry) {
+    // A value already written under this registry is written again as its key alone. Here -1 is
+    // taken to mean not yet seen.
+    int identityHash = identityRegistry.getKey(rating$$1);
+    if (identityHash != -1) {
+      parcel$$1.writeInt(identityHash);
+    } else {
+      // The key is reserved before the name is written, and the int-then-string order must match
+      // read() exactly.
+      int hash = identityRegistry.reserve(rating$$1);
+      parcel$$1.writeInt(hash);
+      // A null rating is written as a null string and read back as null.
+      parcel$$1.writeString(rating$$1 == null ? null : rating$$1.name());
+    }
+  }
+
+  @Override
+  public int describeContents() {
+    // Nothing written here is a file descriptor, so 0.
+    return 0;
+  }
+
+  @Override
+  public io.greenhouse.recruiting.models.jobs.interview.Rating getParcel() {
+    return rating$$0;
+  }
+
+  public static final Parcelable.Creator<io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable> CREATOR =
+      new Parcelable.Creator<io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable>() {
+        @Override
+        public io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable createFromParcel(
+            Parcel parcel$$3) {
+          return new io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable(
+              read(parcel$$3, new IdentityRegistry()));
+        }
+
+        @Override
+        public io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable[] newArray(
+            int size) {
+          return new io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable[size];
+        }
+      };
+
+  public static io.greenhouse.recruiting.models.jobs.interview.Rating read(Parcel parcel$$4,
+      IdentityRegistry identityRegistry) {
+    int identity = parcel$$4.readInt();
+    // A key still marked reserved means the instance is referenced while it is being built, so
+    // reading stops with an exception.
+    if (identityRegistry.containsKey(identity)) {
+      if (identityRegistry.isReserved(identity)) {
+        throw new ParcelException(
+            "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (io.greenhouse.recruiting.models.jobs.interview.Rating) identityRegistry.get(identity);
+    } else {
+      String enumName = parcel$$4.readString();
+      io.greenhouse.recruiting.models.jobs.interview.Rating rating$$4;
+      // Enum.valueOf throws IllegalArgumentException if the stored name no longer matches a
+      // constant, for example after a rename.
+      rating$$4 =
+          enumName == null ? null
+              : (io.greenhouse.recruiting.models.jobs.interview.Rating) Enum.valueOf(
+                  io.greenhouse.recruiting.models.jobs.interview.Rating.class, enumName);
+      // Registered so later occurrences of the same key return this same instance.
+      identityRegistry.put(identity, rating$$4);
+      return rating$$4;
+    }
+  }
+}

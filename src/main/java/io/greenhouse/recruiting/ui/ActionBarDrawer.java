@@ -1,0 +1,227 @@
+package io.greenhouse.recruiting.ui;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.content.Intent;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.g_2;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import io.greenhouse.recruiting.GreenhouseApplication;
+import io.greenhouse.recruiting.R;
+import io.greenhouse.recruiting.utils.ViewUtil;
+
+import java.util.ArrayList;
+
+/**
+ * This is a helper class to manage the ActionBar side drawer navigation.
+ */
+public class ActionBarDrawer {
+
+  /**
+   * The drawer ids must match the positions in drawerItems. ArrayAdapter reports an item's
+   * position as its id.
+   */
+  static final String TAG = ActionBarDrawer.class.getName();
+
+  private static final int LOGOUT_DRAWER_ITEM_ID = 0;
+  private static final int SETTINGS_DRAWER_ITEM_ID = 1;
+
+  private final g_2 activity;
+
+  /**
+   * the drawer containing the list of action bar side drawer items.
+   */
+  private final DrawerLayout drawerLayout;
+
+  /**
+   * the back drawer items.
+   */
+  private ArrayAdapter<String> drawerItemsAdapter;
+
+  /**
+   * ActionBarDrawerToggle indicates the presence of Navigation Drawer in the action bar.
+   */
+  private b_2 actionBarDrawerToggle;
+
+  public ActionBarDrawer(g_2 activity,
+      final DrawerLayout drawerLayout, ListView leftDrawerView) {
+
+    // Both fields are set before the configure steps, because those steps and the toggle read
+    // this.activity and drawerLayout.
+    this.activity = activity;
+    this.drawerLayout = drawerLayout;
+
+    configureActionBar();
+    configureDrawerItems(activity, leftDrawerView);
+
+    // The toggle is created last, after the drawer items are in place.
+    createActionBarDrawerToggle(drawerLayout);
+  }
+
+
+  private void configureActionBar() {
+    final androidx.appcompat.app.a_2
+        actionBar = this.activity.getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.m(true);
+      actionBar.q(true);
+    }
+  }
+
+  /**
+   * Sets up the drawer item array list and related components.
+   */
+  private void configureDrawerItems(final Activity activity, ListView leftDrawerView) {
+    // The items that will display in the back drawer
+    final String[] drawerItems = {
+        activity.getString(R.string.drawer_label_logout),
+        activity.getString(R.string.drawer_label_settings),
+    };
+
+    drawerItemsAdapter = new ArrayAdapter<String>(activity,
+        android.R.layout.simple_selectable_list_item,
+        drawerItems);
+
+    leftDrawerView.setAdapter(drawerItemsAdapter);
+    // Row children are kept from taking focus, so a click reaches the list row and its item click
+    // listener.
+    leftDrawerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+    leftDrawerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent,
+          View view,
+          int position,
+          long id) {
+        // Perform actions based on selected drawer item
+        switch ((int) id) {
+          // The user is signed out before the activity finishes.
+          case LOGOUT_DRAWER_ITEM_ID:
+            ((GreenhouseApplication) activity.getApplication())
+                .getUserService().signout();
+            activity.finish();
+            break;
+
+          case SETTINGS_DRAWER_ITEM_ID:
+            ViewUtil.startActivityWithTransition(activity,
+                new Intent(activity, SettingsActivity.class));
+            break;
+          // Unknown positions are ignored.
+          default:
+            break;
+        }
+      }
+    });
+  }
+
+  /**
+   * Creates the toggle that shows the drawer indicator in the action bar, keeps it in sync with
+   * the drawer state and registers it as a listener on the drawer layout.
+   */
+  private void createActionBarDrawerToggle(DrawerLayout drawerLayout) {
+    // The closed and opened handlers mirror each other: they pass 0.0F or 1.0F, and g or h. Both
+    // then refresh the options menu so it reflects the drawer state.
+    actionBarDrawerToggle = new b_2(this.activity, drawerLayout) {
+
+      /**
+       * Configures the drawer and action bar when it is closed.
+       */
+      @Override
+      public void d() {
+        g(0.0F);
+        if (f) {
+          a.d(g);
+        }
+        // refresh the options menu
+        ActionBarDrawer.this.activity.invalidateOptionsMenu();
+      }
+
+      /**
+       * Configures the drawer and action bar when it is opened.
+       */
+      @Override
+      public void a() {
+        g(1.0F);
+        if (f) {
+          a.d(h);
+        }
+        // refresh the options menu
+        ActionBarDrawer.this.activity.invalidateOptionsMenu();
+      }
+    };
+
+    boolean useAnimation = true;
+    // lockDrawer later repeats this call with false.
+    actionBarDrawerToggle.f(useAnimation);
+
+    if (actionBarDrawerToggle != null) {
+      // The listener list is created on first use. Calling this method twice would register the
+      // toggle twice.
+      if (drawerLayout.D == null) {
+        drawerLayout.D = new ArrayList<>();
+      }
+      drawerLayout.D.add(actionBarDrawerToggle);
+    }
+  }
+
+  /**
+   * Lock the ActionBar Drawer from being able to slide in.
+   */
+  public void lockDrawer() {
+    boolean animationAlwaysOn = false;
+    actionBarDrawerToggle.f(animationAlwaysOn);
+    // After this, isDrawerLockedAndClosed is true and the Up button finishes the activity.
+    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    if (null != actionBarDrawerToggle) {
+      // Pass any configuration change to the drawer toggles.
+      actionBarDrawerToggle.e = actionBarDrawerToggle.a.c();
+      actionBarDrawerToggle.h();
+    }
+  }
+
+  public boolean onOptionsItemSelected(MenuItem item) {
+
+    final int itemId = item.getItemId();
+    // The locked check comes before the toggle checks, so a locked drawer never hands Up to the
+    // toggle.
+    if (itemId == android.R.id.home && isDrawerLockedAndClosed()) {
+      // When the drawer is locked, the Up button finishes this activity.
+      activity.supportFinishAfterTransition();
+      return true;
+    } else if (null == actionBarDrawerToggle) {
+      return false;
+    } else if (itemId == android.R.id.home && actionBarDrawerToggle.f) {
+      actionBarDrawerToggle.i();
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public void onPostCreate(Bundle savedInstanceState) {
+    if (null == actionBarDrawerToggle) {
+      return;
+    }
+    // This is the same h() call made on configuration change. It is meant to run from the
+    // activity's onPostCreate.
+    actionBarDrawerToggle.h();
+  }
+
+  public boolean isDrawerLockedAndClosed() {
+    // This is true only when the start edge reports LOCK_MODE_LOCKED_CLOSED, as lockDrawer sets
+    // it.
+    return drawerLayout.g(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+  }
+}

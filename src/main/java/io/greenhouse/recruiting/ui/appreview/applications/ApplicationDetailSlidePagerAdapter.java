@@ -1,0 +1,40 @@
+package io.greenhouse.recruiting.ui.appreview.applications;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
+import androidx.fragment.app.w;
+
+import io.greenhouse.recruiting.models.jobs.ReviewableApplications;
+
+/**
+ * Supplies one detail page per application in the review set.
+ */
+public class ApplicationDetailSlidePagerAdapter extends d0_2 {
+    private ReviewableApplications reviewableApplications;
+
+    public ApplicationDetailSlidePagerAdapter(w fragmentManager, ReviewableApplications reviewableApplications) {
+        super(fragmentManager);
+        this.reviewableApplications = reviewableApplications;
+    }
+
+    @Override
+    public Fragment getItem(final int position) {
+        // Only the position goes into the arguments, under "key_index". No application data is put
+        // in the bundle.
+        Bundle arguments = new Bundle();
+        arguments.putInt("key_index", position);
+
+        Fragment fragment = new ApplicationDetailFragment();
+        fragment.setArguments(arguments);
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Read on every call, not cached, so the page count follows the size of that list.
+        return reviewableApplications.getApplications().size();
+    }
+}

@@ -1,0 +1,49 @@
+package io.greenhouse.recruiting.ui.appreview.applications.doc;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
+import androidx.fragment.app.w;
+
+import io.greenhouse.recruiting.models.Attachment;
+
+import java.util.List;
+
+import w8.d_2;
+
+/**
+ * Creates one DocumentViewerFragment per attachment; positions and count come straight from
+ * documents.
+ */
+public class DocumentsAdapter extends d0_2 {
+
+  public List<Attachment> documents;
+
+  public DocumentsAdapter(w fm, List<Attachment> resumes) {
+    super(fm);
+    documents = resumes;
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+
+    // Create a new DocumentViewerFragment for each document
+    Fragment documentViewer = new DocumentViewerFragment();
+    // The attachment goes under "key_doc"; the viewer fragment has to read it back with the same
+    // key.
+    Bundle data = new Bundle();
+
+    // Pass it the resume
+    data.putParcelable("key_doc", d_2.b(documents.get(position)));
+    documentViewer.setArguments(data);
+
+    return documentViewer;
+  }
+
+  @Override
+  public int getCount() {
+    // documents must not be null.
+    return documents.size();
+  }
+}

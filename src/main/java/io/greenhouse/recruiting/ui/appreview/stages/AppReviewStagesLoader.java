@@ -1,0 +1,39 @@
+package io.greenhouse.recruiting.ui.appreview.stages;
+
+import android.content.Context;
+
+import io.greenhouse.recruiting.api.ApplicationsReviewApi;
+import io.greenhouse.recruiting.async.NetworkRequestDeferred;
+import io.greenhouse.recruiting.models.jobs.InterviewStage;
+import io.greenhouse.recruiting.ui.loaders.NetworkTaskLoader;
+
+import java.util.List;
+
+/**
+ * Loader that retrieves App Review stages information for a given job.
+ *
+ */
+public class AppReviewStagesLoader extends NetworkTaskLoader<List<InterviewStage>> {
+
+	/**
+	 * A new ApplicationsReviewApi is created for each loader instance.
+	 */
+	private final ApplicationsReviewApi api;
+	/**
+	 * Fixed at construction, so every network call from this loader targets the same job.
+	 */
+	private final long jobId;
+
+	public AppReviewStagesLoader(Context context, long jobId){
+		super(context);
+		this.api = new ApplicationsReviewApi();
+		this.jobId = jobId;
+	}
+
+	@Override
+	public NetworkRequestDeferred executeNetworkCall(){
+		// Called by the base loader; returns the pending stages request without waiting on it.
+		return api.getStages(jobId);
+	}
+
+}

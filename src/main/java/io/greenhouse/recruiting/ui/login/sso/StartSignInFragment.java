@@ -1,0 +1,150 @@
+package io.greenhouse.recruiting.ui.login.sso;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import io.greenhouse.recruiting.R;
+import io.greenhouse.recruiting.analytics.Tracking;
+import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
+import io.greenhouse.recruiting.utils.AnalyticsUtil;
+import io.greenhouse.recruiting.utils.GHLog;
+import io.greenhouse.recruiting.utils.TextViewUtil;
+
+import n.a_2;
+
+import z.b_2;
+
+public class StartSignInFragment extends Fragment{
+
+    public static final String KEY_ALREADY_PROCESSED_REQUEST = "KEY_ALREADY_PROCESSED";
+    public static final String LOG_TAG = StartSignInFragment.class.getName();
+
+    @BindView(R.id.full_screen_error_view)
+    protected FullScreenErrorView fullScreenErrorView;
+
+    @BindView(R.id.container_start_sign_in)
+    protected ViewGroup initialAttemptLoginView;
+
+    @BindView(R.id.container_reattempt_sign_in)
+    protected ViewGroup reattemptLoginView;
+
+    private boolean alreadyProcessedLogin = false;
+    private String ssoSigninUrl;
+
+    private void showInvalidUrlErrorView() {
+        String errorMessage = getString(R.string.error_sso_login_url_not_valid_caption);
+        fullScreenErrorView.setTitle(R.string.error_sso_login_url_not_valid_title);
+        fullScreenErrorView.setCaption(TextViewUtil.getHtmlText(errorMessage), true);
+        fullScreenErrorView.setVisibility(View.VISIBLE);
+    }
+
+    private void showReattemptView() {
+        reattemptLoginView.setVisibility(View.VISIBLE);
+        initialAttemptLoginView.setVisibility(View.GONE);
+    }
+
+    @OnClick(R.id.button_retry_login)
+    public void attemptLogin() {
+        if(!isAdded()) {
+            GHLog.e(LOG_TAG, "Somehow while attempting login, the fragment became detached from the activity");
+            return;
+        }
+        o_2 activity = getActivity();
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Integer actionBarHexColor = getResources().getColor(R.color.gh_green) | 0xFF000000;
+        Bundle startAnimation = b_2.a(activity, R.anim.slide_up, R.anim.slide_down).toBundle();
+        intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", b_2.a(activity, R.anim.slide_down, R.anim.slide_up).toBundle());
+        Bundle extras;
+        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+            extras = new Bundle();
+
+            z.j_2.b(extras, "android.support.customtabs.extra.SESSION", null);
+            intent.putExtras(extras);
+        }
+
+        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+        extras = new Bundle();
+        if (actionBarHexColor != null) {
+            extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", actionBarHexColor.intValue());
+        }
+
+        intent.putExtras(extras);
+        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+        if (Build.VERSION.SDK_INT >= 24) {
+            String locale = a_2.a();
+            if (!TextUtils.isEmpty(locale)) {
+                Bundle headerExtras;
+                if (intent.hasExtra("com.android.browser.headers")) {
+                    headerExtras = intent.getBundleExtra("com.android.browser.headers");
+                } else {
+                    headerExtras = new Bundle();
+                }
+
+                if (!headerExtras.containsKey("Accept-Language")) {
+                    headerExtras.putString("Accept-Language", locale);
+                    intent.putExtra("com.android.browser.headers", headerExtras);
+                }
+            }
+        }
+
+        Intent callbackIntent = new Intent().setClassName(getContext().getPackageName(), SSOSignInActivity.class.getCanonicalName());
+        intent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", callbackIntent);
+        intent.setData(Uri.parse(ssoSigninUrl));
+        Object lock = a0.a_2.a;
+        a0.a_2.a_3.b(activity, intent, startAnimation);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if(args != null) {
+            ssoSigninUrl = args.getString(SSOSignInActivity.KEY_SSO_SIGN_IN_URL);
+            alreadyProcessedLogin = args.getBoolean(KEY_ALREADY_PROCESSED_REQUEST);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_login_sso_start_sign_in, container, false);
+        ButterKnife.a(rootView, this);
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        AnalyticsUtil.getInstance().trackScreen(getActivity(), Tracking.Screen.SSO_SIGN_IN);
+
+        if(!URLUtil.isNetworkUrl(ssoSigninUrl)) {
+            showInvalidUrlErrorView();
+            return;
+        }
+        if(alreadyProcessedLogin) {
+            showReattemptView();
+        } else {
+            attemptLogin();
+        }
+        alreadyProcessedLogin = true;
+    }
+}
