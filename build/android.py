@@ -114,12 +114,12 @@ def unpack_aars():
     return libs
 
 
-def link(libs):
-    gen = os.path.join(TARGET, 'generated-sources', 'r')
-    tmp = os.path.join(TARGET, 'r-tmp')
+def link(libs, out=TARGET):
+    gen = os.path.join(out, 'generated-sources', 'r')
+    tmp = os.path.join(out, 'r-tmp')
     shutil.rmtree(tmp, ignore_errors=True)
     os.makedirs(tmp)
-    apk = os.path.join(TARGET, 'resources.ap_')
+    apk = os.path.join(out, 'resources.ap_')
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-I', FRAMEWORK,
            '-M', os.path.join(BASE, 'src/main/AndroidManifest.xml'), '-S', os.path.join(BASE, 'src/main/res')]
     for _, res in libs:
@@ -144,7 +144,7 @@ def link(libs):
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             with open(dst, 'wb') as b:
                 b.write(new)
-    config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
+    config = os.path.join(out, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
         f.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=io.greenhouse.recruiting\n'

@@ -3,12 +3,14 @@ package io.greenhouse.recruiting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
-import e1.b_2;
+import androidx.multidex.MultiDexApplication;
+
+import com.google.android.gms.iid.InstanceID;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 import io.greenhouse.recruiting.api.RequestDispatcher;
 import io.greenhouse.recruiting.auth.UserService;
 import io.greenhouse.recruiting.auth.account.GreenhouseAccountUtil;
@@ -24,19 +26,12 @@ import io.greenhouse.recruiting.utils.GreenhouseGoogleClient;
 import io.greenhouse.recruiting.utils.Preferences;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import p.h_2;
-
-import w4.a_2;
-import w4.d_2;
-import w4.e_2;
 
 /**
  * Holds the shared services; onCreate publishes this object in INSTANCE and then builds them in
  * bootstrap.
  */
-public class GreenhouseApplication extends b_2 {
+public class GreenhouseApplication extends MultiDexApplication {
 
     protected static GreenhouseApplication INSTANCE;
 
@@ -65,32 +60,7 @@ public class GreenhouseApplication extends b_2 {
     }
 
     public void bootstrap() {
-        // Obtain the default (empty-named) instance id provider, creating it on first use.
-        a_2 instanceIdProvider;
-        // Locking on a_2.class makes the static c_3 check-and-set and the map lookup-then-put one
-        // step, so two threads cannot both create the "" entry.
-        synchronized (a_2.class) {
-            Context context = getApplicationContext();
-            if (a_2.c_3 == null) {
-                new StringBuilder(String.valueOf(context.getPackageName()).length() + 73);
-                a_2.c_3 = new e_2(context);
-                new d_2();
-            }
-            int versionCode = 0;
-            try {
-                versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            } catch (PackageManager.NameNotFoundException e) {
-                new StringBuilder(String.valueOf(e).length() + 38);
-            }
-            Integer.toString(versionCode);
-            h_2 providers = a_2.b;
-            instanceIdProvider = (a_2) providers.getOrDefault("", null);
-            if (instanceIdProvider == null) {
-                instanceIdProvider = new a_2(context, "");
-                providers.put("", instanceIdProvider);
-            }
-        }
-        instanceID = instanceIdProvider.a();
+        instanceID = InstanceID.getInstance(getApplicationContext()).getId();
         googleClient = new GreenhouseGoogleClient(this);
         // Must run before createAppLifecycleManager. The listener registered there calls
         // userService and networkConnectivityManager, which are null until configEnvironment
@@ -129,11 +99,7 @@ public class GreenhouseApplication extends b_2 {
                 .setFontAttrId(R.attr.fontPath)
                 .build());
 
-        x7.e_2.a_2 aVar = new x7.e_2.a_2();
-        ArrayList interceptors = aVar.a;
-        interceptors.add(cal);
-
-        x7.e_2.e = new x7.e_2(b8.h_2.I(interceptors), aVar.b, aVar.c);
+        ViewPump.init(ViewPump.builder().addInterceptor(cal).build());
 
 
         ApplicationHelper.enableDebugging();

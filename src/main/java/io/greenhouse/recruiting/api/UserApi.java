@@ -94,7 +94,7 @@ public class UserApi extends BaseApi {
     }
 
     public NetworkRequestDeferred googleSignIn(GoogleSignInAccount googleSignInAccount) {
-        final GoogleOAuthRequest request = new GoogleOAuthRequest(googleSignInAccount.m);
+        final GoogleOAuthRequest request = new GoogleOAuthRequest(googleSignInAccount.getIdToken());
 
         final JsonRequestBuilder jsonRequestBuilder = new JsonRequestBuilder(environment, JSONObject.class)
                 .requestType(JsonRequestBuilder.RequestType.AUTH)

@@ -52,10 +52,10 @@ public class ApprovalStepAdapter extends RecyclerView.Adapter<ApprovalStepAdapte
     public class ApproverGroupViewHolder extends RecyclerView.ViewHolder {
         public final View view;
         public Step step;
-        private final Adapter adapter;
+        private final RecyclerView.Adapter adapter;
         public RecyclerView decisionListView;
 
-        public ApproverGroupViewHolder( View view, final Adapter adapter) {
+        public ApproverGroupViewHolder( View view, final RecyclerView.Adapter adapter) {
             super(view);
             this.adapter = adapter;
             this.view = view;

@@ -85,51 +85,51 @@ public class ApprovalsActivity extends BaseActivity {
     private static final String BUNDLE_APPROVAL_KEY = "APPROVAL_OBJECT";
     private static final String BUNDLE_APPROVAL_STATUS_KEY = "APPROVAL_STATUS";
     private static final String BUNDLE_APPROVAL_TYPE_KEY = "APPROVAL_TYPE";
-    @BindView
+    @BindView(R.id.attachment_layout)
     View attachmentLayout;
-    @BindView
+    @BindView(R.id.approval_header)
     HeaderView approvalHeader;
-    @BindView
+    @BindView(R.id.approval_groups_label)
     TextView approvalGroupsLabel;
-    @BindView
+    @BindView(R.id.approval_status)
     TextView approvalStatusText;
-    @BindView
+    @BindView(R.id.changed_mind_message)
     TextView changedMindMessage;
-    @BindView
+    @BindView(R.id.approver_groups)
     RecyclerView approverGroupsView;
-    @BindView
+    @BindView(R.id.job_custom_fields)
     RecyclerView jobFieldsListView;
-    @BindView
+    @BindView(R.id.offer_custom_fields)
     RecyclerView offerFieldsListView;
-    @BindView
+    @BindView(R.id.attachment_list)
     ListView attachmentList;
-    @BindView
+    @BindView(R.id.list_approval_notes)
     EmptyableRecyclerView approvalNotesList;
-    @BindView
+    @BindView(R.id.text_no_approval_notes)
     TextView noNotesLabelTextView;
-    @BindView
+    @BindView(R.id.layout_full_screen_error)
     ViewGroup fullScreenError;
-    @BindView
+    @BindView(R.id.approval_root)
     ViewGroup rootLayout;
-    @BindView
+    @BindView(R.id.job_details)
     ViewGroup jobDetailsLayout;
-    @BindView
+    @BindView(R.id.offer_details)
     ViewGroup offerDetailsLayout;
-    @BindView
+    @BindView(R.id.candidate_inforamtion)
     ViewGroup offerCandidateCard;
-    @BindView
+    @BindView(R.id.approval_note_edit_text)
     EditText noteField;
-    @BindView
+    @BindView(R.id.approvals_btn_approve)
     ProgressButton approveButton;
-    @BindView
+    @BindView(R.id.approvals_btn_reject)
     ProgressButton rejectButton;
-    @BindView
+    @BindView(R.id.approve_reject_buttons)
     View approveRejectButtons;
-    @BindView
+    @BindView(R.id.approvals_content)
     LinearLayout approvalsContentContainer;
-    @BindView
+    @BindView(R.id.changed_mind_button)
     View changedMindButton;
-    @BindView
+    @BindView(R.id.loading_approvals)
     MaterialProgressBar progressBar;
     // The last approval loaded or restored; it stays null until a fetch succeeds.
     private Approval approvalRef;
@@ -399,7 +399,7 @@ public class ApprovalsActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.changed_mind_button)
     public void onChangeMindLinkClick() {
         reverseDecision();
     }
@@ -421,7 +421,7 @@ public class ApprovalsActivity extends BaseActivity {
 
     // Nothing happens until a loaded or restored approval has set the type. The note is captured
     // once, before the request, so the same note is added to the list on success.
-    @OnClick
+    @OnClick(R.id.approvals_btn_approve)
     public void approve() {
         if (approvalType == null){
             return;
@@ -453,7 +453,7 @@ public class ApprovalsActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.approvals_btn_reject)
     public void reject() {
         if (approvalType == null) {
             return;
@@ -555,7 +555,7 @@ public class ApprovalsActivity extends BaseActivity {
         this.approvalType = approvalType;
     }
 
-    @OnClick
+    @OnClick(R.id.full_screen_connection_error_retry_btn)
     public void onRetryButtonClick(View view) {
         fetchApproval();
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.greenhouse.recruiting.R;
@@ -23,7 +24,7 @@ import java.util.Locale;
 /**
  * One row per approver in a group. The approval decides whether rows are chained with arrows.
  */
-public class ApproverAdapter extends RecyclerView.g_2<ApproverAdapter.DecisionViewAdapter> {
+public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.DecisionViewAdapter> {
 
   public static final String TAG = "ApproverAdapter";
 
@@ -77,14 +78,14 @@ public class ApproverAdapter extends RecyclerView.g_2<ApproverAdapter.DecisionVi
     //TODO add static constants
     switch (approver.getStatus()) {
       case "approved":
-        return a0.a_2.c.b(context, R.drawable.status_approved);
+        return ContextCompat.getDrawable(context, R.drawable.status_approved);
 
       case "rejected":
-        return a0.a_2.c.b(context, R.drawable.status_rejected);
+        return ContextCompat.getDrawable(context, R.drawable.status_rejected);
 
       case "due":
       default:
-        return a0.a_2.c.b(context, R.drawable.status_due);
+        return ContextCompat.getDrawable(context, R.drawable.status_due);
     }
   }
 
@@ -134,7 +135,7 @@ public class ApproverAdapter extends RecyclerView.g_2<ApproverAdapter.DecisionVi
     return approvers == null ? 0 : approvers.size();
   }
 
-  public class DecisionViewAdapter extends RecyclerView.e0_2 {
+  public class DecisionViewAdapter extends RecyclerView.ViewHolder {
 
     public final View view;
     public final ImageView decisionStatusIcon;
@@ -142,9 +143,9 @@ public class ApproverAdapter extends RecyclerView.g_2<ApproverAdapter.DecisionVi
     public final TextView nextDecisionArrow;
     public final TextView approvedByLabel;
 
-    private final RecyclerView.g_2 adapter;
+    private final RecyclerView.Adapter adapter;
 
-    public DecisionViewAdapter(View itemView, RecyclerView.g_2 adapter) {
+    public DecisionViewAdapter(View itemView, RecyclerView.Adapter adapter) {
       super(itemView);
       this.adapter = adapter;
       view = itemView;

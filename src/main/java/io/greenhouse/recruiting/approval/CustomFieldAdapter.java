@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.greenhouse.recruiting.R;
@@ -16,7 +17,7 @@ import io.greenhouse.recruiting.utils.CurrencyUtil;
 
 import java.util.List;
 
-public class CustomFieldAdapter extends RecyclerView.g_2<CustomFieldAdapter.CustomFieldViewHolder> {
+public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.CustomFieldViewHolder> {
 
   List<CustomField> fields;
   Context context;
@@ -42,7 +43,7 @@ public class CustomFieldAdapter extends RecyclerView.g_2<CustomFieldAdapter.Cust
    */
   private void checkBounds(CurrencyValue field, CustomFieldViewHolder holder) {
     if (field.isOutOfRange()) {
-      holder.view.setBackgroundColor(a0.a_2.d_2.a(context, R.color.gh_backround_highlight));
+      holder.view.setBackgroundColor(ContextCompat.getColor(context, R.color.gh_backround_highlight));
       CurrencyValue.Range range = field.getRange();
 
       //TODO move to resources
@@ -89,16 +90,16 @@ public class CustomFieldAdapter extends RecyclerView.g_2<CustomFieldAdapter.Cust
     return fields.size();
   }
 
-  public class CustomFieldViewHolder extends RecyclerView.e0_2 {
+  public class CustomFieldViewHolder extends RecyclerView.ViewHolder {
 
     public final View view;
     public final TextView fieldName;
     public final TextView fieldValue;
     public final View optionalInfoLayout;
     public final TextView optionalInfoMessage;
-    private final RecyclerView.g_2 adapter;
+    private final RecyclerView.Adapter adapter;
 
-    public CustomFieldViewHolder(View itemView, RecyclerView.g_2 adapter) {
+    public CustomFieldViewHolder(View itemView, RecyclerView.Adapter adapter) {
       super(itemView);
       this.adapter = adapter;
       view = itemView;

@@ -16,7 +16,7 @@ import io.greenhouse.recruiting.utils.DateUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NoteAdapter extends RecyclerView.g_2<NoteAdapter.NoteViewHolder> {
+public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder> {
 
   private List<Note> notes;
 
@@ -78,7 +78,7 @@ public class NoteAdapter extends RecyclerView.g_2<NoteAdapter.NoteViewHolder> {
     return notes.size();
   }
 
-  public class NoteViewHolder extends RecyclerView.e0_2 {
+  public class NoteViewHolder extends RecyclerView.ViewHolder {
 
     public TextView noteBody;
     public TextView userAndDateWritten;

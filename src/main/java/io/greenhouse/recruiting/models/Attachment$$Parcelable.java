@@ -3,15 +3,15 @@ package io.greenhouse.recruiting.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Attachment. getParcel returns the wrapped instance itself, not a copy.
  */
-public class Attachment$$Parcelable implements Parcelable, c<Attachment> {
+public class Attachment$$Parcelable implements Parcelable, ParcelWrapper<Attachment> {
     private Attachment attachment$$0;
 
     
@@ -23,7 +23,7 @@ public class Attachment$$Parcelable implements Parcelable, c<Attachment> {
             = new Parcelable.Creator<Attachment$$Parcelable>() {
         
         public Attachment$$Parcelable createFromParcel(Parcel parcel$$2) {
-            return new Attachment$$Parcelable(read(parcel$$2, new a_2()));
+            return new Attachment$$Parcelable(read(parcel$$2, new IdentityCollection()));
         }
         
         public Attachment$$Parcelable[] newArray(int size) {
@@ -42,7 +42,7 @@ public class Attachment$$Parcelable implements Parcelable, c<Attachment> {
     
     
     public void writeToParcel(Parcel parcel$$3, int flags) {
-        write(attachment$$0, parcel$$3, flags, new a_2());
+        write(attachment$$0, parcel$$3, flags, new IdentityCollection());
     }
     
     
@@ -55,13 +55,13 @@ public class Attachment$$Parcelable implements Parcelable, c<Attachment> {
      * Writes fields in the order fileName, fileUrl, id, type. id is written as a long and the rest
      * as strings, which may be null. read must use the same order and types.
      */
-    public static void write(Attachment attachment$$1, Parcel parcel$$0, int flags, a_2 identityMap$$0) {
-        int identity$$0 = identityMap$$0.c(attachment$$1);
+    public static void write(Attachment attachment$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
+        int identity$$0 = identityMap$$0.getKey(attachment$$1);
         // When the lookup gives anything but -1, only that int is written and no fields follow.
         if (identity$$0 != -1) {
             parcel$$0.writeInt(identity$$0);
         } else {
-            parcel$$0.writeInt(identityMap$$0.e(attachment$$1));
+            parcel$$0.writeInt(identityMap$$0.put(attachment$$1));
             parcel$$0.writeString(attachment$$1.fileName);
             parcel$$0.writeString(attachment$$1.fileUrl);
             parcel$$0.writeLong(attachment$$1.id);
@@ -74,25 +74,25 @@ public class Attachment$$Parcelable implements Parcelable, c<Attachment> {
      * Must consume exactly what write produced. The leading int decides whether the four fields
      * follow.
      */
-    public static Attachment read(Parcel parcel$$1, a_2 identityMap$$1) {
+    public static Attachment read(Parcel parcel$$1, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$1.readInt();
         Attachment attachment$$0;
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.d(identity$$1)) {
-                throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            attachment$$0 = (Attachment) identityMap$$1.b(identity$$1);
+            attachment$$0 = (Attachment) identityMap$$1.get(identity$$1);
         } else {
-            int identity$$2 = identityMap$$1.g();
+            int identity$$2 = identityMap$$1.reserve();
             attachment$$0 = new Attachment();
-            identityMap$$1.f(identity$$2,attachment$$0);
+            identityMap$$1.put(identity$$2,attachment$$0);
             // These reads mirror write field for field. Swapping two string reads would silently
             // swap name and URL, and a mistyped long shifts every later read.
             attachment$$0.fileName = parcel$$1.readString();
             attachment$$0.fileUrl = parcel$$1.readString();
             attachment$$0.id = parcel$$1.readLong();
             attachment$$0.type = parcel$$1.readString();
-            identityMap$$1.f(identity$$1,attachment$$0);
+            identityMap$$1.put(identity$$1,attachment$$0);
         }
         return attachment$$0;
     }

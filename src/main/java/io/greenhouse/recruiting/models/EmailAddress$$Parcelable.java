@@ -3,15 +3,15 @@ package io.greenhouse.recruiting.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for EmailAddress. getParcel returns the wrapped instance itself, not a copy.
  */
-public class EmailAddress$$Parcelable implements Parcelable, c<EmailAddress> {
+public class EmailAddress$$Parcelable implements Parcelable, ParcelWrapper<EmailAddress> {
     private EmailAddress emailAddress$$0;
 
     
@@ -23,7 +23,7 @@ public class EmailAddress$$Parcelable implements Parcelable, c<EmailAddress> {
             = new Parcelable.Creator<EmailAddress$$Parcelable>() {
         
         public EmailAddress$$Parcelable createFromParcel(Parcel parcel$$2) {
-            return new EmailAddress$$Parcelable(read(parcel$$2, new a_2()));
+            return new EmailAddress$$Parcelable(read(parcel$$2, new IdentityCollection()));
         }
         
         public EmailAddress$$Parcelable[] newArray(int size) {
@@ -42,7 +42,7 @@ public class EmailAddress$$Parcelable implements Parcelable, c<EmailAddress> {
     
     
     public void writeToParcel(Parcel parcel$$3, int flags) {
-        write(emailAddress$$0, parcel$$3, flags, new a_2());
+        write(emailAddress$$0, parcel$$3, flags, new IdentityCollection());
     }
     
     
@@ -55,13 +55,13 @@ public class EmailAddress$$Parcelable implements Parcelable, c<EmailAddress> {
      * Writes address before id, the reverse of their declaration order in EmailAddress. read keeps
      * this same order, so both must change together.
      */
-    public static void write(EmailAddress emailAddress$$1, Parcel parcel$$0, int flags, a_2 identityMap$$0) {
-        int identity$$0 = identityMap$$0.c(emailAddress$$1);
+    public static void write(EmailAddress emailAddress$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
+        int identity$$0 = identityMap$$0.getKey(emailAddress$$1);
         // When the lookup gives anything but -1, only that int is written and no fields follow.
         if (identity$$0 != -1) {
             parcel$$0.writeInt(identity$$0);
         } else {
-            parcel$$0.writeInt(identityMap$$0.e(emailAddress$$1));
+            parcel$$0.writeInt(identityMap$$0.put(emailAddress$$1));
             parcel$$0.writeString(emailAddress$$1.address);
             parcel$$0.writeLong(emailAddress$$1.id);
         }
@@ -72,22 +72,22 @@ public class EmailAddress$$Parcelable implements Parcelable, c<EmailAddress> {
      * Must consume exactly what write produced. The leading int decides whether address and id
      * follow.
      */
-    public static EmailAddress read(Parcel parcel$$1, a_2 identityMap$$1) {
+    public static EmailAddress read(Parcel parcel$$1, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$1.readInt();
         EmailAddress emailAddress$$0;
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.d(identity$$1)) {
-                throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            emailAddress$$0 = (EmailAddress) identityMap$$1.b(identity$$1);
+            emailAddress$$0 = (EmailAddress) identityMap$$1.get(identity$$1);
         } else {
-            int identity$$2 = identityMap$$1.g();
+            int identity$$2 = identityMap$$1.reserve();
             emailAddress$$0 = new EmailAddress();
-            identityMap$$1.f(identity$$2,emailAddress$$0);
+            identityMap$$1.put(identity$$2,emailAddress$$0);
             // The string must be read before the long, matching write.
             emailAddress$$0.address = parcel$$1.readString();
             emailAddress$$0.id = parcel$$1.readLong();
-            identityMap$$1.f(identity$$1,emailAddress$$0);
+            identityMap$$1.put(identity$$1,emailAddress$$0);
         }
         return emailAddress$$0;
     }

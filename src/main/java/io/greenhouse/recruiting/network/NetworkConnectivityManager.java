@@ -1,7 +1,5 @@
 package io.greenhouse.recruiting.network;
 
-import a0.g_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,8 +12,8 @@ import io.greenhouse.recruiting.GreenhouseApplication;
 public class NetworkConnectivityManager implements AppLifecyleState {
 
     private static final String PACKAGE_NAME = GreenhouseApplication.class.getPackage().getName();
-    public static final String EVENT_CONNECTION_ESTABLISHED = g_2.e(PACKAGE_NAME, ".connection_established");
-    public static final String EVENT_CONNECTION_LOST = g_2.e(PACKAGE_NAME, ".connection_lost");
+    public static final String EVENT_CONNECTION_ESTABLISHED = PACKAGE_NAME + ".connection_established";
+    public static final String EVENT_CONNECTION_LOST = PACKAGE_NAME + ".connection_lost";
 
     public final ConnectivityBroadcastReceiver connectivityBroadcastReceiver = new ConnectivityBroadcastReceiver();
 

@@ -12,15 +12,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.content.Intent;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.utils.ViewUtil;
-
-import java.util.ArrayList;
 
 /**
  * This is a helper class to manage the ActionBar side drawer navigation.
@@ -36,7 +35,7 @@ public class ActionBarDrawer {
   private static final int LOGOUT_DRAWER_ITEM_ID = 0;
   private static final int SETTINGS_DRAWER_ITEM_ID = 1;
 
-  private final g_2 activity;
+  private final AppCompatActivity activity;
 
   /**
    * the drawer containing the list of action bar side drawer items.
@@ -51,9 +50,9 @@ public class ActionBarDrawer {
   /**
    * ActionBarDrawerToggle indicates the presence of Navigation Drawer in the action bar.
    */
-  private b_2 actionBarDrawerToggle;
+  private ActionBarDrawerToggle actionBarDrawerToggle;
 
-  public ActionBarDrawer(g_2 activity,
+  public ActionBarDrawer(AppCompatActivity activity,
       final DrawerLayout drawerLayout, ListView leftDrawerView) {
 
     // Both fields are set before the configure steps, because those steps and the toggle read
@@ -70,11 +69,11 @@ public class ActionBarDrawer {
 
 
   private void configureActionBar() {
-    final androidx.appcompat.app.a_2
+    final ActionBar
         actionBar = this.activity.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.m(true);
-      actionBar.q(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
     }
   }
 
@@ -128,19 +127,17 @@ public class ActionBarDrawer {
    * the drawer state and registers it as a listener on the drawer layout.
    */
   private void createActionBarDrawerToggle(DrawerLayout drawerLayout) {
-    // The closed and opened handlers mirror each other: they pass 0.0F or 1.0F, and g or h. Both
-    // then refresh the options menu so it reflects the drawer state.
-    actionBarDrawerToggle = new b_2(this.activity, drawerLayout) {
+    // The closed and opened handlers mirror each other: the toggle updates its indicator, then the
+    // options menu is refreshed so it reflects the drawer state.
+    actionBarDrawerToggle = new ActionBarDrawerToggle(this.activity, drawerLayout,
+        R.string.drawer_open, R.string.drawer_close) {
 
       /**
        * Configures the drawer and action bar when it is closed.
        */
       @Override
-      public void d() {
-        g(0.0F);
-        if (f) {
-          a.d(g);
-        }
+      public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // refresh the options menu
         ActionBarDrawer.this.activity.invalidateOptionsMenu();
       }
@@ -149,11 +146,8 @@ public class ActionBarDrawer {
        * Configures the drawer and action bar when it is opened.
        */
       @Override
-      public void a() {
-        g(1.0F);
-        if (f) {
-          a.d(h);
-        }
+      public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // refresh the options menu
         ActionBarDrawer.this.activity.invalidateOptionsMenu();
       }
@@ -161,15 +155,11 @@ public class ActionBarDrawer {
 
     boolean useAnimation = true;
     // lockDrawer later repeats this call with false.
-    actionBarDrawerToggle.f(useAnimation);
+    actionBarDrawerToggle.setDrawerIndicatorEnabled(useAnimation);
 
     if (actionBarDrawerToggle != null) {
-      // The listener list is created on first use. Calling this method twice would register the
-      // toggle twice.
-      if (drawerLayout.D == null) {
-        drawerLayout.D = new ArrayList<>();
-      }
-      drawerLayout.D.add(actionBarDrawerToggle);
+      // Calling this method twice would register the toggle twice.
+      drawerLayout.addDrawerListener(actionBarDrawerToggle);
     }
   }
 
@@ -178,7 +168,7 @@ public class ActionBarDrawer {
    */
   public void lockDrawer() {
     boolean animationAlwaysOn = false;
-    actionBarDrawerToggle.f(animationAlwaysOn);
+    actionBarDrawerToggle.setDrawerIndicatorEnabled(animationAlwaysOn);
     // After this, isDrawerLockedAndClosed is true and the Up button finishes the activity.
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
   }
@@ -186,8 +176,7 @@ public class ActionBarDrawer {
   public void onConfigurationChanged(Configuration newConfig) {
     if (null != actionBarDrawerToggle) {
       // Pass any configuration change to the drawer toggles.
-      actionBarDrawerToggle.e = actionBarDrawerToggle.a.c();
-      actionBarDrawerToggle.h();
+      actionBarDrawerToggle.onConfigurationChanged(newConfig);
     }
   }
 
@@ -202,8 +191,8 @@ public class ActionBarDrawer {
       return true;
     } else if (null == actionBarDrawerToggle) {
       return false;
-    } else if (itemId == android.R.id.home && actionBarDrawerToggle.f) {
-      actionBarDrawerToggle.i();
+    } else if (itemId == android.R.id.home && actionBarDrawerToggle.isDrawerIndicatorEnabled()) {
+      actionBarDrawerToggle.onOptionsItemSelected(item);
       return true;
     } else {
       return false;
@@ -214,14 +203,14 @@ public class ActionBarDrawer {
     if (null == actionBarDrawerToggle) {
       return;
     }
-    // This is the same h() call made on configuration change. It is meant to run from the
+    // This is the same syncState() that a configuration change runs. It is meant to run from the
     // activity's onPostCreate.
-    actionBarDrawerToggle.h();
+    actionBarDrawerToggle.syncState();
   }
 
   public boolean isDrawerLockedAndClosed() {
     // This is true only when the start edge reports LOCK_MODE_LOCKED_CLOSED, as lockDrawer sets
     // it.
-    return drawerLayout.g(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+    return drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
   }
 }

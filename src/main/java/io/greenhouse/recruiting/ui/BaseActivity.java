@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.animation.LinearInterpolator;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
@@ -23,13 +23,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import x7.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Base activity that forwards each lifecycle callback to a pluggable Controller and passes
  * connectivity changes on to attached fragments.
  */
-public abstract class BaseActivity extends g_2
+public abstract class BaseActivity extends AppCompatActivity
     implements InternetConnectionListener {
 
     /**
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends g_2
     public void attachBaseContext(Context base) {
         // The base context is wrapped before super.attachBaseContext, so the activity is built on
         // the wrapped context.
-        Context localeContext = new f_2(base);
+        Context localeContext = ViewPumpContextWrapper.wrap(base);
         super.attachBaseContext(localeContext);
     }
 

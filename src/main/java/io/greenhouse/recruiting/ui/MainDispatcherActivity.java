@@ -7,10 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.preference.l_2;
+import androidx.preference.PreferenceManager;
 
 import com.airbnb.deeplinkdispatch.BaseDeepLinkDelegate;
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.greenhouse.recruiting.AppDeeplinkModuleLoader;
 import io.greenhouse.recruiting.GreenhouseApplication;
@@ -25,8 +26,6 @@ import io.greenhouse.recruiting.ui.web.WebViewActivity;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.NotificationsUtil;
 import io.greenhouse.recruiting.utils.UrlUtil;
-
-import k4.e_2;
 
 /**
  * This activity serves as an intermediate between an intent's identifier (ex. Deep link, notification) and LoginActivity/WebViewActivity. Overview of decision logic:
@@ -43,7 +42,7 @@ public class MainDispatcherActivity extends Activity {
     /**
      * One shared instance, used for the Play Services check.
      */
-    private static e_2 googleApiAvailability = e_2.e;
+    private static GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 
     private Context appContext;
 
@@ -149,13 +148,13 @@ public class MainDispatcherActivity extends Activity {
     }
 
     public void checkForPlayServices() {
-        int result = googleApiAvailability.d(this);
+        int result = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means Play Services are available
         if (result == 0) {
             Intent intent = new Intent(this, GHFirebaseInstanceIdService.class);
             startService(intent);
         } else {
-            googleApiAvailability.c(this, result, e_2.c, null);
+            googleApiAvailability.showErrorDialogFragment(this, result, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE, null);
         }
     }
 
@@ -163,8 +162,8 @@ public class MainDispatcherActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setTheme(R.style.GHTheme_Light);
-        l_2.f(this, R.xml.preferences_common);
-        l_2.f(this, R.xml.preferences_development);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_common, false);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences_development, false);
         GreenhouseApplication application = GreenhouseApplication.getInstance();
         this.appContext = getApplicationContext();
         this.userService = application.getUserService();

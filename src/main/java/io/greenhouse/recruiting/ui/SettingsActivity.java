@@ -12,10 +12,12 @@ import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
-import androidx.preference.h_2;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
@@ -27,7 +29,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Preference screen. Changing the API url preference signs the user out and closes the screen.
      */
-    public static class SettingsActivityFragment extends h_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class SettingsActivityFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         private boolean sendSupportEmail(GreenhouseApplication application, Preference preference) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -48,7 +50,7 @@ public class SettingsActivity extends BaseActivity {
 
             // Put the email data into the intent
             // EXTRA_EMAIL is an Array Of String
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, toAddress);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {toAddress});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, agentMessage);
 
@@ -81,19 +83,19 @@ public class SettingsActivity extends BaseActivity {
                 String host = application.getPreferences().getBaseAuthUrl();
 
                 EditTextPreference prefAuthUrl = (EditTextPreference) findPreference(getString(R.string.pref_key_auth_url));
-                prefAuthUrl.x(host);
-                prefAuthUrl.A(host);
+                prefAuthUrl.setSummary(host);
+                prefAuthUrl.setText(host);
 
             }
 
             // These keys must exist in preferences_common, or findPreference returns null and the
             // next line throws.
             Preference appAgentPreference = findPreference(getString(R.string.pref_key_app_agent));
-            appAgentPreference.x(Environment.getAppAgent());
+            appAgentPreference.setSummary(Environment.getAppAgent());
 
             Preference appEmailPreference = findPreference(getString(R.string.pref_key_app_email));
             // The lambda captures the application instance for the email handler.
-            appEmailPreference.o = preference -> sendSupportEmail(application, preference);
+            appEmailPreference.setOnPreferenceClickListener(preference -> sendSupportEmail(application, preference));
         }
 
         @Override
@@ -102,8 +104,7 @@ public class SettingsActivity extends BaseActivity {
 
             // unregisters the callback invoked when a change happens to a preference
             Context context = getActivity();
-            String name = l_2.a(context);
-            SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             // Unregistering here pairs with registering in onResume, so changes are handled only
             // while the screen is resumed.
             preferences.unregisterOnSharedPreferenceChangeListener(this);
@@ -115,8 +116,7 @@ public class SettingsActivity extends BaseActivity {
 
             // registers a callback to be invoked when a change happens to a preference
             Context context = getActivity();
-            String name = l_2.a(context);
-            SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             preferences.registerOnSharedPreferenceChangeListener(this);
         }
 
@@ -156,10 +156,10 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.appcompat.app.a_2 actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // setContentView comes after super.onCreate, which has already requested window

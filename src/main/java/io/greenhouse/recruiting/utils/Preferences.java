@@ -19,9 +19,9 @@ public class Preferences
 
 	public Preferences(Context ctx)
 	{
-		// This is the same file that PreferenceManager.getDefaultSharedPreferences opens, so
-		// preference screens and this class read the same values.
-		preferences = ctx.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE);
+		// The default shared preferences file, so preference screens and this class read the same
+		// values.
+		preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 
 		this.ctx = ctx;
 	}

@@ -3,16 +3,16 @@ package io.greenhouse.recruiting.models.jobs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper. The write order is id, name, review-count marker and value, then
  * applicationsCount, and read must follow it exactly.
  */
-public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage> {
+public class InterviewStage$$Parcelable implements Parcelable, ParcelWrapper<InterviewStage> {
 
     private InterviewStage interviewStage;
 
@@ -27,14 +27,14 @@ public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage>
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(interviewStage, parcel, flags, new a_2());
+        write(interviewStage, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(InterviewStage interviewStage, Parcel parcel, int flags, a_2 identitySet) {
+    public static void write(InterviewStage interviewStage, Parcel parcel, int flags, IdentityCollection identitySet) {
         int parcelIdentity = -1;
-        parcelIdentity = identitySet.c(interviewStage);
+        parcelIdentity = identitySet.getKey(interviewStage);
         if(parcelIdentity == -1) {
-            parcel.writeInt(identitySet.e(interviewStage));
+            parcel.writeInt(identitySet.put(interviewStage));
             // Fields are accessed directly. They are protected and this class is in the same
             // package.
             parcel.writeLong(interviewStage.id);
@@ -53,22 +53,22 @@ public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage>
         }
     }
 
-    public static InterviewStage read(Parcel parcel, a_2 identitySet) {
+    public static InterviewStage read(Parcel parcel, IdentityCollection identitySet) {
         int identity = parcel.readInt();
 
-        if(identitySet.a(identity)) {
-            if(identitySet.d(identity)) {
-                throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if(identitySet.containsKey(identity)) {
+            if(identitySet.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (InterviewStage) identitySet.b(identity);
+            return (InterviewStage) identitySet.get(identity);
         }
 
         // Reserve a slot so nested references can resolve while this instance is being built
-        int reservation = identitySet.g();
+        int reservation = identitySet.reserve();
         // Arguments are evaluated left to right, so readLong runs before readString, matching the
         // write order.
         InterviewStage interviewStage = new InterviewStage(parcel.readLong(), parcel.readString());
-        identitySet.f(reservation, interviewStage);
+        identitySet.put(reservation, interviewStage);
         // A negative marker means null, and no value follows. Otherwise the next int is the count.
         // Reading the value without checking the marker would shift applicationsCount.
         if(parcel.readInt() < 0 ) {
@@ -77,7 +77,7 @@ public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage>
             interviewStage.applicationsToReviewCount = parcel.readInt();
         }
         interviewStage.applicationsCount = parcel.readInt();
-        identitySet.f(identity, interviewStage);
+        identitySet.put(identity, interviewStage);
         return interviewStage;
     }
 
@@ -91,7 +91,7 @@ public class InterviewStage$$Parcelable implements Parcelable, c<InterviewStage>
         public InterviewStage$$Parcelable createFromParcel(Parcel source) {
             // Each top-level parcel uses a fresh identity set, so back-references never span
             // separate parcels.
-            return new InterviewStage$$Parcelable(InterviewStage$$Parcelable.read(source, new a_2()));
+            return new InterviewStage$$Parcelable(InterviewStage$$Parcelable.read(source, new IdentityCollection()));
         }
 
         @Override

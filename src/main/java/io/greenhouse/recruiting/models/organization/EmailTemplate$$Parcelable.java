@@ -3,22 +3,22 @@ package io.greenhouse.recruiting.models.organization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel form of EmailTemplate. A Parcel carries no field names, so write and read must handle the
  * same fields in the same order.
  */
-public class EmailTemplate$$Parcelable implements Parcelable, c<EmailTemplate> {
+public class EmailTemplate$$Parcelable implements Parcelable, ParcelWrapper<EmailTemplate> {
     private EmailTemplate template$$0;
     
     public static final Parcelable.Creator<EmailTemplate$$Parcelable> CREATOR = new Parcelable.Creator<EmailTemplate$$Parcelable>() {
         @Override
         public EmailTemplate$$Parcelable createFromParcel(Parcel parcel$$0) {
-            return new EmailTemplate$$Parcelable(read(parcel$$0, new a_2()));
+            return new EmailTemplate$$Parcelable(read(parcel$$0, new IdentityCollection()));
         }
 
         @Override
@@ -38,7 +38,7 @@ public class EmailTemplate$$Parcelable implements Parcelable, c<EmailTemplate> {
     
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(template$$0, parcel$$1, flags, new a_2());
+        write(template$$0, parcel$$1, flags, new IdentityCollection());
     }
     
     
@@ -47,14 +47,14 @@ public class EmailTemplate$$Parcelable implements Parcelable, c<EmailTemplate> {
      * subject, defaultTemplate, textBody, organizationEmailId. Fields are accessed directly, so
      * this class must stay in EmailTemplate's package.
      */
-    public static void write(EmailTemplate template$$3, Parcel parcel$$3, int flags, a_2 identity$$1) {
+    public static void write(EmailTemplate template$$3, Parcel parcel$$3, int flags, IdentityCollection identity$$1) {
         // When c gives anything but -1, only that int is written and no fields follow it.
-        int identity$$2 = identity$$1.c(template$$3);
+        int identity$$2 = identity$$1.getKey(template$$3);
         if (identity$$2 != -1) {
             parcel$$3.writeInt(identity$$2);
             return;
         }
-        parcel$$3.writeInt(identity$$1.e(template$$3));
+        parcel$$3.writeInt(identity$$1.put(template$$3));
         parcel$$3.writeLong(template$$3.id);
         parcel$$3.writeString(template$$3.name);
         parcel$$3.writeString(template$$3.templateType);
@@ -82,20 +82,20 @@ public class EmailTemplate$$Parcelable implements Parcelable, c<EmailTemplate> {
         }
     }
     
-    public static EmailTemplate read(Parcel parcel$$4, a_2 identity$$4) {
+    public static EmailTemplate read(Parcel parcel$$4, IdentityCollection identity$$4) {
         int identity$$5 = parcel$$4.readInt();
         // write's early return emits only this int, so nothing else is read for it here.
-        if (identity$$4.a(identity$$5)) {
-            if (identity$$4.d(identity$$5)) throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (EmailTemplate) identity$$4.b(identity$$5);
+        if (identity$$4.containsKey(identity$$5)) {
+            if (identity$$4.isReserved(identity$$5)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (EmailTemplate) identity$$4.get(identity$$5);
         }
-        int reservedIdentity = identity$$4.g();
+        int reservedIdentity = identity$$4.reserve();
         long id = parcel$$4.readLong();
         String name = parcel$$4.readString();
         // id and name come first because the constructor needs them. Everything else is assigned
         // after the object exists.
         EmailTemplate emailTemplate = new EmailTemplate(id, name);
-        identity$$4.f(reservedIdentity, emailTemplate);
+        identity$$4.put(reservedIdentity, emailTemplate);
         emailTemplate.templateType = parcel$$4.readString();
         emailTemplate.htmlBody = parcel$$4.readString();
         Long userEmailId = parcel$$4.readInt() < 0 ? null : Long.valueOf(parcel$$4.readLong());
@@ -109,7 +109,7 @@ public class EmailTemplate$$Parcelable implements Parcelable, c<EmailTemplate> {
         emailTemplate.textBody = parcel$$4.readString();
         Long organizationEmailId = parcel$$4.readInt() < 0 ? null : Long.valueOf(parcel$$4.readLong());
         emailTemplate.organizationEmailId = organizationEmailId;
-        identity$$4.f(identity$$5, emailTemplate);
+        identity$$4.put(identity$$5, emailTemplate);
         return emailTemplate;
     }
     

@@ -3,25 +3,25 @@ package io.greenhouse.recruiting.models.organization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
 import java.util.ArrayList;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel form of OrganizationConfig: a leading int, then four lists.
  */
-public class OrganizationConfig$$Parcelable implements Parcelable, c<OrganizationConfig> {
+public class OrganizationConfig$$Parcelable implements Parcelable, ParcelWrapper<OrganizationConfig> {
     private OrganizationConfig organizationConfig$$0;
     
     public static final Parcelable.Creator<OrganizationConfig$$Parcelable> CREATOR = new Parcelable.Creator<OrganizationConfig$$Parcelable>() {
         @Override
         public OrganizationConfig$$Parcelable createFromParcel(Parcel parcel$$0) {
-            // A new a_2 is made for each top-level read, so nothing carries over between separate
+            // A new IdentityCollection is made for each top-level read, so nothing carries over between separate
             // unparcel calls.
-            return new OrganizationConfig$$Parcelable(read(parcel$$0, new a_2()));
+            return new OrganizationConfig$$Parcelable(read(parcel$$0, new IdentityCollection()));
         }
 
         @Override
@@ -41,7 +41,7 @@ public class OrganizationConfig$$Parcelable implements Parcelable, c<Organizatio
     
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(organizationConfig$$0, parcel$$1, flags, new a_2());
+        write(organizationConfig$$0, parcel$$1, flags, new IdentityCollection());
     }
     
     
@@ -49,13 +49,13 @@ public class OrganizationConfig$$Parcelable implements Parcelable, c<Organizatio
      * Lists are written as settings, templateEmailAddresses, rejectionReasons, emailTemplates.
      * This is not the field order in OrganizationConfig, and read must follow this same order.
      */
-    public static void write(OrganizationConfig organizationConfig$$3, Parcel parcel$$4, int flags, a_2 identity$$2) {
-        int identity$$3 = identity$$2.c(organizationConfig$$3);
+    public static void write(OrganizationConfig organizationConfig$$3, Parcel parcel$$4, int flags, IdentityCollection identity$$2) {
+        int identity$$3 = identity$$2.getKey(organizationConfig$$3);
         if (identity$$3 != -1) {
             parcel$$4.writeInt(identity$$3);
             return;
         }
-        parcel$$4.writeInt(identity$$2.e(organizationConfig$$3));
+        parcel$$4.writeInt(identity$$2.put(organizationConfig$$3));
         // Each list is a count followed by its elements. Null writes -1 so that read can tell null
         // from empty. Two settings write 2 and then both; an empty list writes 0 alone.
         if (organizationConfig$$3.settings == null) {
@@ -94,18 +94,18 @@ public class OrganizationConfig$$Parcelable implements Parcelable, c<Organizatio
         }
     }
     
-    public static OrganizationConfig read(Parcel parcel$$5, a_2 identity$$4) {
+    public static OrganizationConfig read(Parcel parcel$$5, IdentityCollection identity$$4) {
         int identity$$5 = parcel$$5.readInt();
         OrganizationConfig organizationConfig$$0;
-        if (identity$$4.a(identity$$5)) {
-            if (identity$$4.d(identity$$5)) throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (OrganizationConfig) identity$$4.b(identity$$5);
+        if (identity$$4.containsKey(identity$$5)) {
+            if (identity$$4.isReserved(identity$$5)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (OrganizationConfig) identity$$4.get(identity$$5);
         }
-        // The config is created and passed to f before any list is read, because the no-arg
+        // The config is created and passed to put before any list is read, because the no-arg
         // constructor needs nothing from the parcel.
-        int reservedIdentity = identity$$4.g();
+        int reservedIdentity = identity$$4.reserve();
         organizationConfig$$0 = new OrganizationConfig();
-        identity$$4.f(reservedIdentity, organizationConfig$$0);
+        identity$$4.put(reservedIdentity, organizationConfig$$0);
         int count$$0 = parcel$$5.readInt();
         ArrayList<Setting> arrayList$$0;
         // Any negative count reads as a null list, restoring null rather than an empty one.
@@ -153,7 +153,7 @@ public class OrganizationConfig$$Parcelable implements Parcelable, c<Organizatio
             }
         }
         organizationConfig$$0.emailTemplates = arrayList$$3;
-        identity$$4.f(identity$$5, organizationConfig$$0);
+        identity$$4.put(identity$$5, organizationConfig$$0);
         return organizationConfig$$0;
     }
     

@@ -3,19 +3,19 @@ package io.greenhouse.recruiting.models.organization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.z8;
+import org.parceler.ParcelerRuntimeException;
 
 import io.greenhouse.recruiting.models.EmailAddress$$PackageHelper;
 
-import w8.a_2;
-import w8.c;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Writes and reads a TemplateEmailAddress field by field. read() must take values from the parcel
  * in exactly the order write() puts them there: id, verified, type, address, id of the address.
  */
 public class TemplateEmailAddress$$Parcelable
-    implements Parcelable, c<TemplateEmailAddress>
+    implements Parcelable, ParcelWrapper<TemplateEmailAddress>
 {
 
     @SuppressWarnings("UnusedDeclaration")
@@ -24,7 +24,7 @@ public class TemplateEmailAddress$$Parcelable
 
         @Override
         public TemplateEmailAddress$$Parcelable createFromParcel(android.os.Parcel parcel$$5) {
-            return new TemplateEmailAddress$$Parcelable(TemplateEmailAddress$$Parcelable.read(parcel$$5, new a_2()));
+            return new TemplateEmailAddress$$Parcelable(TemplateEmailAddress$$Parcelable.read(parcel$$5, new IdentityCollection()));
         }
 
         @Override
@@ -42,16 +42,16 @@ public class TemplateEmailAddress$$Parcelable
 
     @Override
     public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
-        TemplateEmailAddress$$Parcelable.write(templateEmailAddress$$0, parcel$$0, flags, new a_2());
+        TemplateEmailAddress$$Parcelable.write(templateEmailAddress$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(TemplateEmailAddress templateEmailAddress$$1, android.os.Parcel parcel$$1, int flags, a_2 identity$$0) {
-        int identity$$1 = identity$$0.c(templateEmailAddress$$1);
+    public static void write(TemplateEmailAddress templateEmailAddress$$1, android.os.Parcel parcel$$1, int flags, IdentityCollection identity$$0) {
+        int identity$$1 = identity$$0.getKey(templateEmailAddress$$1);
         // A value other than -1 is written alone, with no fields after it.
         if (identity$$1 != -1) {
             parcel$$1 .writeInt(identity$$1);
         } else {
-            parcel$$1 .writeInt(identity$$0.e(templateEmailAddress$$1));
+            parcel$$1 .writeInt(identity$$0.put(templateEmailAddress$$1));
             // Stored as 1 or 0. read() treats only 1 as true.
             parcel$$1 .writeInt(((templateEmailAddress$$1.verified)?1 : 0));
             if (templateEmailAddress$$1.type == null) {
@@ -77,26 +77,26 @@ public class TemplateEmailAddress$$Parcelable
         return templateEmailAddress$$0;
     }
 
-    public static TemplateEmailAddress read(android.os.Parcel parcel$$3, a_2 identity$$2) {
+    public static TemplateEmailAddress read(android.os.Parcel parcel$$3, IdentityCollection identity$$2) {
         int id$$1 = parcel$$3 .readInt();
         // This branch reads no fields after the id, so it must pair with the write() branch that
         // emits the id alone.
-        if (identity$$2.a(id$$1)) {
-            if (identity$$2.d(id$$1)) {
-                throw new z8("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identity$$2.containsKey(id$$1)) {
+            if (identity$$2.isReserved(id$$1)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((TemplateEmailAddress)identity$$2.b(id$$1));
+            return ((TemplateEmailAddress)identity$$2.get(id$$1));
         }
-        int identity$$3 = identity$$2.g();
+        int identity$$3 = identity$$2.reserve();
         TemplateEmailAddress templateEmailAddress$$3 = new TemplateEmailAddress();
-        identity$$2.f(identity$$3, templateEmailAddress$$3);
+        identity$$2.put(identity$$3, templateEmailAddress$$3);
         // The reads below follow write()'s order: verified, type, address, then the address id.
         templateEmailAddress$$3.verified = (parcel$$3 .readInt() == 1);
         String type$$0 = parcel$$3 .readString();
         templateEmailAddress$$3.type = ((type$$0 == null)?null:Enum.valueOf(TemplateEmailAddress.Type.class, type$$0));
         EmailAddress$$PackageHelper.accessEmailAddress$FS$address(templateEmailAddress$$3, parcel$$3 .readString());
         EmailAddress$$PackageHelper.accessEmailAddress$FS$id(templateEmailAddress$$3, parcel$$3 .readLong());
-        identity$$2.f(id$$1, templateEmailAddress$$3);
+        identity$$2.put(id$$1, templateEmailAddress$$3);
         return templateEmailAddress$$3;
     }
 

@@ -160,7 +160,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
      * @param localItemInserted The number of items inserted
      */
     public void notifyPageInserted(int position, int localItemInserted) {
-        notifyItemRangeInserted(position + 1, localItemInserted);
+        notifyItemRangeInserted(position, localItemInserted);
     }
 
 

@@ -1,13 +1,13 @@
 package io.greenhouse.recruiting.ui.customviews;
 
-import a0.a_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,15 +33,15 @@ public class ConnectionErrorBannerBuilder {
     }
 
     public Snackbar build(Context context, View containerView) {
-        Snackbar snackbar = Snackbar.h(containerView, text, Snackbar.LENGTH_INDEFINITE);
-        snackbar.i("", onClickListener);
-        View snackbarView = snackbar.i;
+        Snackbar snackbar = Snackbar.make(containerView, text, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("", onClickListener);
+        View snackbarView = snackbar.getView();
         TextView messageView = snackbarView.findViewById(R.id.snackbar_text);
 
         // Without a listener no refresh icon is set up. With one, the action becomes an icon-only
         // button as tall as the banner.
         if (onClickListener != null) {
-            Drawable d = a_2.c.b(context, R.drawable.refresh);
+            Drawable d = ContextCompat.getDrawable(context, R.drawable.refresh);
 
             Button action = snackbarView.findViewById(R.id.snackbar_action);
             action.setVisibility(View.VISIBLE);
@@ -55,9 +55,9 @@ public class ConnectionErrorBannerBuilder {
             action.setCompoundDrawablePadding(0);
         }
 
-        snackbarView.setBackgroundColor(a_2.d_2.a(context, R.color.gh_no_connection_banner));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.gh_no_connection_banner));
         messageView.setTextColor(Color.BLACK);
-        snackbar.j();
+        snackbar.show();
 
         return snackbar;
     }

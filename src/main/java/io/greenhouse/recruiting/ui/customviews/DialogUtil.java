@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -41,40 +41,33 @@ public class DialogUtil {
      * Returns null when no fragment has the tag, when it has another type, or when it is not
      * visible.
      */
-    public static FullScreenDialogFragment getOpenFullScreenDialogFragment(w fragmentManager) {
-        Fragment f = fragmentManager.B(TAG_FULL_SCREEN_DIALOG);
+    public static FullScreenDialogFragment getOpenFullScreenDialogFragment(FragmentManager fragmentManager) {
+        Fragment f = fragmentManager.findFragmentByTag(TAG_FULL_SCREEN_DIALOG);
         if (f instanceof FullScreenDialogFragment && f.isVisible()) {
             return  (FullScreenDialogFragment) f;
         }
         return null;
     }
     
-    public static int launchFullScreenDialog(w fragmentManager, FullScreenDialogFragment dialog, FullScreenDialogFragment.FullScreenDialogListener listener) {
+    public static int launchFullScreenDialog(FragmentManager fragmentManager, FullScreenDialogFragment dialog, FullScreenDialogFragment.FullScreenDialogListener listener) {
         return launchFullScreenDialog(fragmentManager, R.anim.slide_up, R.anim.slide_down, dialog, listener);
     }
 
     /**
      * The same animations serve push and pop, so the dialog leaves the way it came in.
      */
-    public static int launchFullScreenDialog(w fragmentManager, int enterAnim, int exitAnim, FullScreenDialogFragment dialog,  FullScreenDialogFragment.FullScreenDialogListener listener) {
+    public static int launchFullScreenDialog(FragmentManager fragmentManager, int enterAnim, int exitAnim, FullScreenDialogFragment dialog,  FullScreenDialogFragment.FullScreenDialogListener listener) {
         // A null listener keeps any listener the dialog already has.
         if(listener != null) {
             dialog.setDialogListener(listener);
         }
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // enter/exit and pop enter/pop exit animations
-        transaction.b = enterAnim;
-        transaction.c_3 = exitAnim;
-        transaction.d = enterAnim;
-        transaction.e = exitAnim;
-        transaction.c(android.R.id.content, dialog, TAG_FULL_SCREEN_DIALOG, 1);
-        if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
+        transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
+        transaction.add(android.R.id.content, dialog, TAG_FULL_SCREEN_DIALOG);
         // add to the back stack without a name
-        transaction.g = true;
-        transaction.i = null;
-        int backStackId = transaction.i(false);
+        transaction.addToBackStack(null);
+        int backStackId = transaction.commit();
 
         // The back-stack id is written into the arguments only if the dialog already has a Bundle.
         // Otherwise only the return value carries it.
@@ -85,7 +78,7 @@ public class DialogUtil {
         return backStackId;
     }
     
-    public static boolean isFullScreenDialogFragmentOpen(w fragmentManager) {
+    public static boolean isFullScreenDialogFragmentOpen(FragmentManager fragmentManager) {
         return getOpenFullScreenDialogFragment(fragmentManager) != null;
     }
 

@@ -21,17 +21,17 @@ public class EmptyableRecyclerView extends RecyclerView {
     /**
      * Every observed adapter change runs checkIfEmpty again, so the empty view tracks the data.
      */
-    private final RecyclerView.i_2 observer = new RecyclerView.i_2() {
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
-        public final void a() {
+        public final void onChanged() {
             checkIfEmpty();
         }
         @Override
-        public final void d(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             checkIfEmpty();
         }
         @Override
-        public final void f(int positionStart, int itemCount) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             checkIfEmpty();
         }
     };
@@ -72,8 +72,8 @@ public class EmptyableRecyclerView extends RecyclerView {
      * triggering checks. The check then runs at once for the new data.
      */
     @Override
-    public void setAdapter(g_2 adapterToSet) {
-        final RecyclerView.g_2 oldAdapter = getAdapter();
+    public void setAdapter(Adapter adapterToSet) {
+        final RecyclerView.Adapter oldAdapter = getAdapter();
 
         if (oldAdapter != null) {
             oldAdapter.unregisterAdapterDataObserver(observer);

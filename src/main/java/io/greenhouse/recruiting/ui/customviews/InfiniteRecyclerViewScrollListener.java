@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Asks for the next page when the last visible position plus visibleThreshold passes the item
  * count seen at the last check.
  */
-public class InfiniteRecyclerViewScrollListener extends RecyclerView.t_2 {
+public class InfiniteRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
     public interface PaginationListener {
         void loadNextPage(int page);
@@ -46,7 +46,7 @@ public class InfiniteRecyclerViewScrollListener extends RecyclerView.t_2 {
         // Requires the RecyclerView to have an adapter.
         int totalItemCount = recyclerView.getAdapter().getItemCount();
 
-        int lastVisibleItemPosition = layoutManager.I0();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         // Check to see if more items have been added since our last measured state
         // while 'loading'; if so, the last load has finished.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import io.greenhouse.recruiting.R;
@@ -17,11 +19,11 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
 
     private InfiniteRecyclerViewScrollListener.PaginationListener paginationListener;
     private InfiniteRecyclerViewScrollListener scrollListener;
-    private androidx.recyclerview.widget.l_2 dividerItemDecoration;
+    private DividerItemDecoration dividerItemDecoration;
 
     // Number of items ahead of the last visible one at which the next page is requested
     private int paginationThreshold = 20;
-    private LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(1);
+    private LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     private boolean currentlyLoading = true;
 
     public PaginatedRecyclerView(Context context) {
@@ -37,7 +39,7 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
 
         // setLayoutManager rejects anything but a vertical LinearLayoutManager, so the orientation
         // is set before the call.
-        verticalLayoutManager.X0(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.setLayoutManager(verticalLayoutManager);
     }
 
@@ -91,12 +93,9 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
      */
     public PaginatedRecyclerView enableDividerDecoration() {
         if (dividerItemDecoration == null) {
-            dividerItemDecoration = new androidx.recyclerview.widget.l_2(getContext());
-            Drawable dividerDrawable = a0.a_2.c.b(getContext(), R.drawable.divider);
-            if (dividerDrawable == null) {
-                throw new IllegalArgumentException("Drawable cannot be null.");
-            }
-            dividerItemDecoration.a = dividerDrawable;
+            dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.divider);
+            dividerItemDecoration.setDrawable(dividerDrawable);
             addItemDecoration(dividerItemDecoration);
         }
         return this;
@@ -178,7 +177,7 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
      */
     public void reset() {
         onAllPagesFetched();
-        getRecycledViewPool().a();
+        getRecycledViewPool().clear();
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();
             setAdapter(null);
@@ -187,7 +186,7 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
     }
 
     @Override
-    public void setAdapter(g_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         // Edit mode accepts any adapter so layout previews still work.
         if (adapter != null && !(adapter instanceof PaginatedAdapter) && !isInEditMode()) {
             throw new IllegalArgumentException("Can only accept an adapter of type <PaginatedAdapter>");
@@ -197,8 +196,8 @@ public class PaginatedRecyclerView extends EmptyableRecyclerView {
     }
 
     @Override
-    public void setLayoutManager(o_2 layout) {
-        if (!(layout instanceof LinearLayoutManager) || ((LinearLayoutManager) layout).p != LinearLayoutManager.VERTICAL) {
+    public void setLayoutManager(LayoutManager layout) {
+        if (!(layout instanceof LinearLayoutManager) || ((LinearLayoutManager) layout).getOrientation() != LinearLayoutManager.VERTICAL) {
             throw new IllegalArgumentException(
                     "Only a LinearLayoutManager with orientation VERTICAL is acceptable for Pagination");
         }

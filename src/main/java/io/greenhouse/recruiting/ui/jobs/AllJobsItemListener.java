@@ -6,7 +6,7 @@ import io.greenhouse.recruiting.models.jobs.Job;
 import io.greenhouse.recruiting.ui.BaseActivity;
 import io.greenhouse.recruiting.ui.stages.StagesListActivity;
 
-import w8.StagesSerializer;
+import org.parceler.Parcels;
 
 /**
  * A listener implementation special to this feature providing
@@ -26,10 +26,9 @@ public class AllJobsItemListener implements ItemListener {
         intent.putExtra("key_job_id", job.getId());
         intent.putExtra("key_job_name", job.getName());
 
-        // Stages are passed as one serialized string under "key_stages". The receiving screen must
-        // read the same three keys.
-        String serializedStages = StagesSerializer.serialize(job.getStages());
-        intent.putExtra("key_stages", serializedStages);
+        // Stages are passed Parcels-wrapped under "key_stages". The receiving screen must read the
+        // same three keys.
+        intent.putExtra("key_stages", Parcels.wrap(job.getStages()));
 
         // JobsListActivity only handles results for APPLICATION_REVIEW, so this result is dropped.
         activity.startActivityForResult(intent, 0);

@@ -70,7 +70,7 @@ public class JobsListActivity extends SearchActivity implements InfiniteRecycler
     // Also the last-page test. A response shorter than this ends pagination.
     public static final int PAGE_SIZE = 30;
 
-    @BindView
+    @BindView(R.id.list_jobs)
     protected PaginatedRecyclerView jobsListRecyclerView;
     private JobsAdapter jobsAdapter;
     private HashMap<Long, Job> paginatedJobsMap;
@@ -81,10 +81,10 @@ public class JobsListActivity extends SearchActivity implements InfiniteRecycler
     private Feature currentFeature = Feature.ALL_JOBS;
 
     // view logic for handling full screen and no results error
-    @BindView
+    @BindView(R.id.full_screen_error_view)
     protected FullScreenErrorView fullScreenErrorView;
 
-    @BindView
+    @BindView(R.id.container_no_results)
     protected NoResultsErrorView noResultsErrorView;
 
     // current search query string from the search bar

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.models.ApiError;
 import io.greenhouse.recruiting.models.auth.Session;
 import io.greenhouse.recruiting.ui.BaseActivity;
@@ -28,11 +27,7 @@ public class DeeplinkLoginController extends BaseActivity.Controller {
     }
 
     public void process(Session session) {
-        GreenhouseApplication context = ((GreenhouseApplication) activity.getApplicationContext());
-
         new LoginResponseHandler(activity).launchActivityFor(session);
-        context.getUserService().createSession(session);
-        context.startMainActivity(session.getNavigation());
 
         activity.finish();
     }

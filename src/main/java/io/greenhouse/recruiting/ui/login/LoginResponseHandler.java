@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
+import io.greenhouse.recruiting.models.Navigation;
 import io.greenhouse.recruiting.models.auth.Session;
 
 /**
@@ -33,7 +34,7 @@ public class LoginResponseHandler {
         // The main activity opens and the login activity finishes only if the session is created.
         // Otherwise the user stays on the current screen with no message.
         if (application.getUserService().createSession(session)) {
-            String navigation = session.getNavigation();
+            Navigation navigation = session.getNavigation();
             application.startMainActivity(navigation);
             activity.finish();
         }

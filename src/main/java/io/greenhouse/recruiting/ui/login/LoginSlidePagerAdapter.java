@@ -22,7 +22,7 @@ public class LoginSlidePagerAdapter extends FragmentPagerAdapter {
         // FragmentPagerAdapter calls this only for positions without an existing fragment, so each
         // slide is normally created once.
         switch(LoginActivity.LOGIN_SLIDE.fromInt(position)) {
-            case SLIDE_HOME:
+            case SLIDE_INITIAL:
                 return new LoginHomeSlideFragment();
             case SLIDE_EMAIL:
                 return new LoginEmailSlideFragment();

@@ -150,7 +150,7 @@ public class LoginState extends ViewModel {
      * sends the password as given.
      */
     public void login(UserService service, LoginType type) {
-        NetworkRequestDeferred<JSONObject> requestDeferred;
+        NetworkRequestDeferred requestDeferred;
         if(type == LoginType.GOOGLE_LOGIN) {
             requestDeferred = service.login(googleAccount);
         } else {

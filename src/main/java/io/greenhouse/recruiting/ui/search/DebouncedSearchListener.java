@@ -52,17 +52,17 @@ public class DebouncedSearchListener {
 
         this.searchView.setOnSearchClickListener(new SearchOpenListener(callback));
 
-        this.searchView.setOnQueryTextListener(new SearchView.m_2() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Query submitted.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 callback.onSearchQuerySubmit(query);
                 return true;
             }
 
             // Query text changed.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 debounceOnQueryTextChange(query);
                 return callback.showSearchSuggestions();
             }

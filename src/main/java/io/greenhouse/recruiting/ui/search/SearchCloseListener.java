@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Forwards the SearchView close event to onSearchClose.
  */
-public final class SearchCloseListener implements SearchView.l_2 {
+public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final DebouncedSearchListener.SearchCallback callback;
     public SearchCloseListener(DebouncedSearchListener.SearchCallback callback) {
         this.callback = callback;
@@ -13,7 +13,7 @@ public final class SearchCloseListener implements SearchView.l_2 {
 
     // Search view closed.
     @Override
-    public final boolean a() {
+    public final boolean onClose() {
         callback.onSearchClose();
         return false;
     }

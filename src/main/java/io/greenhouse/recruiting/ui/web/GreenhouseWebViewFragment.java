@@ -42,10 +42,10 @@ import java.util.Map;
 public final class GreenhouseWebViewFragment extends Fragment implements WebViewCallbacks,
         SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.refresh_layout_webview_wrapper)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.webview)
     protected WebView webView;
 
     private WebPageHooks webPageHooks;
@@ -65,7 +65,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final Activity activity = getGreenhouseActivity();
-        ButterKnife.a(activity.getWindow().getDecorView(), this);
+        ButterKnife.bind(this, activity.getWindow().getDecorView());
 
         // The hooks and clients come from onCreate. With setRetainInstance they survive
         // configuration changes, so each new web view is rewired to the same objects here.
@@ -283,7 +283,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         // banner.
         connectionErrorBanner = new ConnectionErrorBannerBuilder()
                 .setText(noConnectionMessage).build(context, swipeRefreshLayout);
-        connectionErrorBanner.j();
+        connectionErrorBanner.show();
     }
 
     @Override
@@ -335,13 +335,13 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
                     }
                 })
                 .build(context, swipeRefreshLayout);
-        connectionErrorBanner.j();
+        connectionErrorBanner.show();
     }
 
     public void hideConnectionErrorBanner() {
         // Null until a banner has been shown.
         if (connectionErrorBanner != null) {
-            connectionErrorBanner.b(3);
+            connectionErrorBanner.dismiss();
         }
     }
 

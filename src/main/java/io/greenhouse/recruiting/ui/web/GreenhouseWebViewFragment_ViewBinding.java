@@ -6,10 +6,9 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.c;
 
 /**
  * Binds the fragment's refresh layout and web view from the given root view. unbind releases them.
@@ -20,8 +19,8 @@ public final class GreenhouseWebViewFragment_ViewBinding implements Unbinder {
     public GreenhouseWebViewFragment_ViewBinding(GreenhouseWebViewFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = c.a(c.b(source, R.id.refresh_layout_webview_wrapper, "field 'swipeRefreshLayout'"), R.id.refresh_layout_webview_wrapper, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.webView = c.a(c.b(source, R.id.webview, "field 'webView'"), R.id.webview, "field 'webView'", WebView.class);
+        target.swipeRefreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.refresh_layout_webview_wrapper, "field 'swipeRefreshLayout'"), R.id.refresh_layout_webview_wrapper, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.webView = Utils.castView(Utils.findRequiredView(source, R.id.webview, "field 'webView'"), R.id.webview, "field 'webView'", WebView.class);
     }
 
     public void unbind() {

@@ -26,7 +26,7 @@ import io.greenhouse.recruiting.utils.UrlUtil;
  */
 public class RescueScreenWebViewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.webview)
     WebView webView;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -39,7 +39,7 @@ public class RescueScreenWebViewActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.hide();
         }
     }
 
@@ -68,7 +68,7 @@ public class RescueScreenWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rescue_screen);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("key_webview_url");

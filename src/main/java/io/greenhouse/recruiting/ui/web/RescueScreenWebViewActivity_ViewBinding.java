@@ -4,10 +4,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.c;
 
 public class RescueScreenWebViewActivity_ViewBinding implements Unbinder {
     private RescueScreenWebViewActivity target;
@@ -22,7 +21,7 @@ public class RescueScreenWebViewActivity_ViewBinding implements Unbinder {
     public RescueScreenWebViewActivity_ViewBinding(RescueScreenWebViewActivity target, View source) {
         this.target = target;
 
-        target.webView = c.a(c.b(source, R.id.webview, "field 'webView'"), R.id.webview, "field 'webView'", WebView.class);
+        target.webView = Utils.castView(Utils.findRequiredView(source, R.id.webview, "field 'webView'"), R.id.webview, "field 'webView'", WebView.class);
     }
 
     public void unbind() {

@@ -21,11 +21,16 @@ import android.view.Window;
 import android.view.animation.LinearInterpolator;
 import android.widget.ListView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,9 +50,6 @@ import io.greenhouse.recruiting.ui.BaseActivity;
 import io.greenhouse.recruiting.utils.Broadcaster;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.ViewUtil;
-
-import k0.m_2;
-import k0.o_2;
 
 /**
  * The {@link WebViewActivity} primarily provides navigation functionality to manage the {@link
@@ -89,8 +91,8 @@ public class WebViewActivity extends BaseActivity {
      * Registered as a field so it exists before the activity starts; result launchers cannot be
      * registered once the activity is STARTED. The result is only logged.
      */
-    private final androidx.activity.result.c<String> requestNotificationPermissionLauncher =
-            registerForActivityResult(new b.c(), isGranted -> {
+    private final ActivityResultLauncher<String> requestNotificationPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
                 if (isGranted) {
                     GHLog.d(LOG_TAG, "User accepted notification permission");
                 } else {
@@ -183,9 +185,9 @@ public class WebViewActivity extends BaseActivity {
     private void requestNotificationPermissionIfNeeded() {
         // Prompts only while the permission is not yet granted. Once granted, later calls do
         // nothing.
-        if (a0.a_2.a(this, "android.permission.POST_NOTIFICATIONS") !=
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") !=
                 PackageManager.PERMISSION_GRANTED) {
-            requestNotificationPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            requestNotificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
     }
     /**
@@ -193,11 +195,11 @@ public class WebViewActivity extends BaseActivity {
      * one transaction.
      */
     private void swapVisibility(Fragment fragment, Fragment hideFragment) {
-        w fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.n(fragment);
-        transaction.m(hideFragment);
-        transaction.h();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.show(fragment);
+        transaction.hide(hideFragment);
+        transaction.commit();
     }
     private void unregisterBroadcasts() {
 
@@ -234,7 +236,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         QueryListeners.initialize(this);
         this.setContentView(R.layout.activity_webview);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         networkConnectivityManager =
                 GreenhouseApplication.getInstance().getNetworkConnectivityManager();
         // Fragments are created only on a fresh start. After recreation they come back through
@@ -242,14 +244,13 @@ public class WebViewActivity extends BaseActivity {
         if (savedInstanceState == null) {
             webViewFragment = new GreenhouseWebViewFragment();
             searchFragment = new SearchFragment();
-            w fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            // Operation 1 adds the fragment to the container
-            transaction.c(R.id.main_content, webViewFragment, null, 1);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.main_content, webViewFragment);
             // Both fragments share one container. makeWebViewVisible then leaves only the web view
             // showing.
-            transaction.c(R.id.main_content,searchFragment, null, 1);
-            transaction.h();
+            transaction.add(R.id.main_content,searchFragment);
+            transaction.commit();
             makeWebViewVisible();
             // The permission prompt is scheduled only on a fresh start, so rotation does not
             // repeat it.
@@ -276,26 +277,29 @@ public class WebViewActivity extends BaseActivity {
         initializeSearchViewMenu(menu);
 
         MenuItem searchItem = menu.findItem(R.id.menubar_search);
-        o_2 actionExpandListener =
-                new o_2(){
+        MenuItemCompat.OnActionExpandListener actionExpandListener =
+                new MenuItemCompat.OnActionExpandListener(){
+                    @Override
+                    public boolean onMenuItemActionExpand(MenuItem item) {
+                        makeSearchViewVisible();
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onMenuItemActionCollapse(MenuItem item) {
+                        makeWebViewVisible();
+                        return true;
+                    }
                 };
 
-        searchItem.setOnActionExpandListener(new m_2(actionExpandListener));
+        MenuItemCompat.setOnActionExpandListener(searchItem, actionExpandListener);
 
         // Non-empty only after a restored state saved a query. A saved empty string leaves the
         // search collapsed.
         if (!TextUtils.isEmpty(currentQuery)) {
             searchItem.expandActionView();
             // Restore the query text and submit it
-            SearchView.SearchAutoComplete queryTextView = searchView.z;
-            queryTextView.setText(currentQuery);
-            if (currentQuery != null) {
-                queryTextView.setSelection(queryTextView.length());
-                searchView.l0 = currentQuery;
-            }
-            if (!TextUtils.isEmpty(currentQuery)) {
-                searchView.q();
-            }
+            searchView.setQuery(currentQuery, true);
             // The restored query stays visible without the field keeping focus.
             searchView.clearFocus();
         }
@@ -326,11 +330,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        w fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // The keys must match those used in onSaveInstanceState.
         webViewFragment =
-                (GreenhouseWebViewFragment) fm.C(savedInstanceState, WEB_VIEW_FRAGMENT_KEY);
-        searchFragment = (SearchFragment) fm.C(savedInstanceState, SEARCH_FRAGMENT_KEY);
+                (GreenhouseWebViewFragment) fm.getFragment(savedInstanceState, WEB_VIEW_FRAGMENT_KEY);
+        searchFragment = (SearchFragment) fm.getFragment(savedInstanceState, SEARCH_FRAGMENT_KEY);
         currentQuery = savedInstanceState.getString(SEARCH_STRING_BUNDLE_KEY);
         // Hands the URL shown before recreation to the fragment. It may be null if the WebView had
         // no page.
@@ -348,9 +352,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Fragments, URL and query are written before super.
-        w fm = getSupportFragmentManager();
-        fm.O(outState, WEB_VIEW_FRAGMENT_KEY, webViewFragment);
-        fm.O(outState, SEARCH_FRAGMENT_KEY, searchFragment);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.putFragment(outState, WEB_VIEW_FRAGMENT_KEY, webViewFragment);
+        fm.putFragment(outState, SEARCH_FRAGMENT_KEY, searchFragment);
         outState.putString(PREVIOUS_URL_KEY, webViewFragment.getWebView().getUrl());
         // An empty string is stored when the menu was never built, so no search is restored.
         outState.putString(SEARCH_STRING_BUNDLE_KEY, getSearchQuery());

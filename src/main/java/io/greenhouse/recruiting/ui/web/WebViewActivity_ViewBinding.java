@@ -8,10 +8,9 @@ import androidx.annotation.UiThread;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.c;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
     private WebViewActivity target;
@@ -27,10 +26,10 @@ public class WebViewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.drawerListView =
-                c.a(c.b(source, R.id.nav_drawer, "field 'drawerListView'"), R.id.nav_drawer,
+                Utils.castView(Utils.findRequiredView(source, R.id.nav_drawer, "field 'drawerListView'"), R.id.nav_drawer,
                         "field 'drawerListView'", ListView.class);
         target.drawerLayout =
-                c.a(c.b(source, R.id.hub_drawer_layout, "field 'drawerLayout'"), R.id.hub_drawer_layout,
+                Utils.castView(Utils.findRequiredView(source, R.id.hub_drawer_layout, "field 'drawerLayout'"), R.id.hub_drawer_layout,
                         "field 'drawerLayout'", DrawerLayout.class);
     }
 

@@ -3,10 +3,10 @@ package io.greenhouse.recruiting.models.jobs.interview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.ParcelException;
+import org.parceler.ParcelerRuntimeException;
 
-import w8.IdentityRegistry;
-import w8.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
 * Parcel data for Rating
@@ -23,12 +23,12 @@ public class Rating$$Parcelable
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
     // A fresh registry per top-level write, so keys only mean something within one parcel.
-    write(rating$$0, parcel$$0, flags, new IdentityRegistry());
+    write(rating$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   public static void write(
       io.greenhouse.recruiting.models.jobs.interview.Rating rating$$1, Parcel parcel$$1,
-      int flags, IdentityRegistry identityRegistry) {
+      int flags, IdentityCollection identityRegistry) {
     // A value already written under this registry is written again as its key alone. Here -1 is
     // taken to mean not yet seen.
     int identityHash = identityRegistry.getKey(rating$$1);
@@ -37,7 +37,7 @@ public class Rating$$Parcelable
     } else {
       // The key is reserved before the name is written, and the int-then-string order must match
       // read() exactly.
-      int hash = identityRegistry.reserve(rating$$1);
+      int hash = identityRegistry.put(rating$$1);
       parcel$$1.writeInt(hash);
       // A null rating is written as a null string and read back as null.
       parcel$$1.writeString(rating$$1 == null ? null : rating$$1.name());
@@ -61,7 +61,7 @@ public class Rating$$Parcelable
         public io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable createFromParcel(
             Parcel parcel$$3) {
           return new io.greenhouse.recruiting.models.jobs.interview.Rating$$Parcelable(
-              read(parcel$$3, new IdentityRegistry()));
+              read(parcel$$3, new IdentityCollection()));
         }
 
         @Override
@@ -72,13 +72,13 @@ public class Rating$$Parcelable
       };
 
   public static io.greenhouse.recruiting.models.jobs.interview.Rating read(Parcel parcel$$4,
-      IdentityRegistry identityRegistry) {
+      IdentityCollection identityRegistry) {
     int identity = parcel$$4.readInt();
     // A key still marked reserved means the instance is referenced while it is being built, so
     // reading stops with an exception.
     if (identityRegistry.containsKey(identity)) {
       if (identityRegistry.isReserved(identity)) {
-        throw new ParcelException(
+        throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (io.greenhouse.recruiting.models.jobs.interview.Rating) identityRegistry.get(identity);

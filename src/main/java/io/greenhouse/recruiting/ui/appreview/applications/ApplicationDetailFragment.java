@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import w8.ParcelableWrapper;
+import org.parceler.Parcels;
 
 /**
  * The fragment that shows a candidate's data and an application, for review. It shows different
@@ -75,28 +75,28 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
 
     public static final String KEY_INDEX = "key_index";
 
-    @BindView(R.id.screen_rootLayout) ViewGroup rootLayout;
+    @BindView(R.id.layout_reviewable_application) ViewGroup rootLayout;
 
-    @BindView(R.id.errorBanner_container) ViewGroup errorBannerContainer;
-    @BindView(R.id.errorBanner_textview) TextView errorBannerTextView;
+    @BindView(R.id.banner_error) ViewGroup errorBannerContainer;
+    @BindView(R.id.text_banner_error) TextView errorBannerTextView;
 
-    @BindView(R.id.advanceRejectButtons_layout) ButtonBarLayout actionsButtonBar;
-    @BindView(R.id.advanceApplication_button) Button advanceButton;
-    @BindView(R.id.rejectApplication_button) Button rejectButton;
-    @BindView(R.id.provideFeedback_button) Button feedbackButton;
+    @BindView(R.id.button_bar_appreview_actions) ButtonBarLayout actionsButtonBar;
+    @BindView(R.id.button_advance) Button advanceButton;
+    @BindView(R.id.button_reject) Button rejectButton;
+    @BindView(R.id.button_feedback) Button feedbackButton;
 
-    @BindView(R.id.basicCandidateInfo_candidateName) TextView candidateNameTextView;
-    @BindView(R.id.basicCandidateInfo_applicationDateAndSource) TextView applicationDateAndSourceTextView;
-    @BindView(R.id.basicCandidateInfo_viewDocuments_button) Button viewDocumentsButton;
+    @BindView(R.id.text_candidate_name) TextView candidateNameTextView;
+    @BindView(R.id.text_application_date_and_source) TextView applicationDateAndSourceTextView;
+    @BindView(R.id.button_appreview_view_documents) Button viewDocumentsButton;
 
-    @BindView(R.id.applicationQuestions_layout) ViewGroup applicationQuestionsLayout;
-    @BindView(R.id.applicationQuestions_questionAnswersListView) ListView questionsAnswersListView;
+    @BindView(R.id.container_application_questions) ViewGroup applicationQuestionsLayout;
+    @BindView(R.id.list_questions_answers) ListView questionsAnswersListView;
 
-    @BindView(R.id.feedback_layout) ViewGroup feedbackContainerLayout;
-    @BindView(R.id.feedback_listView) ListView feedbackListView;
+    @BindView(R.id.container_feedback) ViewGroup feedbackContainerLayout;
+    @BindView(R.id.list_feedback) ListView feedbackListView;
 
-    @BindView(R.id.otherJobs_layout) ViewGroup otherJobsContainerLayout;
-    @BindView(R.id.otherJobs_listView) ListView otherJobsListView;
+    @BindView(R.id.container_other_jobs) ViewGroup otherJobsContainerLayout;
+    @BindView(R.id.list_other_jobs) ListView otherJobsListView;
 
     private ReviewableApplications reviewableApplications;
     private Application currentApplication;
@@ -193,7 +193,7 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
 
     // ------------------------- Butterknife Click handlers -------------------------- //
 
-    @OnClick(R.id.advanceApplication_button)
+    @OnClick(R.id.button_advance)
     public void onAdvanceButtonClick() {
         hideBannerError();
         AnalyticsUtil.getInstance().trackButtonEvent(Tracking.Event.Button.APPREVIEW_ADVANCE);
@@ -237,13 +237,13 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
                 });
     }
 
-    @OnClick(R.id.provideFeedback_button)
+    @OnClick(R.id.button_feedback)
     public void onFeedbackButtonClick() {
         hideBannerError();
         launchFeedbackDialog();
     }
 
-    @OnClick({R.id.errorBanner_refreshButton, R.id.rejectApplication_button})
+    @OnClick(R.id.button_reject)
     public void onRejectButtonClick() {
         if (!isAdded()) {
             return;
@@ -259,13 +259,13 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
         }
     }
 
-    @OnClick(R.id.basicCandidateInfo_viewDocuments_button)
+    @OnClick(R.id.button_appreview_view_documents)
     public void onViewDocumentsButtonClick() {
         // The button is already hidden when there are no attachments. This check also stops an
         // empty file list from being sent to the viewer.
         if (currentApplication.getAttachments().size() > 0) {
             Intent viewDocumentIntent = new Intent(getContext(), DocumentViewerActivity.class);
-            viewDocumentIntent.putExtra("key_files", ParcelableWrapper.wrap(currentApplication.getAttachments()));
+            viewDocumentIntent.putExtra("key_files", Parcels.wrap(currentApplication.getAttachments()));
             viewDocumentIntent.putExtra("key_application_id", currentApplication.getId());
 
             startActivity(viewDocumentIntent);
@@ -357,7 +357,7 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
         Bundle args = new Bundle();
         // The email addresses are wrapped because a list cannot be put into the Bundle directly as
         // a Parcelable.
-        args.putParcelable("key_candidate_email", ParcelableWrapper.wrap(currentApplication.getCandidate().getEmailAddresses()));
+        args.putParcelable("key_candidate_email", Parcels.wrap(currentApplication.getCandidate().getEmailAddresses()));
         args.putLong("key_candidate_id", currentApplication.getCandidate().getId());
         args.putString("key_candidate_name", currentApplication.getCandidate().getFullName());
         args.putLong("key_application_id", currentApplication.getId());

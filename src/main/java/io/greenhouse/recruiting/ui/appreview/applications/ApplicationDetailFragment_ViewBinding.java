@@ -9,11 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ButtonBarLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.b_2;
-import k2.c;
 
 /**
  * Binds the fragment's views and button click handlers from the inflated layout, and clears them
@@ -34,59 +33,59 @@ public class ApplicationDetailFragment_ViewBinding implements Unbinder {
     public ApplicationDetailFragment_ViewBinding(final ApplicationDetailFragment target, View source) {
         this.target = target;
 
-        target.errorBannerContainer = c.a(c.b(source, R.id.banner_error, "field 'errorBannerContainer'"), R.id.banner_error, "field 'errorBannerContainer'", ViewGroup.class);
-        target.errorBannerTextView = c.a(c.b(source, R.id.text_banner_error, "field 'errorBannerTextView'"), R.id.text_banner_error, "field 'errorBannerTextView'", TextView.class);
-        target.rootLayout = c.a(c.b(source, R.id.layout_reviewable_application, "field 'rootLayout'"), R.id.layout_reviewable_application, "field 'rootLayout'", ViewGroup.class);
-        target.candidateNameTextView = c.a(c.b(source, R.id.text_candidate_name, "field 'candidateNameTextView'"), R.id.text_candidate_name, "field 'candidateNameTextView'", TextView.class);
-        target.applicationDateAndSourceTextView = c.a(c.b(source, R.id.text_application_date_and_source, "field 'applicationDateAndSourceTextView'"), R.id.text_application_date_and_source, "field 'applicationDateAndSourceTextView'", TextView.class);
-        target.feedbackContainerLayout = c.a(c.b(source, R.id.container_feedback, "field 'feedbackContainerLayout'"), R.id.container_feedback, "field 'feedbackContainerLayout'", ViewGroup.class);
-        target.feedbackListView = c.a(c.b(source, R.id.list_feedback, "field 'feedbackListView'"), R.id.list_feedback, "field 'feedbackListView'", ListView.class);
-        target.otherJobsContainerLayout = c.a(c.b(source, R.id.container_other_jobs, "field 'otherJobsContainerLayout'"), R.id.container_other_jobs, "field 'otherJobsContainerLayout'", ViewGroup.class);
-        target.otherJobsListView = c.a(c.b(source, R.id.list_other_jobs, "field 'otherJobsListView'"), R.id.list_other_jobs, "field 'otherJobsListView'", ListView.class);
-        target.applicationQuestionsLayout = c.a(c.b(source, R.id.container_application_questions, "field 'applicationQuestionsLayout'"), R.id.container_application_questions, "field 'applicationQuestionsLayout'", ViewGroup.class);
-        target.questionsAnswersListView = c.a(c.b(source, R.id.list_questions_answers, "field 'questionsAnswersListView'"), R.id.list_questions_answers, "field 'questionsAnswersListView'", ListView.class);
-        target.actionsButtonBar = c.a(c.b(source, R.id.button_bar_appreview_actions, "field 'actionsButtonBar'"), R.id.button_bar_appreview_actions, "field 'actionsButtonBar'", ButtonBarLayout.class);
+        target.errorBannerContainer = Utils.castView(Utils.findRequiredView(source, R.id.banner_error, "field 'errorBannerContainer'"), R.id.banner_error, "field 'errorBannerContainer'", ViewGroup.class);
+        target.errorBannerTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_banner_error, "field 'errorBannerTextView'"), R.id.text_banner_error, "field 'errorBannerTextView'", TextView.class);
+        target.rootLayout = Utils.castView(Utils.findRequiredView(source, R.id.layout_reviewable_application, "field 'rootLayout'"), R.id.layout_reviewable_application, "field 'rootLayout'", ViewGroup.class);
+        target.candidateNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_candidate_name, "field 'candidateNameTextView'"), R.id.text_candidate_name, "field 'candidateNameTextView'", TextView.class);
+        target.applicationDateAndSourceTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_application_date_and_source, "field 'applicationDateAndSourceTextView'"), R.id.text_application_date_and_source, "field 'applicationDateAndSourceTextView'", TextView.class);
+        target.feedbackContainerLayout = Utils.castView(Utils.findRequiredView(source, R.id.container_feedback, "field 'feedbackContainerLayout'"), R.id.container_feedback, "field 'feedbackContainerLayout'", ViewGroup.class);
+        target.feedbackListView = Utils.castView(Utils.findRequiredView(source, R.id.list_feedback, "field 'feedbackListView'"), R.id.list_feedback, "field 'feedbackListView'", ListView.class);
+        target.otherJobsContainerLayout = Utils.castView(Utils.findRequiredView(source, R.id.container_other_jobs, "field 'otherJobsContainerLayout'"), R.id.container_other_jobs, "field 'otherJobsContainerLayout'", ViewGroup.class);
+        target.otherJobsListView = Utils.castView(Utils.findRequiredView(source, R.id.list_other_jobs, "field 'otherJobsListView'"), R.id.list_other_jobs, "field 'otherJobsListView'", ListView.class);
+        target.applicationQuestionsLayout = Utils.castView(Utils.findRequiredView(source, R.id.container_application_questions, "field 'applicationQuestionsLayout'"), R.id.container_application_questions, "field 'applicationQuestionsLayout'", ViewGroup.class);
+        target.questionsAnswersListView = Utils.castView(Utils.findRequiredView(source, R.id.list_questions_answers, "field 'questionsAnswersListView'"), R.id.list_questions_answers, "field 'questionsAnswersListView'", ListView.class);
+        target.actionsButtonBar = Utils.castView(Utils.findRequiredView(source, R.id.button_bar_appreview_actions, "field 'actionsButtonBar'"), R.id.button_bar_appreview_actions, "field 'actionsButtonBar'", ButtonBarLayout.class);
 
         // Each button's view is kept in a field so unbind can detach its listener later.
         View view;
-        view = c.b(source, R.id.button_appreview_view_documents, "field 'viewDocumentsButton' and method 'onViewDocumentsButtonClick'");
-        target.viewDocumentsButton = c.a(view, R.id.button_appreview_view_documents, "field 'viewDocumentsButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_appreview_view_documents, "field 'viewDocumentsButton' and method 'onViewDocumentsButtonClick'");
+        target.viewDocumentsButton = Utils.castView(view, R.id.button_appreview_view_documents, "field 'viewDocumentsButton'", Button.class);
         viewDocumentsButtonView = view;
         // The listener captures the fragment, so it holds a reference to the fragment until it is
         // removed in unbind.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onViewDocumentsButtonClick();
             }
         });
 
-        view = c.b(source, R.id.button_advance, "field 'advanceButton' and method 'onAdvanceButtonClick'");
-        target.advanceButton = c.a(view, R.id.button_advance, "field 'advanceButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_advance, "field 'advanceButton' and method 'onAdvanceButtonClick'");
+        target.advanceButton = Utils.castView(view, R.id.button_advance, "field 'advanceButton'", Button.class);
         advanceButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onAdvanceButtonClick();
             }
         });
 
-        view = c.b(source, R.id.button_feedback, "field 'feedbackButton' and method 'onFeedbackButtonClick'");
-        target.feedbackButton = c.a(view, R.id.button_feedback, "field 'feedbackButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_feedback, "field 'feedbackButton' and method 'onFeedbackButtonClick'");
+        target.feedbackButton = Utils.castView(view, R.id.button_feedback, "field 'feedbackButton'", Button.class);
         feedbackButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onFeedbackButtonClick();
             }
         });
 
-        view = c.b(source, R.id.button_reject, "field 'rejectButton' and method 'onRejectButtonClick'");
-        target.rejectButton = c.a(view, R.id.button_reject, "field 'rejectButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_reject, "field 'rejectButton' and method 'onRejectButtonClick'");
+        target.rejectButton = Utils.castView(view, R.id.button_reject, "field 'rejectButton'", Button.class);
         rejectButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onRejectButtonClick();
             }
         });

@@ -3,18 +3,18 @@ package io.greenhouse.recruiting.ui.appreview.applications;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import io.greenhouse.recruiting.models.jobs.ReviewableApplications;
 
 /**
  * Supplies one detail page per application in the review set.
  */
-public class ApplicationDetailSlidePagerAdapter extends d0_2 {
+public class ApplicationDetailSlidePagerAdapter extends FragmentStatePagerAdapter {
     private ReviewableApplications reviewableApplications;
 
-    public ApplicationDetailSlidePagerAdapter(w fragmentManager, ReviewableApplications reviewableApplications) {
+    public ApplicationDetailSlidePagerAdapter(FragmentManager fragmentManager, ReviewableApplications reviewableApplications) {
         super(fragmentManager);
         this.reviewableApplications = reviewableApplications;
     }

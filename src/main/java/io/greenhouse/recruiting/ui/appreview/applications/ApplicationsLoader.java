@@ -53,7 +53,7 @@ public class ApplicationsLoader extends PaginatedNetworkTaskLoader<ReviewableApp
 
     public ReviewableApplications getPaginatedData() {
         // Returns a fresh empty object when nothing has been fetched yet, rather than null.
-        return getAllPaginatedData().size() == 0 ? new ReviewableApplications() : getAllPaginatedData().get(0);
+        return getAllPaginatedData().size() == 0 ? new ReviewableApplications() : (ReviewableApplications) getAllPaginatedData().get(0);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ApplicationsLoader extends PaginatedNetworkTaskLoader<ReviewableApp
      * first.
      */
     @Override
-    public List<ReviewableApplications> appendPageData(List<ReviewableApplications> pages, ReviewableApplications data) {
+    public List appendPageData(List pages, ReviewableApplications data) {
         if(data != null && data.getApplications().size() != 0) {
             if (pages.size() == 0) {
                 pages.add(data);
@@ -69,7 +69,7 @@ public class ApplicationsLoader extends PaginatedNetworkTaskLoader<ReviewableApp
                     applicationsMap.put(application.getId(), true);
                 }
             } else {
-                ReviewableApplications reviewableApplications = pages.get(0);
+                ReviewableApplications reviewableApplications = (ReviewableApplications) pages.get(0);
                 for (Application application : data.getApplications()) {
                     if (applicationsMap.get(application.getId()) == null) {
                         applicationsMap.put(application.getId(), true);

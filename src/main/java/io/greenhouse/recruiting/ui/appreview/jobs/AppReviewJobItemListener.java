@@ -10,9 +10,9 @@ import io.greenhouse.recruiting.ui.appreview.stages.AppReviewStageItemListener;
 import io.greenhouse.recruiting.ui.jobs.ItemListener;
 import io.greenhouse.recruiting.ui.stages.StagesListActivity;
 
-import java.util.List;
+import org.parceler.Parcels;
 
-import w8.d_2;
+import java.util.List;
 
 /**
  * Opens the next screen for a tapped job, depending on how many interview stages it has.
@@ -45,7 +45,7 @@ public class AppReviewJobItemListener implements ItemListener {
     Intent intent = new Intent(activity, StagesListActivity.class);
     intent.putExtra("key_job_id", job.getId());
     intent.putExtra("key_job_name", job.getName());
-    intent.putExtra("key_stages", d_2.b(job.getStages()));
+    intent.putExtra("key_stages", Parcels.wrap(job.getStages()));
     intent.putExtra("key_feature", Feature.APPLICATION_REVIEW);
     // The stages screen is started for a result with request code 0.
     activity.startActivityForResult(intent, 0);

@@ -1,7 +1,5 @@
 package io.greenhouse.recruiting.ui.customviews.dialogs;
 
-import a0.a_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public class AddNoteDialog extends Dialog {
       noteEditText.setBackground(defaultEditTextBackground);
     } else {
       noteEditText.setBackground(
-          a_2.c.b(context, R.drawable.border_red_with_transparent_bg));
+          ContextCompat.getDrawable(context, R.drawable.border_red_with_transparent_bg));
     }
 
     return isValid;
@@ -70,7 +70,7 @@ public class AddNoteDialog extends Dialog {
 
     // Binding needs the layout set first, because it looks up text_note and the buttons in the
     // decor view.
-    ButterKnife.a(getWindow().getDecorView(), this);
+    ButterKnife.bind(this, getWindow().getDecorView());
 
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     WindowManager.LayoutParams currentLayoutParams = getWindow().getAttributes();
@@ -97,7 +97,7 @@ public class AddNoteDialog extends Dialog {
     }
   }
 
-  @OnClick public void setSaveButtonClick() {
+  @OnClick(R.id.button_save) public void setSaveButtonClick() {
     if (validateNote()) {
       if (listener != null) {
         // If the listener returns false, the dialog stays open. With no listener, Save does
@@ -117,7 +117,7 @@ public class AddNoteDialog extends Dialog {
     context = null;
   }
 
-  @OnClick public void setCancelButtonClick() {
+  @OnClick(R.id.button_cancel) public void setCancelButtonClick() {
     cancel();
   }
 

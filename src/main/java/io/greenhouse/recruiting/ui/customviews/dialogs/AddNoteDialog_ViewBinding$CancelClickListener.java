@@ -2,12 +2,12 @@ package io.greenhouse.recruiting.ui.customviews.dialogs;
 
 import android.view.View;
 
-import k2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Sends clicks on the cancel button to the dialog's setCancelButtonClick.
  */
-public final class AddNoteDialog_ViewBinding$CancelClickListener extends b_2 {
+public final class AddNoteDialog_ViewBinding$CancelClickListener extends DebouncingOnClickListener {
   public final AddNoteDialog dialog;
 
   public AddNoteDialog_ViewBinding$CancelClickListener(AddNoteDialog dialog) {
@@ -15,7 +15,7 @@ public final class AddNoteDialog_ViewBinding$CancelClickListener extends b_2 {
   }
 
   @Override
-  public final void a(View view) {
+  public final void doClick(View view) {
     dialog.setCancelButtonClick();
   }
 }

@@ -2,12 +2,12 @@ package io.greenhouse.recruiting.ui.customviews.dialogs;
 
 import android.view.View;
 
-import k2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Sends clicks on the save button to the dialog's setSaveButtonClick.
  */
-public final class AddNoteDialog_ViewBinding$SaveClickListener extends b_2 {
+public final class AddNoteDialog_ViewBinding$SaveClickListener extends DebouncingOnClickListener {
   public final AddNoteDialog dialog;
 
   public AddNoteDialog_ViewBinding$SaveClickListener(AddNoteDialog dialog) {
@@ -15,7 +15,7 @@ public final class AddNoteDialog_ViewBinding$SaveClickListener extends b_2 {
   }
 
   @Override
-  public final void a(View view) {
+  public final void doClick(View view) {
     dialog.setSaveButtonClick();
   }
 }

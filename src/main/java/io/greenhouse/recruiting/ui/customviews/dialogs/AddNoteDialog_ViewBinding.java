@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.c;
 
 /**
  * Connects the note field and the cancel and save buttons to the dialog; unbind undoes this.
@@ -28,11 +27,11 @@ public class AddNoteDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.noteEditText = c.a(c.b(source, R.id.text_note, "field 'noteEditText'"), R.id.text_note, "field 'noteEditText'", EditText.class);
-    view = c.b(source, R.id.button_cancel, "method 'setCancelButtonClick'");
+    target.noteEditText = Utils.castView(Utils.findRequiredView(source, R.id.text_note, "field 'noteEditText'"), R.id.text_note, "field 'noteEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.button_cancel, "method 'setCancelButtonClick'");
     view1 = view;
     view.setOnClickListener(new AddNoteDialog_ViewBinding$CancelClickListener(target));
-    view = c.b(source, R.id.button_save, "method 'setSaveButtonClick'");
+    view = Utils.findRequiredView(source, R.id.button_save, "method 'setSaveButtonClick'");
     view2 = view;
     view.setOnClickListener(new AddNoteDialog_ViewBinding$SaveClickListener(target));
   }

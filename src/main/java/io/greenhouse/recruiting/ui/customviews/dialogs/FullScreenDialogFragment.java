@@ -14,12 +14,11 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.w;
-
-import b1.a_2;
-
-import d.h_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.network.InternetConnectionListener;
@@ -33,8 +32,8 @@ import java.util.List;
  * go through animateClose and then close. close dismisses the dialog, pops the back stack and
  * notifies the listener.
  */
-public abstract class FullScreenDialogFragment extends d.i_2 implements InternetConnectionListener,
-    Toolbar.h_2 {
+public abstract class FullScreenDialogFragment extends AppCompatDialogFragment implements InternetConnectionListener,
+    Toolbar.OnMenuItemClickListener {
   private static final String LOG_TAG = FullScreenDialogFragment.class.getCanonicalName();
 
   protected Toolbar toolbar;
@@ -48,8 +47,8 @@ public abstract class FullScreenDialogFragment extends d.i_2 implements Internet
   private int backStackId = -1;
 
   @Override
-  public a_2 getDefaultViewModelCreationExtras() {
-    return a_2.a_3.b;
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override
@@ -67,7 +66,7 @@ public abstract class FullScreenDialogFragment extends d.i_2 implements Internet
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Back is sent to onCancel so it plays the close animation and reports a cancellation, not a
     // plain dismiss.
-    Dialog fullScreenDialog = new h_2(getContext(), getTheme()) {
+    Dialog fullScreenDialog = new AppCompatDialog(getContext(), getTheme()) {
       @Override
       public void onBackPressed() {
         onCancel(null);
@@ -100,7 +99,7 @@ public abstract class FullScreenDialogFragment extends d.i_2 implements Internet
     int menu = getMenu();
     // 0 means no menu; see getMenu.
     if (menu > 0) {
-      toolbar.k(menu);
+      toolbar.inflateMenu(menu);
     }
 
     toolbar.setOnMenuItemClickListener(this);
@@ -237,11 +236,11 @@ public abstract class FullScreenDialogFragment extends d.i_2 implements Internet
     // loop.
     super.dismiss();
 
-    w manager = getFragmentManager();
+    FragmentManager manager = getFragmentManager();
 
     // Returns the back stack to the entry that opened this dialog, but only when an id was given.
     if (backStackId > -1 && manager != null) {
-      manager.L(backStackId);
+      manager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     if (listener != null) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.android.volley.VolleyError;
 
@@ -214,7 +214,7 @@ public class FullScreenErrorView extends RelativeLayout implements NetworkTaskLo
     }
 
     @Override
-    public void onConnectionError(b_2 loader, VolleyError error) {
+    public void onConnectionError(Loader loader, VolleyError error) {
         // This sets the background, so any image set by setErrorIcon or the attribute is still
         // drawn on top of this icon.
         titleView.setText(R.string.full_screen_error_title);
@@ -225,7 +225,7 @@ public class FullScreenErrorView extends RelativeLayout implements NetworkTaskLo
     }
 
     @Override
-    public void onGenericError(b_2 loader, Throwable exception) {
+    public void onGenericError(Loader loader, Throwable exception) {
         titleView.setText(R.string.full_screen_error_title);
         captionView.setText(R.string.error_unknown);
         errorIcon.setBackgroundResource(R.drawable.ic_report_problem_black);
@@ -234,7 +234,7 @@ public class FullScreenErrorView extends RelativeLayout implements NetworkTaskLo
     }
 
     @Override
-    public void onServerError(b_2 loader, ApiError error) {
+    public void onServerError(Loader loader, ApiError error) {
         titleView.setText(R.string.full_screen_error_title);
         errorIcon.setBackgroundResource(R.drawable.ic_report_problem_black);
         

@@ -8,6 +8,7 @@ import com.airbnb.deeplinkdispatch.DeepLink;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.annotations.PreAuth;
+import io.greenhouse.recruiting.ui.login.DeeplinkLoginController;
 
 /**
  * Both templates bind the session query parameter to session_obj; the http form covers test hosts.
@@ -27,5 +28,6 @@ public class FastLoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_login);
+        new DeeplinkLoginController(this).processLoginDeeplink(getIntent().getData());
     }
 }

@@ -6,11 +6,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
-
-import k2.c;
 
 /**
  * Boilerplate code for injecting views via Butterknife
@@ -24,9 +23,9 @@ public class DocumentViewerFragment_ViewBinding implements Unbinder {
   public DocumentViewerFragment_ViewBinding(DocumentViewerFragment target, View source) {
     this.target = target;
 
-    target.fullScreenErrorView = c.a(c.b(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
-    target.documentDownloadingContainer = c.a(c.b(source, R.id.container_document_fetch_progress, "field 'documentDownloadingContainer'"), R.id.container_document_fetch_progress, "field 'documentDownloadingContainer'", ViewGroup.class);
-    target.documentViewer = c.a(c.b(source, R.id.recycler_view_document, "field 'documentViewer'"), R.id.recycler_view_document, "field 'documentViewer'", RecyclerView.class);
+    target.fullScreenErrorView = Utils.castView(Utils.findRequiredView(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
+    target.documentDownloadingContainer = Utils.castView(Utils.findRequiredView(source, R.id.container_document_fetch_progress, "field 'documentDownloadingContainer'"), R.id.container_document_fetch_progress, "field 'documentDownloadingContainer'", ViewGroup.class);
+    target.documentViewer = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view_document, "field 'documentViewer'"), R.id.recycler_view_document, "field 'documentViewer'", RecyclerView.class);
   }
 
   @Override

@@ -3,24 +3,24 @@ package io.greenhouse.recruiting.ui.appreview.applications.doc;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import io.greenhouse.recruiting.models.Attachment;
 
 import java.util.List;
 
-import w8.d_2;
+import org.parceler.Parcels;
 
 /**
  * Creates one DocumentViewerFragment per attachment; positions and count come straight from
  * documents.
  */
-public class DocumentsAdapter extends d0_2 {
+public class DocumentsAdapter extends FragmentStatePagerAdapter {
 
   public List<Attachment> documents;
 
-  public DocumentsAdapter(w fm, List<Attachment> resumes) {
+  public DocumentsAdapter(FragmentManager fm, List<Attachment> resumes) {
     super(fm);
     documents = resumes;
   }
@@ -35,7 +35,7 @@ public class DocumentsAdapter extends d0_2 {
     Bundle data = new Bundle();
 
     // Pass it the resume
-    data.putParcelable("key_doc", d_2.b(documents.get(position)));
+    data.putParcelable("key_doc", Parcels.wrap(documents.get(position)));
     documentViewer.setArguments(data);
 
     return documentViewer;

@@ -1,7 +1,5 @@
 package io.greenhouse.recruiting.ui.appreview.applications.feedback;
 
-import a0.a_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,7 +42,7 @@ import io.greenhouse.recruiting.utils.ViewUtil;
 
 import java.util.Date;
 
-import w8.d_2;
+import org.parceler.Parcels;
 
 /**
  * This is the main dialog for accessing the feedback screen during application review.
@@ -83,16 +84,16 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
   @BindView(R.id.text_appreview_feedback)
   EditText feedbackNoteEditText;
 
-  @BindView(R.id.layout_feedback_button_container)
+  @BindView(R.id.container_feedback_buttons)
   ViewGroup feedbackButtonContainer;
 
-  @BindView(R.id.container_save_error)
+  @BindView(R.id.banner_error)
   ViewGroup errorBanner;
 
-  @BindView(R.id.text_save_error)
+  @BindView(R.id.text_banner_error)
   TextView saveErrorTextView;
 
-  @BindView(R.id.text_nothing_selected_feedback)
+  @BindView(R.id.text_validation_nothing_selected)
   TextView nothingSelectedValidationTextView;
 
   @BindView(R.id.button_rating_strong_no)
@@ -119,8 +120,8 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
   }
 
   @Override
-  public b1.a_2 getDefaultViewModelCreationExtras() {
-    return b1.a_2.a_3.b;
+  public CreationExtras getDefaultViewModelCreationExtras() {
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override
@@ -131,7 +132,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
   @Override
   public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.modal_appreview_feedback, container, false);
-    ButterKnife.a(view, this);
+    ButterKnife.bind(this, view);
     return view;
   }
 
@@ -245,7 +246,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
     super.onSaveInstanceState(outState);
 
     // NO_DECISION is stored when nothing is selected; the restore step skips it.
-    outState.putParcelable(KEY_RATING, d_2.b(getEnabledRating()));
+    outState.putParcelable(KEY_RATING, Parcels.wrap(getEnabledRating()));
     outState.putBoolean(KEY_SAVING_FEEDBACK_IN_PROGRESS, isSavingFeedback);
   }
 
@@ -257,7 +258,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
       return;
     }
 
-    Rating rating = (Rating) d_2.a(savedInstanceState.getParcelable(KEY_RATING));
+    Rating rating = (Rating) Parcels.unwrap(savedInstanceState.getParcelable(KEY_RATING));
 
     if (rating != null && rating != Rating.NO_DECISION) {
       toggleModalRatingButtons(rating, true);
@@ -319,7 +320,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
         if (isEnabled) {
           ViewUtil.setRatingButtonState(strongYesFeedbackBtn, rating, ViewUtil.ButtonState.SELECTED);
           // The strong-yes icon is set again after the selected state is applied.
-          strongYesFeedbackBtn.setImageDrawable(a_2.c.b(context, R.drawable.ic_rating_strong_yes));
+          strongYesFeedbackBtn.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_rating_strong_yes));
           toggleModalRatingButtons(Rating.STRONG_NO, false);
           toggleModalRatingButtons(Rating.NO, false);
           toggleModalRatingButtons(Rating.YES, false);
@@ -403,7 +404,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
     });
   }
 
-  public Promise<EmptyContent> saveFeedbackToServer(Feedback feedback) {
+  public Promise saveFeedbackToServer(Feedback feedback) {
     return api.saveApplicationFeedback(applicationId, feedback);
   }
 
@@ -483,8 +484,8 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
     // the buttons.
     int ratingBorderWidth = Math.round(ViewUtil.dpToPx(context, 1));
     feedbackButtonContainer.setPadding(ratingBorderWidth, ratingBorderWidth, ratingBorderWidth, ratingBorderWidth);
-    feedbackButtonContainer.setBackground(a_2.c.b(context, R.drawable.rating_bar_background_selection_invalid));
-    feedbackNoteEditText.setBackground(a_2.c.b(context, R.drawable.border_red_with_transparent_bg));
+    feedbackButtonContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.rating_bar_background_selection_invalid));
+    feedbackNoteEditText.setBackground(ContextCompat.getDrawable(context, R.drawable.border_red_with_transparent_bg));
   }
 
   private void hideValidationError() {
@@ -493,7 +494,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
     nothingSelectedValidationTextView.setVisibility(View.GONE);
     // Reverses every change made by showValidationError.
     feedbackButtonContainer.setPadding(0, 0, 0, 0);
-    feedbackButtonContainer.setBackground(a_2.c.b(context, R.drawable.button_default_border_rounded));
+    feedbackButtonContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.button_default_border_rounded));
     feedbackNoteEditText.setBackground(null);
   }
 }

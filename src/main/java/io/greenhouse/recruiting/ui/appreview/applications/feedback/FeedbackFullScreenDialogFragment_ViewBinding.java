@@ -7,10 +7,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
-
-import k2.c;
 
 /**
  * ButterKnife binding class for {@link FeedbackFullScreenDialogFragment}.
@@ -29,25 +28,25 @@ public class FeedbackFullScreenDialogFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.errorBanner = c.a(c.b(source, R.id.banner_error, "field 'errorBanner'"),
+        target.errorBanner = Utils.castView(Utils.findRequiredView(source, R.id.banner_error, "field 'errorBanner'"),
                 R.id.banner_error, "field 'errorBanner'", ViewGroup.class);
-        target.saveErrorTextView = c.a(c.b(source, R.id.text_banner_error, "field 'saveErrorTextView'"),
+        target.saveErrorTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_banner_error, "field 'saveErrorTextView'"),
                 R.id.text_banner_error, "field 'saveErrorTextView'", TextView.class);
-        target.nothingSelectedValidationTextView = c.a(c.b(source, R.id.text_validation_nothing_selected,
+        target.nothingSelectedValidationTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_validation_nothing_selected,
                 "field 'nothingSelectedValidationTextView'"),
                 R.id.text_validation_nothing_selected, "field 'nothingSelectedValidationTextView'", TextView.class);
-        target.feedbackButtonContainer = c.a(c.b(source, R.id.container_feedback_buttons,
+        target.feedbackButtonContainer = Utils.castView(Utils.findRequiredView(source, R.id.container_feedback_buttons,
                 "field 'feedbackButtonContainer'"),
                 R.id.container_feedback_buttons, "field 'feedbackButtonContainer'", ViewGroup.class);
-        target.feedbackNoteEditText = c.a(c.b(source, R.id.text_appreview_feedback, "field 'feedbackNoteEditText'"),
+        target.feedbackNoteEditText = Utils.castView(Utils.findRequiredView(source, R.id.text_appreview_feedback, "field 'feedbackNoteEditText'"),
                 R.id.text_appreview_feedback, "field 'feedbackNoteEditText'", EditText.class);
-        target.strongNoFeedbackBtn = c.a(c.b(source, R.id.button_rating_strong_no, "field 'strongNoFeedbackBtn'"),
+        target.strongNoFeedbackBtn = Utils.castView(Utils.findRequiredView(source, R.id.button_rating_strong_no, "field 'strongNoFeedbackBtn'"),
                 R.id.button_rating_strong_no, "field 'strongNoFeedbackBtn'", ImageButton.class);
-        target.noFeedbackBtn = c.a(c.b(source, R.id.button_rating_no, "field 'noFeedbackBtn'"),
+        target.noFeedbackBtn = Utils.castView(Utils.findRequiredView(source, R.id.button_rating_no, "field 'noFeedbackBtn'"),
                 R.id.button_rating_no, "field 'noFeedbackBtn'", ImageButton.class);
-        target.yesFeedbackBtn = c.a(c.b(source, R.id.button_rating_yes, "field 'yesFeedbackBtn'"),
+        target.yesFeedbackBtn = Utils.castView(Utils.findRequiredView(source, R.id.button_rating_yes, "field 'yesFeedbackBtn'"),
                 R.id.button_rating_yes, "field 'yesFeedbackBtn'", ImageButton.class);
-        target.strongYesFeedbackBtn = c.a(c.b(source, R.id.button_rating_strong_yes, "field 'strongYesFeedbackBtn'"),
+        target.strongYesFeedbackBtn = Utils.castView(Utils.findRequiredView(source, R.id.button_rating_strong_yes, "field 'strongYesFeedbackBtn'"),
                 R.id.button_rating_strong_yes, "field 'strongYesFeedbackBtn'", ImageButton.class);
     }
 

@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.loader.content.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-
-import c1.a_2;
 
 import com.android.volley.VolleyError;
 
@@ -43,7 +43,7 @@ import io.greenhouse.recruiting.utils.ViewUtil;
  */
 public class EmailPreviewFullScreenDialogFragment
         extends FullScreenDialogFragment
-        implements a_2.a_3<EmailTemplate>,
+        implements LoaderManager.LoaderCallbacks<EmailTemplate>,
                    NetworkTaskLoader.OnErrorListener
 {
 
@@ -65,16 +65,16 @@ public class EmailPreviewFullScreenDialogFragment
     public static final String KEY_EMAIL_FROM = "key_email_from";
     public static final String KEY_EMAIL_TO = "key_email_to";
 
-    @BindView protected WebView emailBodyWebView;
-    @BindView protected TextView emailFromTextView;
-    @BindView protected TextView emailToTextView;
-    @BindView protected TextView emailSubjectTextView;
-    @BindView protected TextView emailDateTextView;
-    @BindView protected TableRow dateRow;
+    @BindView(R.id.webview_preview) protected WebView emailBodyWebView;
+    @BindView(R.id.text_email_from) protected TextView emailFromTextView;
+    @BindView(R.id.text_email_to) protected TextView emailToTextView;
+    @BindView(R.id.text_email_subject) protected TextView emailSubjectTextView;
+    @BindView(R.id.text_email_date) protected TextView emailDateTextView;
+    @BindView(R.id.row_date) protected TableRow dateRow;
 
-    @BindView protected FullScreenErrorView fullScreenErrorView;
-    @BindView protected ViewGroup mainLayout;
-    @BindView protected ProgressBar progressBar;
+    @BindView(R.id.full_screen_error_view) protected FullScreenErrorView fullScreenErrorView;
+    @BindView(R.id.container_main_content) protected ViewGroup mainLayout;
+    @BindView(R.id.progressbar) protected ProgressBar progressBar;
 
     private String date;
     private String to;
@@ -97,7 +97,7 @@ public class EmailPreviewFullScreenDialogFragment
         showLoadingIndicator();
 
         // Kick off the loader to begin fetching the rendered email
-        getLoaderManager().d(LOADER_ID, this);
+        getLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     /**
@@ -213,8 +213,8 @@ public class EmailPreviewFullScreenDialogFragment
     }
 
     @Override
-    public b1.a_2 getDefaultViewModelCreationExtras() {
-        return b1.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class EmailPreviewFullScreenDialogFragment
                             Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.modal_appreview_email_preview, container, false);
-        ButterKnife.a(rootView, this);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -263,7 +263,7 @@ public class EmailPreviewFullScreenDialogFragment
     }
 
     @Override
-    public void onConnectionError(b_2 loader, VolleyError error)
+    public void onConnectionError(Loader loader, VolleyError error)
     {
         // Only connection errors can be retried by tapping the error view. Server and generic
         // errors disable retry.
@@ -281,7 +281,7 @@ public class EmailPreviewFullScreenDialogFragment
     }
 
     @Override
-    public b_2<EmailTemplate> onCreateLoader(int id, Bundle args)
+    public Loader<EmailTemplate> onCreateLoader(int id, Bundle args)
     {
         Context context = getContext();
         DevelopmentHelpers.assertTrue(context != null,
@@ -295,7 +295,7 @@ public class EmailPreviewFullScreenDialogFragment
     }
 
     @Override
-    public void onGenericError(b_2 loader, Throwable throwable)
+    public void onGenericError(Loader loader, Throwable throwable)
     {
         fullScreenErrorView.disableRetryButton();
         fullScreenErrorView.onGenericError(loader, throwable);
@@ -306,7 +306,7 @@ public class EmailPreviewFullScreenDialogFragment
      * Nothing from the loader is kept here, so there is nothing to release.
      */
     @Override
-    public void onLoaderReset(b_2 loader)
+    public void onLoaderReset(Loader loader)
     {
     }
 
@@ -321,7 +321,7 @@ public class EmailPreviewFullScreenDialogFragment
     }
 
     @Override
-    public void onServerError(b_2 loader, ApiError error)
+    public void onServerError(Loader loader, ApiError error)
     {
         fullScreenErrorView.disableRetryButton();
         fullScreenErrorView.onServerError(loader, error);
@@ -332,7 +332,7 @@ public class EmailPreviewFullScreenDialogFragment
      * Success! Update the Views
      */
     @Override
-    public void onLoadFinished(b_2 loader,
+    public void onLoadFinished(Loader loader,
                                EmailTemplate emailTemplate)
     {
         // The content is shown before it is filled in. An error on a later fetch hides it again.

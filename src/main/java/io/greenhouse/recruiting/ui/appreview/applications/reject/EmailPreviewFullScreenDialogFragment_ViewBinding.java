@@ -8,11 +8,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
-
-import k2.c;
 
 /**
  * ButterKnife binding class for {@link EmailPreviewFullScreenDialogFragment}.
@@ -30,23 +29,23 @@ public class EmailPreviewFullScreenDialogFragment_ViewBinding implements Unbinde
     {
         this.target = target;
 
-        target.progressBar = c.a(c.b(source, R.id.progressbar, "field 'progressBar'"),
+        target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progressbar, "field 'progressBar'"),
                 R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-        target.fullScreenErrorView = c.a(c.b(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"),
+        target.fullScreenErrorView = Utils.castView(Utils.findRequiredView(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"),
                 R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
-        target.mainLayout = c.a(c.b(source, R.id.container_main_content, "field 'mainLayout'"),
+        target.mainLayout = Utils.castView(Utils.findRequiredView(source, R.id.container_main_content, "field 'mainLayout'"),
                 R.id.container_main_content, "field 'mainLayout'", ViewGroup.class);
-        target.emailFromTextView = c.a(c.b(source, R.id.text_email_from, "field 'emailFromTextView'"),
+        target.emailFromTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_email_from, "field 'emailFromTextView'"),
                 R.id.text_email_from, "field 'emailFromTextView'", TextView.class);
-        target.emailToTextView = c.a(c.b(source, R.id.text_email_to, "field 'emailToTextView'"),
+        target.emailToTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_email_to, "field 'emailToTextView'"),
                 R.id.text_email_to, "field 'emailToTextView'", TextView.class);
-        target.emailSubjectTextView = c.a(c.b(source, R.id.text_email_subject, "field 'emailSubjectTextView'"),
+        target.emailSubjectTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_email_subject, "field 'emailSubjectTextView'"),
                 R.id.text_email_subject, "field 'emailSubjectTextView'", TextView.class);
-        target.dateRow = c.a(c.b(source, R.id.row_date, "field 'dateRow'"),
+        target.dateRow = Utils.castView(Utils.findRequiredView(source, R.id.row_date, "field 'dateRow'"),
                 R.id.row_date, "field 'dateRow'", TableRow.class);
-        target.emailDateTextView = c.a(c.b(source, R.id.text_email_date, "field 'emailDateTextView'"),
+        target.emailDateTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_email_date, "field 'emailDateTextView'"),
                 R.id.text_email_date, "field 'emailDateTextView'", TextView.class);
-        target.emailBodyWebView = c.a(c.b(source, R.id.webview_preview, "field 'emailBodyWebView'"),
+        target.emailBodyWebView = Utils.castView(Utils.findRequiredView(source, R.id.webview_preview, "field 'emailBodyWebView'"),
                 R.id.webview_preview, "field 'emailBodyWebView'", WebView.class);
     }
 

@@ -96,61 +96,61 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
 
     protected AddNoteDialog addNoteDialog;
 
-    @BindView
+    @BindView(R.id.text_banner_error)
     protected TextView bannerErrorTextView;
 
-    @BindView
+    @BindView(R.id.banner_error)
     protected ViewGroup errorBannerContainer;
 
-    @BindView
+    @BindView(R.id.button_preview_email)
     protected Button renderPreviewEmailButton;
 
-    @BindView
+    @BindView(R.id.spinner_email_from)
     protected MaterialSpinner emailFromDropdown;
 
-    @BindView
+    @BindView(R.id.spinner_email_to)
     protected MaterialSpinner emailToDropdown;
 
-    @BindView
+    @BindView(R.id.spinner_rejection_reasons)
     protected MaterialSpinner rejectionReasonDropdown;
 
-    @BindView
+    @BindView(R.id.label_rejection_reason)
     protected TextView rejectionReasonLabel;
 
-    @BindView
+    @BindView(R.id.text_rejection_note)
     protected TextView rejectionNoteTextView;
 
-    @BindView
+    @BindView(R.id.spinner_rejection_templates)
     protected MaterialSpinner rejectionTemplateDropdown;
 
-    @BindView
+    @BindView(R.id.radiobuttongroup_send_email_time)
     protected RadioButtonListView radioButtonListView;
 
-    @BindView
+    @BindView(R.id.button_add_note)
     protected Button addNoteButton;
 
-    @BindView
+    @BindView(R.id.scrollview_form)
     protected ScrollView scrollViewForm;
 
-    @BindView
+    @BindView(R.id.button_remove_note)
     protected ImageButton removeNoteButton;
 
-    @BindView
+    @BindView(R.id.button_reject_and_dont_email)
     protected Button rejectAndDontEmailButton;
 
-    @BindView
+    @BindView(R.id.button_reject_and_email)
     protected Button rejectAndEmailButton;
 
-    @BindView
+    @BindView(R.id.container_email_fields)
     protected ViewGroup emailFieldsContainer;
 
-    @BindView
+    @BindView(R.id.container_email_fields_disabled)
     protected ViewGroup emailFieldsDisabledContainer;
 
-    @BindView
+    @BindView(R.id.container_rejection_reason_spinner)
     protected ViewGroup rejectionReasonsContainer;
 
-    @BindView
+    @BindView(R.id.text_send_email_custom_time)
     protected TextView sendEmailCustomTimeTextView;
 
     private final ApplicationsReviewApi api;
@@ -597,7 +597,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
                     String rejectTemplateName = rejectionTemplateDropdown.getText().toString();
                     // Both ids are looked up by the text the dropdowns show at the moment the
                     // request succeeds.
-                    long rejectionTemplateId = rejectionTemplateMap.get(rejectTemplateName);
+                    Long rejectionTemplateId = rejectionTemplateMap.get(rejectTemplateName);
                     String rejectionReasonName = rejectionReasonDropdown.getText().toString();
                     Long rejectionReasonId = rejectionReasonMap.get(rejectionReasonName);
 
@@ -729,7 +729,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     /*
      * UI Delegates
      */
-    @OnClick
+    @OnClick(R.id.button_add_note)
     public void onAddNoteButtonClick() {
         // Stops a second note dialog from opening over one that is already showing.
         if (addNoteDialog != null && addNoteDialog.isShowing()) {
@@ -849,7 +849,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     }
 
     // Based on the selected dropdown item, launch a modal that previews the email.
-    @OnClick
+    @OnClick(R.id.button_preview_email)
     public void onPreviewEmailButtonClick() {
         if (!this.isAdded()) {
             return;
@@ -868,7 +868,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
         launchPreviewModal(getSelectedTemplateId());
     }
 
-    @OnClick
+    @OnClick(R.id.button_reject_and_email)
     public void onRejectAndEmailButtonClick() {
         if (!this.radioButtonListView.validate()) {
             return;
@@ -904,7 +904,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
         this.rejectApplication(builder.build());
     }
 
-    @OnClick
+    @OnClick(R.id.button_reject_and_dont_email)
     public void onRejectWithoutEmailButtonClick() {
         String selectedReason = this.rejectionReasonDropdown.getText().toString();
         Long selectedRejectionReasonId = this.rejectionReasonMap.get(selectedReason);
@@ -920,7 +920,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
         this.rejectApplication(builder.build());
     }
 
-    @OnTouch
+    @OnTouch(R.id.text_rejection_note)
     public boolean onRejectionNoteTap(View v, MotionEvent event) {
         // Opens the note dialog only when the finger lifts, so one tap does not open it several
         // times. Returning true consumes every touch event on the note view.
@@ -930,7 +930,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.button_remove_note)
     public void onRemoveNoteButtonClick() {
         rejectionNoteTextView.setText(null);
         removeNoteButton.setVisibility(View.GONE);

@@ -10,14 +10,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.customviews.form.RadioButtonListView;
-
-import k2.b_2;
-import k2.c;
 
 /**
  * Binds the reject dialog's views from source into target's fields and attaches its click and
@@ -52,35 +51,35 @@ public class RejectFullScreenDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.errorBannerContainer = c.a(c.b(source, R.id.banner_error, "field 'errorBannerContainer'"), R.id.banner_error, "field 'errorBannerContainer'", ViewGroup.class);
-    target.bannerErrorTextView = c.a(c.b(source, R.id.text_banner_error, "field 'bannerErrorTextView'"), R.id.text_banner_error, "field 'bannerErrorTextView'", TextView.class);
-    target.scrollViewForm = c.a(c.b(source, R.id.scrollview_form, "field 'scrollViewForm'"), R.id.scrollview_form, "field 'scrollViewForm'", ScrollView.class);
-    target.rejectionReasonLabel = c.a(c.b(source, R.id.label_rejection_reason, "field 'rejectionReasonLabel'"), R.id.label_rejection_reason, "field 'rejectionReasonLabel'", TextView.class);
-    target.rejectionReasonsContainer = c.a(c.b(source, R.id.container_rejection_reason_spinner, "field 'rejectionReasonsContainer'"), R.id.container_rejection_reason_spinner, "field 'rejectionReasonsContainer'", ViewGroup.class);
-    target.rejectionReasonDropdown = c.a(c.b(source, R.id.spinner_rejection_reasons, "field 'rejectionReasonDropdown'"), R.id.spinner_rejection_reasons, "field 'rejectionReasonDropdown'", MaterialSpinner.class);
-    target.rejectionTemplateDropdown = c.a(c.b(source, R.id.spinner_rejection_templates, "field 'rejectionTemplateDropdown'"), R.id.spinner_rejection_templates, "field 'rejectionTemplateDropdown'", MaterialSpinner.class);
+    target.errorBannerContainer = Utils.castView(Utils.findRequiredView(source, R.id.banner_error, "field 'errorBannerContainer'"), R.id.banner_error, "field 'errorBannerContainer'", ViewGroup.class);
+    target.bannerErrorTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_banner_error, "field 'bannerErrorTextView'"), R.id.text_banner_error, "field 'bannerErrorTextView'", TextView.class);
+    target.scrollViewForm = Utils.castView(Utils.findRequiredView(source, R.id.scrollview_form, "field 'scrollViewForm'"), R.id.scrollview_form, "field 'scrollViewForm'", ScrollView.class);
+    target.rejectionReasonLabel = Utils.castView(Utils.findRequiredView(source, R.id.label_rejection_reason, "field 'rejectionReasonLabel'"), R.id.label_rejection_reason, "field 'rejectionReasonLabel'", TextView.class);
+    target.rejectionReasonsContainer = Utils.castView(Utils.findRequiredView(source, R.id.container_rejection_reason_spinner, "field 'rejectionReasonsContainer'"), R.id.container_rejection_reason_spinner, "field 'rejectionReasonsContainer'", ViewGroup.class);
+    target.rejectionReasonDropdown = Utils.castView(Utils.findRequiredView(source, R.id.spinner_rejection_reasons, "field 'rejectionReasonDropdown'"), R.id.spinner_rejection_reasons, "field 'rejectionReasonDropdown'", MaterialSpinner.class);
+    target.rejectionTemplateDropdown = Utils.castView(Utils.findRequiredView(source, R.id.spinner_rejection_templates, "field 'rejectionTemplateDropdown'"), R.id.spinner_rejection_templates, "field 'rejectionTemplateDropdown'", MaterialSpinner.class);
     // One lookup serves both the field and the click handler, so the same View instance lands in
     // addNoteButton and view7f0a007e.
-    view = c.b(source, R.id.button_add_note, "field 'addNoteButton' and method 'onAddNoteButtonClick'");
-    target.addNoteButton = c.a(view, R.id.button_add_note, "field 'addNoteButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_add_note, "field 'addNoteButton' and method 'onAddNoteButtonClick'");
+    target.addNoteButton = Utils.castView(view, R.id.button_add_note, "field 'addNoteButton'", Button.class);
     view7f0a007e = view;
     // The listener captures the constructor's target parameter, not this.target, so it keeps
     // reaching the fragment until it is removed.
-    view.setOnClickListener(new b_2() {
-      public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View p0) {
         target.onAddNoteButtonClick();
       }
     });
-    view = c.b(source, R.id.button_remove_note, "field 'removeNoteButton' and method 'onRemoveNoteButtonClick'");
-    target.removeNoteButton = c.a(view, R.id.button_remove_note, "field 'removeNoteButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.button_remove_note, "field 'removeNoteButton' and method 'onRemoveNoteButtonClick'");
+    target.removeNoteButton = Utils.castView(view, R.id.button_remove_note, "field 'removeNoteButton'", ImageButton.class);
     view7f0a008e = view;
-    view.setOnClickListener(new b_2() {
-      public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View p0) {
         target.onRemoveNoteButtonClick();
       }
     });
-    view = c.b(source, R.id.text_rejection_note, "field 'rejectionNoteTextView' and method 'onRejectionNoteTap'");
-    target.rejectionNoteTextView = c.a(view, R.id.text_rejection_note, "field 'rejectionNoteTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_rejection_note, "field 'rejectionNoteTextView' and method 'onRejectionNoteTap'");
+    target.rejectionNoteTextView = Utils.castView(view, R.id.text_rejection_note, "field 'rejectionNoteTextView'", TextView.class);
     view7f0a029f = view;
     // Whatever onRejectionNoteTap returns is passed straight back: true marks the event consumed
     // and stops the view's own touch handling.
@@ -89,33 +88,33 @@ public class RejectFullScreenDialogFragment_ViewBinding implements Unbinder {
         return target.onRejectionNoteTap(p0, p1);
       }
     });
-    target.emailFieldsDisabledContainer = c.a(c.b(source, R.id.container_email_fields_disabled, "field 'emailFieldsDisabledContainer'"), R.id.container_email_fields_disabled, "field 'emailFieldsDisabledContainer'", ViewGroup.class);
-    target.emailFieldsContainer = c.a(c.b(source, R.id.container_email_fields, "field 'emailFieldsContainer'"), R.id.container_email_fields, "field 'emailFieldsContainer'", ViewGroup.class);
-    target.emailFromDropdown = c.a(c.b(source, R.id.spinner_email_from, "field 'emailFromDropdown'"), R.id.spinner_email_from, "field 'emailFromDropdown'", MaterialSpinner.class);
-    target.emailToDropdown = c.a(c.b(source, R.id.spinner_email_to, "field 'emailToDropdown'"), R.id.spinner_email_to, "field 'emailToDropdown'", MaterialSpinner.class);
-    target.radioButtonListView = c.a(c.b(source, R.id.radiobuttongroup_send_email_time, "field 'radioButtonListView'"), R.id.radiobuttongroup_send_email_time, "field 'radioButtonListView'", RadioButtonListView.class);
-    target.sendEmailCustomTimeTextView = c.a(c.b(source, R.id.text_send_email_custom_time, "field 'sendEmailCustomTimeTextView'"), R.id.text_send_email_custom_time, "field 'sendEmailCustomTimeTextView'", TextView.class);
-    view = c.b(source, R.id.button_preview_email, "field 'renderPreviewEmailButton' and method 'onPreviewEmailButtonClick'");
-    target.renderPreviewEmailButton = c.a(view, R.id.button_preview_email, "field 'renderPreviewEmailButton'", Button.class);
+    target.emailFieldsDisabledContainer = Utils.castView(Utils.findRequiredView(source, R.id.container_email_fields_disabled, "field 'emailFieldsDisabledContainer'"), R.id.container_email_fields_disabled, "field 'emailFieldsDisabledContainer'", ViewGroup.class);
+    target.emailFieldsContainer = Utils.castView(Utils.findRequiredView(source, R.id.container_email_fields, "field 'emailFieldsContainer'"), R.id.container_email_fields, "field 'emailFieldsContainer'", ViewGroup.class);
+    target.emailFromDropdown = Utils.castView(Utils.findRequiredView(source, R.id.spinner_email_from, "field 'emailFromDropdown'"), R.id.spinner_email_from, "field 'emailFromDropdown'", MaterialSpinner.class);
+    target.emailToDropdown = Utils.castView(Utils.findRequiredView(source, R.id.spinner_email_to, "field 'emailToDropdown'"), R.id.spinner_email_to, "field 'emailToDropdown'", MaterialSpinner.class);
+    target.radioButtonListView = Utils.castView(Utils.findRequiredView(source, R.id.radiobuttongroup_send_email_time, "field 'radioButtonListView'"), R.id.radiobuttongroup_send_email_time, "field 'radioButtonListView'", RadioButtonListView.class);
+    target.sendEmailCustomTimeTextView = Utils.castView(Utils.findRequiredView(source, R.id.text_send_email_custom_time, "field 'sendEmailCustomTimeTextView'"), R.id.text_send_email_custom_time, "field 'sendEmailCustomTimeTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_preview_email, "field 'renderPreviewEmailButton' and method 'onPreviewEmailButtonClick'");
+    target.renderPreviewEmailButton = Utils.castView(view, R.id.button_preview_email, "field 'renderPreviewEmailButton'", Button.class);
     view7f0a0086 = view;
-    view.setOnClickListener(new b_2() {
-      public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View p0) {
         target.onPreviewEmailButtonClick();
       }
     });
-    view = c.b(source, R.id.button_reject_and_email, "field 'rejectAndEmailButton' and method 'onRejectAndEmailButtonClick'");
-    target.rejectAndEmailButton = c.a(view, R.id.button_reject_and_email, "field 'rejectAndEmailButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_reject_and_email, "field 'rejectAndEmailButton' and method 'onRejectAndEmailButtonClick'");
+    target.rejectAndEmailButton = Utils.castView(view, R.id.button_reject_and_email, "field 'rejectAndEmailButton'", Button.class);
     view7f0a008d = view;
-    view.setOnClickListener(new b_2() {
-      public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View p0) {
         target.onRejectAndEmailButtonClick();
       }
     });
-    view = c.b(source, R.id.button_reject_and_dont_email, "field 'rejectAndDontEmailButton' and method 'onRejectWithoutEmailButtonClick'");
-    target.rejectAndDontEmailButton = c.a(view, R.id.button_reject_and_dont_email, "field 'rejectAndDontEmailButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_reject_and_dont_email, "field 'rejectAndDontEmailButton' and method 'onRejectWithoutEmailButtonClick'");
+    target.rejectAndDontEmailButton = Utils.castView(view, R.id.button_reject_and_dont_email, "field 'rejectAndDontEmailButton'", Button.class);
     view7f0a008c = view;
-    view.setOnClickListener(new b_2() {
-      public void a(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View p0) {
         target.onRejectWithoutEmailButtonClick();
       }
     });
