@@ -1,7 +1,6 @@
 package io.greenhouse.recruiting;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.multidex.MultiDexApplication;

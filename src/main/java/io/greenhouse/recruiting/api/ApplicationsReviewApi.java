@@ -111,7 +111,7 @@ public final class ApplicationsReviewApi extends BaseApi {
      * "application_review/jobs/7/stages/3/applications". The result is not unwrapped; it parses
      * straight into ReviewableApplications.
      */
-    public Promise getApplicationsForStage(final int page, final int perPage, final long jobId, final long stageId) {
+    public NetworkRequestDeferred getApplicationsForStage(final int page, final int perPage, final long jobId, final long stageId) {
         if (perPage <= 0) {
             throw new IllegalArgumentException("page size cannot be <= 0");
         }

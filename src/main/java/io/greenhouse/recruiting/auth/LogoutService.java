@@ -1,9 +1,8 @@
 package io.greenhouse.recruiting.auth;
 
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.util.Log;
-
-import com.firebase.jobdispatcher.JobParameters;
-import com.firebase.jobdispatcher.JobService;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.async.Subscriber;

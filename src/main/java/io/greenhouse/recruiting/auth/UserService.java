@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import h4.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import io.greenhouse.recruiting.AppLifecyleState;
 import io.greenhouse.recruiting.GreenhouseApplication;
@@ -234,8 +234,8 @@ public class UserService implements AppLifecyleState {
         return currentUser;
     }
 
-    public a_2 getGoogleSignInApi() {
-        return g4.a_2.b;
+    public GoogleSignInApi getGoogleSignInApi() {
+        return Auth.GoogleSignInApi;
     }
 
     public Promise getOrganizationConfig() {

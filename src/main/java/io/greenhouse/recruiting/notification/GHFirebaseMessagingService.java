@@ -1,7 +1,5 @@
 package io.greenhouse.recruiting.notification;
 
-import a0.a_2;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
@@ -9,8 +7,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.w;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.greenhouse.recruiting.utils.GHLog;
 
@@ -24,9 +24,9 @@ public class GHFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(w message) {
-        message.k.getString("from");
-        message.k.getString("google.to");
+    public void onMessageReceived(RemoteMessage message) {
+        message.getFrom();
+        message.getTo();
 
         Context context = getApplicationContext();
 
@@ -41,7 +41,7 @@ public class GHFirebaseMessagingService extends FirebaseMessagingService {
             // From Android 13 (TIRAMISU), posting needs the runtime POST_NOTIFICATIONS grant.
             // Without the grant, the message is dropped with no log.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED) {

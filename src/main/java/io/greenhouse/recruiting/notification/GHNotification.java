@@ -1,11 +1,9 @@
 package io.greenhouse.recruiting.notification;
 
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.firebase.messaging.t_2;
-import com.google.firebase.messaging.w;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.greenhouse.recruiting.models.Navigation;
 import io.greenhouse.recruiting.utils.GHLog;
@@ -15,8 +13,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p.b_2;
 
 /**
  * This wrapper class provides accessors over the two notification types that are supported. This class encapsulates
@@ -52,46 +48,19 @@ public class GHNotification {
      * Otherwise the data map must hold title, body and navigate, or this constructor throws
      * IllegalArgumentException.
      */
-    public GHNotification(w message) {
-        w.a_2 messageNotification = message.m;
-        Bundle messageData = message.k;
-
-        // When the message has no notification part and t_2.k accepts the raw bundle, a
-        // notification part is built from the bundle and stored back on the message.
-        if (messageNotification == null && t_2.k(messageData)) {
-            message.m = new w.a_2(new t_2(messageData));
-        }
-        messageNotification = message.m;
+    public GHNotification(RemoteMessage message) {
+        RemoteMessage.Notification messageNotification = message.getNotification();
 
         if (messageNotification != null) {
             this.isGeneralNotification = true;
-            this.title = messageNotification.a;
-            this.body = messageNotification.b;
+            this.title = messageNotification.getTitle();
+            this.body = messageNotification.getBody();
             return;
         }
 
-        // Builds the data map from String values only. It skips keys starting with "google." or
-        // "gcm." and the keys from, message_type and collapse_key. The result is cached on the
-        // message, so later reads reuse it.
-        Map<String, String> dataMap = message.l;
-        if (dataMap == null) {
-            b_2 target = new b_2<>();
-            for (String key : messageData.keySet()) {
-                Object value = messageData.get(key);
-                if (value instanceof String) {
-                        String strValue = (String) value;
-                        if (!key.startsWith("google.") &&
-                            !key.startsWith("gcm.") &&
-                            !key.equals("from") &&
-                            !key.equals("message_type") &&
-                            !key.equals("collapse_key")) {
-                            target.put(key, strValue);
-                        }
-                }
-            }
-            dataMap = target;
-            message.l = dataMap;
-        }
+        // The data payload: its String values, without the keys that the messaging service
+        // itself uses.
+        Map<String, String> dataMap = message.getData();
 
         data = dataMap;
         // Only checks that the three keys are present. An empty title or body still produces a

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.models.Navigation;
 import io.greenhouse.recruiting.routing.ActivityRouter;
 import io.greenhouse.recruiting.utils.GHLog;
-
-import z.p_2;
 
 /**
  * Builds and posts system notifications. Tapping one opens the router's default activity, carrying
@@ -45,9 +45,9 @@ public class GHNotificationManager {
      *
      * @return the notification builder
      */
-    private p_2 getNotificationBuilder(Context context,
+    private NotificationCompat.Builder getNotificationBuilder(Context context,
                                                         NotificationManager notificationManager) {
-        p_2 builder;
+        NotificationCompat.Builder builder;
         // Notification channels exist only from Android O. Calling createNotificationChannel on
         // every notification is allowed: an existing "default-channel" keeps its importance and
         // only has its name and description updated.
@@ -62,10 +62,10 @@ public class GHNotificationManager {
 
             notificationManager.createNotificationChannel(channel);
 
-            builder = new p_2(context, channel.getId());
-            builder.q = channel.getId();
+            builder = new NotificationCompat.Builder(context, channel.getId());
+            builder.setChannelId(channel.getId());
         } else {
-            builder = new p_2(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
         }
 
         return builder;
@@ -89,17 +89,17 @@ public class GHNotificationManager {
         }
 
         // Build the notification
-        final p_2 builder = getNotificationBuilder(
+        final NotificationCompat.Builder builder = getNotificationBuilder(
             this.appContext,
             notificationManager
         );
 
-        builder.e = p_2.b(notification.getTitle());
-        builder.f = p_2.b(notification.getBody());
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
 
-        builder.s.icon = R.drawable.ic_logo_greenhouse;
-        builder.c(true);
-        builder.e(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setSmallIcon(R.drawable.ic_logo_greenhouse);
+        builder.setAutoCancel(true);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // When the user performs the clicking action on the notification, the following code
         // will launch the default activity.
@@ -127,12 +127,12 @@ public class GHNotificationManager {
             intent,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
         /*
          * Every time we push a notification, we want a NEW one. Therefore, use current time millis
          * as id.
          */
-        notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
     }
 }

@@ -305,6 +305,11 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         // it.
         if (!encounteredConnectionErrorForPage) {
             hideConnectionErrorBanner();
+            // A page that loaded is the one to come back to; about:blank is only the failure
+            // placeholder, so it keeps the stashed URL.
+            if (!"about:blank".equals(webView.getUrl())) {
+                stashedUrl = null;
+            }
         }
     }
 

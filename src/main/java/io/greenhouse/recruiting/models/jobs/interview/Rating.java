@@ -34,6 +34,8 @@ public enum Rating {
         return "Yes";
       case STRONG_YES:
         return "Strong Yes";
+      case MIXED:
+        return "Mixed";
       default:
         return "No Decision";
     }

@@ -2,9 +2,9 @@ package io.greenhouse.recruiting.ui.login.sso;
 
 import android.view.View;
 
-import k2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-public final class AttemptLoginListener extends b_2 {
+public final class AttemptLoginListener extends DebouncingOnClickListener {
 
     public final StartSignInFragment target;
 
@@ -13,7 +13,7 @@ public final class AttemptLoginListener extends b_2 {
     }
 
     @Override
-    public final void a(View view) {
+    public final void doClick(View view) {
         this.target.attemptLogin();
     }
 }

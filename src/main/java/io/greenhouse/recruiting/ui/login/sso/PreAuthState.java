@@ -1,11 +1,11 @@
 package io.greenhouse.recruiting.ui.login.sso;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Caches non-sensitive data to be consistantly available throughout the pre-authentication sign-in process.
  */
-public class PreAuthState extends g0_2 {
+public class PreAuthState extends ViewModel {
 
     private String baseApiUrl;
 

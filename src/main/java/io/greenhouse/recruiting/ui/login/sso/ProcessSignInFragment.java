@@ -19,7 +19,7 @@ import io.greenhouse.recruiting.ui.login.LoginResponseHandler;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.TextViewUtil;
 
-import w8.d_2;
+import org.parceler.Parcels;
 
 public class ProcessSignInFragment extends Fragment {
 
@@ -51,7 +51,7 @@ public class ProcessSignInFragment extends Fragment {
 
     private Session getSession(Bundle args) {
         if(args != null && args.getParcelable(SSOSignInActivity.KEY_SSO_SESSION) != null) {
-            return d_2.a(args.getParcelable(SSOSignInActivity.KEY_SSO_SESSION));
+            return Parcels.unwrap(args.getParcelable(SSOSignInActivity.KEY_SSO_SESSION));
         }
 
         return null;
@@ -118,7 +118,7 @@ public class ProcessSignInFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login_sso_process_sign_in, container, false);
-        ButterKnife.a(view, this);
+        ButterKnife.bind(this, view);
         return view;
     }
 

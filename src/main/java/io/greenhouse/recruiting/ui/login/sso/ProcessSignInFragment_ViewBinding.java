@@ -4,11 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
-
-import k2.c;
 
 public class ProcessSignInFragment_ViewBinding implements Unbinder {
     private ProcessSignInFragment target;
@@ -16,8 +15,8 @@ public class ProcessSignInFragment_ViewBinding implements Unbinder {
     public ProcessSignInFragment_ViewBinding(ProcessSignInFragment target, View source) {
         this.target = target;
 
-        target.fullScreenErrorView = c.a(c.b(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
-        target.processSignInContainerView = c.a(c.b(source, R.id.container_process_sign_in, "field 'processSignInContainerView'"), R.id.container_process_sign_in, "field 'processSignInContainerView'", ViewGroup.class);
+        target.fullScreenErrorView = Utils.castView(Utils.findRequiredView(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
+        target.processSignInContainerView = Utils.castView(Utils.findRequiredView(source, R.id.container_process_sign_in, "field 'processSignInContainerView'"), R.id.container_process_sign_in, "field 'processSignInContainerView'", ViewGroup.class);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w;
-import androidx.lifecycle.k0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.airbnb.deeplinkdispatch.DeepLink;
 
@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import w8.d_2;
+import org.parceler.Parcels;
 
 /**
  * Responsible for handling SSO initiated sign-ins
@@ -123,8 +123,8 @@ public class SSOSignInActivity extends BaseActivity {
     }
 
     private void processIntent() {
-        w fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction;
 
         if(isSSOSignInRequest()) {
             Bundle signInParams = new Bundle();
@@ -133,9 +133,9 @@ public class SSOSignInActivity extends BaseActivity {
             cacheUrls(getSSOBaseWebUrl(), getSSOBaseApiUrl());
             Fragment signInFragment = new StartSignInFragment();
             signInFragment.setArguments(signInParams);
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.e(R.id.container_sso_sign_in, signInFragment, TAG_SSO_FRAGMENT);
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container_sso_sign_in, signInFragment, TAG_SSO_FRAGMENT);
+            fragmentTransaction.commit();
             preAuthState.markSignInRequestProcessed();
         } else if(isSSOCompletionRequest() || hasSSOAuthenticationFailed()){
             Bundle args = new Bundle();
@@ -147,14 +147,14 @@ public class SSOSignInActivity extends BaseActivity {
             } else if(_2FAUrl != null) {
                 args.putString(SSOSignInActivity.KEY_2FA_NEEDED, _2FAUrl);
             } else {
-                args.putParcelable(SSOSignInActivity.KEY_SSO_SESSION, d_2.b(getSession()));
+                args.putParcelable(SSOSignInActivity.KEY_SSO_SESSION, Parcels.wrap(getSession()));
             }
 
             Fragment signInFragment = new ProcessSignInFragment();
             signInFragment.setArguments(args);
-            fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.e(R.id.container_sso_sign_in, signInFragment, TAG_SSO_FRAGMENT);
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container_sso_sign_in, signInFragment, TAG_SSO_FRAGMENT);
+            fragmentTransaction.commit();
         } else {
             GHLog.e(LOG_TAG, "Unrecognized request received. Not sure how to handle this. Exiting");
             finish();
@@ -166,7 +166,7 @@ public class SSOSignInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sso_sign_in);
-        preAuthState = k0_2.a(this).a(PreAuthState.class);
+        preAuthState = ViewModelProviders.of(this).get(PreAuthState.class);
         controller = new LoginController(this);
         super.setController(controller);
     }

@@ -2,16 +2,15 @@ package io.greenhouse.recruiting.ui.login.sso;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,10 +22,6 @@ import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
 import io.greenhouse.recruiting.utils.AnalyticsUtil;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.TextViewUtil;
-
-import n.a_2;
-
-import z.b_2;
 
 public class StartSignInFragment extends Fragment{
 
@@ -63,50 +58,18 @@ public class StartSignInFragment extends Fragment{
             GHLog.e(LOG_TAG, "Somehow while attempting login, the fragment became detached from the activity");
             return;
         }
-        o_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
 
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Integer actionBarHexColor = getResources().getColor(R.color.gh_green) | 0xFF000000;
-        Bundle startAnimation = b_2.a(activity, R.anim.slide_up, R.anim.slide_down).toBundle();
-        intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", b_2.a(activity, R.anim.slide_down, R.anim.slide_up).toBundle());
-        Bundle extras;
-        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            extras = new Bundle();
-
-            z.j_2.b(extras, "android.support.customtabs.extra.SESSION", null);
-            intent.putExtras(extras);
-        }
-
-        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-        extras = new Bundle();
-        if (actionBarHexColor != null) {
-            extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", actionBarHexColor.intValue());
-        }
-
-        intent.putExtras(extras);
-        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-        if (Build.VERSION.SDK_INT >= 24) {
-            String locale = a_2.a();
-            if (!TextUtils.isEmpty(locale)) {
-                Bundle headerExtras;
-                if (intent.hasExtra("com.android.browser.headers")) {
-                    headerExtras = intent.getBundleExtra("com.android.browser.headers");
-                } else {
-                    headerExtras = new Bundle();
-                }
-
-                if (!headerExtras.containsKey("Accept-Language")) {
-                    headerExtras.putString("Accept-Language", locale);
-                    intent.putExtra("com.android.browser.headers", headerExtras);
-                }
-            }
-        }
+        int actionBarHexColor = getResources().getColor(R.color.gh_green);
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
+                .setToolbarColor(actionBarHexColor)
+                .setStartAnimations(activity, R.anim.slide_up, R.anim.slide_down)
+                .setExitAnimations(activity, R.anim.slide_down, R.anim.slide_up)
+                .build();
 
         Intent callbackIntent = new Intent().setClassName(getContext().getPackageName(), SSOSignInActivity.class.getCanonicalName());
-        intent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", callbackIntent);
-        intent.setData(Uri.parse(ssoSigninUrl));
-        Object lock = a0.a_2.a;
-        a0.a_2.a_3.b(activity, intent, startAnimation);
+        customTabsIntent.intent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", callbackIntent);
+        customTabsIntent.launchUrl(activity, Uri.parse(ssoSigninUrl));
     }
 
 
@@ -126,7 +89,7 @@ public class StartSignInFragment extends Fragment{
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_login_sso_start_sign_in, container, false);
-        ButterKnife.a(rootView, this);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 

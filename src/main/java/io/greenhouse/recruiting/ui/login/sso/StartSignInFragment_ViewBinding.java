@@ -4,11 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.customviews.errors.FullScreenErrorView;
-
-import k2.c;
 
 public class StartSignInFragment_ViewBinding implements Unbinder {
     private StartSignInFragment target;
@@ -18,10 +17,10 @@ public class StartSignInFragment_ViewBinding implements Unbinder {
     public StartSignInFragment_ViewBinding(final StartSignInFragment target, View source) {
         this.target = target;
 
-        target.fullScreenErrorView = c.a(c.b(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
-        target.initialAttemptLoginView = c.a(c.b(source, R.id.container_start_sign_in, "field 'initialAttemptLoginView'"), R.id.container_start_sign_in, "field 'initialAttemptLoginView'", ViewGroup.class);
-        target.reattemptLoginView = c.a(c.b(source, R.id.container_reattempt_sign_in, "field 'reattemptLoginView'"), R.id.container_reattempt_sign_in, "field 'reattemptLoginView'", ViewGroup.class);
-        View retryButton = c.b(source, R.id.button_retry_login, "method 'attemptLogin'");
+        target.fullScreenErrorView = Utils.castView(Utils.findRequiredView(source, R.id.full_screen_error_view, "field 'fullScreenErrorView'"), R.id.full_screen_error_view, "field 'fullScreenErrorView'", FullScreenErrorView.class);
+        target.initialAttemptLoginView = Utils.castView(Utils.findRequiredView(source, R.id.container_start_sign_in, "field 'initialAttemptLoginView'"), R.id.container_start_sign_in, "field 'initialAttemptLoginView'", ViewGroup.class);
+        target.reattemptLoginView = Utils.castView(Utils.findRequiredView(source, R.id.container_reattempt_sign_in, "field 'reattemptLoginView'"), R.id.container_reattempt_sign_in, "field 'reattemptLoginView'", ViewGroup.class);
+        View retryButton = Utils.findRequiredView(source, R.id.button_retry_login, "method 'attemptLogin'");
         view7f0a0090 = retryButton;
         retryButton.setOnClickListener(new AttemptLoginListener(target));
     }

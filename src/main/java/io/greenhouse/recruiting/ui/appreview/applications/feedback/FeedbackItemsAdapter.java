@@ -1,7 +1,5 @@
 package io.greenhouse.recruiting.ui.appreview.applications.feedback;
 
-import a0.a_2;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -11,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.models.User;
@@ -54,22 +54,22 @@ public class FeedbackItemsAdapter
         Drawable drawable;
         switch (rating) {
             case STRONG_NO:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_strong_no);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_strong_no);
                 break;
             case NO:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_no);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_no);
                 break;
             case YES:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_yes);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_yes);
                 break;
             case STRONG_YES:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_strong_yes);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_strong_yes);
                 break;
             case MIXED:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_mixed);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_mixed);
                 break;
             default:
-                drawable = a_2.c.b(context, R.drawable.ic_rating_no_decision);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_rating_no_decision);
                 break;
         }
         return drawable;
