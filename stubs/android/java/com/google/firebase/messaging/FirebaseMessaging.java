@@ -25,15 +25,12 @@ public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
 
-    private final Context context;
-
-    private FirebaseMessaging(Context context) {
-        this.context = context;
+    private FirebaseMessaging() {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new FirebaseMessaging(currentApplication());
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
@@ -65,7 +62,7 @@ public class FirebaseMessaging {
     }
 
     private SharedPreferences preferences() {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return currentApplication().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     private static String newToken() {
@@ -80,6 +77,7 @@ public class FirebaseMessaging {
 
     /** Starts the service that handles MESSAGING_EVENT with the new token, as the real library does. */
     private void deliverNewToken(String token) {
+        Context context = currentApplication();
         Intent event = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
         ResolveInfo service = context.getPackageManager().resolveService(event, 0);
         if (service == null || service.serviceInfo == null) {
@@ -91,7 +89,10 @@ public class FirebaseMessaging {
         context.startService(intent);
     }
 
-    /** The real library takes the context from FirebaseApp; this stand-in takes the running application. */
+    /**
+     * The real library takes the context from FirebaseApp; this stand-in takes the running
+     * application each time (so a new application, as in each Robolectric test, is followed).
+     */
     private static Context currentApplication() {
         try {
             Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
