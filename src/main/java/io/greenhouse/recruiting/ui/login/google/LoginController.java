@@ -178,6 +178,9 @@ public class LoginController extends BaseActivity.Controller {
         // The next screen is launched before this activity finishes; a two-factor result is
         // reported as RESULT_2FA_IN_PROGRESS instead of RESULT_OK.
         activity.dismissLoadingDialog();
+        // A single-factor login finishes this activity inside the handler, and a result set after
+        // finish() never reaches the caller, so it is set first.
+        activity.setResult(result.isTwoFactorRequired() ? RESULT_2FA_IN_PROGRESS : Activity.RESULT_OK);
         loginResponseHandler.launchActivityFor(result);
 
         if(result.isTwoFactorRequired()) {
