@@ -22,19 +22,23 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     private static AppLifecycleManager instance;
 
+    private final Application application;
+
     private final List<Listener> listeners = new ArrayList<>();
     private int startedActivities = 0;
     private boolean changingConfigurations = false;
 
-    private AppLifecycleManager() {
+    private AppLifecycleManager(Application application) {
+        this.application = application;
     }
 
     /**
-     * Creates the manager on the first call and registers it with the application.
+     * Creates the manager on the first call for an application and registers it with that
+     * application (a process has one; a test host may create several in turn).
      */
     public static AppLifecycleManager getInstance(Application application) {
-        if (instance == null) {
-            instance = new AppLifecycleManager();
+        if (instance == null || instance.application != application) {
+            instance = new AppLifecycleManager(application);
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
