@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Greenhouse Recruiting app's server (the auth host and the API host that the
+ * Stand-in for the app's server (the auth host and the API host that the
  * session's base_api_url names), for runs and tests on this machine. It answers the requests of
  * the app's api/*.java (reference/jobs-and-api.md section 3) from an in-memory state seeded from
  * stubs/server/data.json, and serves the two pages a browser would show at sign-in: the
