@@ -2,6 +2,7 @@ package io.greenhouse.recruiting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ public class ApprovalsTest extends StandInTest {
 				"Base salary", "$140,000", "Direct reports", "6.0 - 12.0", "Regions", "EMEA, North America", "2024-03-28",
 				"Riley Chen", "April 2 via Riley Chen", "Pat Morgan", "Jordan Blake", "Budget confirmed with finance.")));
 		assertFalse(texts.contains("Offer details"));
+		assertNull(server.state().decisions(301));
 	}
 
 	@Test
