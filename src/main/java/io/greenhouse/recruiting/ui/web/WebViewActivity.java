@@ -129,11 +129,13 @@ public class WebViewActivity extends BaseActivity {
             "https://{hostname}/scorecards/{scorecardId}/edit"})
     public static Intent createDeeplinkIntent(Context caller, Bundle args) {
         // args must carry DeepLink.URI. The cast below requires the application context to be a
-        // GreenhouseApplication.
+        // GreenhouseApplication. A link the router refuses (not a Greenhouse web URL) opens the
+        // hub, as DeepLinkDispatch cannot take a null intent.
         Uri deepLinkUri = Uri.parse(args.getString(DeepLink.URI));
         ActivityRouter router =
                 new ActivityRouter((GreenhouseApplication) caller.getApplicationContext());
-        return router.getWebViewActivityIntent(deepLinkUri);
+        Intent intent = router.getWebViewActivityIntent(deepLinkUri);
+        return intent != null ? intent : new Intent(caller, WebViewActivity.class);
     }
     private void initializeSearchViewMenu(Menu menu) {
         SearchManager systemSearchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

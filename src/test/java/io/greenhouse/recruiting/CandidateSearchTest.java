@@ -1,0 +1,106 @@
+package io.greenhouse.recruiting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import io.greenhouse.recruiting.search.QueryListeners;
+import io.greenhouse.recruiting.search.SearchFragment;
+import io.greenhouse.recruiting.ui.MainDispatcherActivity;
+import io.greenhouse.recruiting.ui.web.GreenhouseWebViewFragment;
+import io.greenhouse.recruiting.ui.web.WebViewActivity;
+
+/** Candidate search in the main screen's search action. */
+public class CandidateSearchTest extends StandInTest {
+	private Activity hub;
+	private SearchView searchView;
+
+	@Before
+	public void openSearch() throws Exception {
+		// A fresh process: the search adapter is process-wide and keeps the first screen it was made for,
+		// which in this JVM may be a screen of an earlier test.
+		Field adapter = QueryListeners.class.getDeclaredField("viewAdapter");
+		adapter.setAccessible(true);
+		adapter.set(null, null);
+		signIn("pat@acme.example");
+		hub = Host.launch(new Intent(app, MainDispatcherActivity.class));
+		hub.findViewById(R.id.menubar_search).performClick();
+		Host.idleFor(100);
+		searchView = find(hub.getWindow().getDecorView(), SearchView.class);
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Fragment fragment(Class<?> type) {
+		for (Fragment f : ((AppCompatActivity) hub).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void searchShowsResultsWithAvatarsAndTapOpensProfile() {
+		assertFalse(fragment(SearchFragment.class).isHidden());
+		assertTrue(fragment(GreenhouseWebViewFragment.class).isHidden());
+
+		searchView.setQuery("lovelace", false);
+		RecyclerView list = hub.findViewById(R.id.search_results_recycler_view);
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 5000));
+		View row = list.getChildAt(0);
+		assertTrue(Host.idleUntil(() -> ((ImageView) row.findViewById(R.id.avatar_image)).getDrawable() != null, 5000));
+
+		row.performClick();
+		Activity profile = Host.follow(hub);
+		assertTrue(profile instanceof WebViewActivity);
+		assertEquals("https://app.greenhouse.io/people/1001", shadowOf((android.webkit.WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("Profile", profile.getTitle().toString());
+
+		((AppCompatActivity) hub).getSupportActionBar().collapseActionView();
+		Host.idleFor(100);
+		assertTrue(fragment(SearchFragment.class).isHidden());
+		assertFalse(fragment(GreenhouseWebViewFragment.class).isHidden());
+	}
+
+	@Test
+	public void searchWithNoMatchShowsNoResultsView() {
+		View noResults = hub.findViewById(R.id.search_no_results);
+		searchView.setQuery("ada", true);
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 5000));
+		assertFalse(noResults.isShown());
+
+		searchView.setQuery("zebra", true);
+		assertTrue(Host.idleUntil(() -> noResults.isShown() && !Host.texts(hub).contains("Ada Lovelace"), 5000));
+	}
+}
