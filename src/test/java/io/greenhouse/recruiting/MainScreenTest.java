@@ -93,6 +93,12 @@ public class MainScreenTest extends StandInTest {
 		assertEquals("greenhouse://alljobs", view.getDataString());
 		view.setComponent(view.resolveActivity(app.getPackageManager()));
 		assertTrue(Host.launch(view) instanceof JobsListActivity);
+
+		// deeplinkTo a foreign web page goes out to the browser; one of the app's own pages is not sent out
+		hooks.deeplinkTo("{\"href\": \"https://example.com/help\"}");
+		assertEquals("https://example.com/help", shadowOf(app).getNextStartedActivity().getDataString());
+		hooks.deeplinkTo("{\"href\": \"https://app.greenhouse.io/people/5001\"}");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
