@@ -270,6 +270,7 @@ public final class StandInServer {
                 err.putObject("error").put("code", "saml_error").put("message", state.ssoOrganization(t[0]) + " did not let " + t[0] + " sign in to Greenhouse.");
                 return Reply.redirect(t[1] + sep + "error=" + b64(err));
             }
+            if (user.has("two_factor_code")) return Reply.redirect(t[1] + sep + "goto=" + b64(M.createObjectNode().put("url", twoFactorUrl(user))));
             return Reply.redirect(t[1] + sep + "session=" + b64(state.session(user, state.newToken(user))));
         });
         route("GET", "/signin/fastlogin", false, r -> Reply.html(200, "Signed in", "<p>You are signed in. Return to the app.</p>"));
@@ -277,9 +278,14 @@ public final class StandInServer {
 
     private Reply signedIn(ObjectNode user) {
         if (!user.has("two_factor_code")) return ok(state.session(user, state.newToken(user)));
+        return Reply.json(202, M.createObjectNode().put("url", twoFactorUrl(user)));
+    }
+
+    /** A new two-factor ticket for the user: the address of its page. */
+    private String twoFactorUrl(ObjectNode user) {
         String ticket = state.secret();
         state.twoFactorTickets.put(ticket, user.get("id").asLong());
-        return Reply.json(202, M.createObjectNode().put("url", url() + "/two_factor/" + ticket));
+        return url() + "/two_factor/" + ticket;
     }
 
     private Reply twoFactorPage(String ticket, int status, String message) {

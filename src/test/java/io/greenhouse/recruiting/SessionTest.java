@@ -28,8 +28,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.preference.EditTextPreference;
-import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +66,7 @@ public class SessionTest extends StandInTest {
 		assertNull(app.getUserService().getAuthToken());
 		Intent start = next();
 		assertStarted(MainDispatcherActivity.class, start);
+		assertNull("started twice", Host.nextStartedActivity());
 		assertTrue(Host.launch(start) instanceof LoginActivity);
 	}
 
@@ -133,31 +132,21 @@ public class SessionTest extends StandInTest {
 		Intent rescue = next();
 		assertStarted(RescueScreenWebViewActivity.class, rescue);
 		Activity screen = Host.start(rescue);
-		WebView webView = (WebView) withClass(screen.getWindow().getDecorView(), WebView.class);
+		WebView webView = screen.findViewById(R.id.webview);
 		assertEquals("https://app.greenhouse.io/mobile/notice", shadowOf(webView).getLastLoadedUrl());
 	}
 
-	private static View withClass(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withClass(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
-	public void signOutFromTheDrawer() throws Exception {
+	public void drawerOpensSettingsAndSignsOut() throws Exception {
 		signIn("pat@acme.example");
 		String token = app.getUserService().getAuthToken();
 		Activity hub = Host.start(new Intent(app, WebViewActivity.class));
+		while (Host.nextStartedActivity() != null) {
+			// what the hub started on its own
+		}
 		ListView drawer = hub.findViewById(R.id.nav_drawer);
+		drawer.performItemClick(drawer.getChildAt(1), 1, drawer.getAdapter().getItemId(1));
+		assertStarted(SettingsActivity.class, next());
 		drawer.performItemClick(drawer.getChildAt(0), 0, drawer.getAdapter().getItemId(0));
 		assertTrue(hub.isFinishing());
 		assertSignedOut(token);
@@ -168,9 +157,8 @@ public class SessionTest extends StandInTest {
 		signIn("pat@acme.example");
 		String token = app.getUserService().getAuthToken();
 		Activity settings = Host.start(new Intent(app, SettingsActivity.class));
-		PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) ((SettingsActivity) settings).getSupportFragmentManager().getFragments().get(0);
-		EditTextPreference apiUrl = fragment.findPreference(app.getString(R.string.pref_key_api_url));
-		apiUrl.setText("http://127.0.0.1:1");
+		// This build is a release build: its settings screen has no server fields, so the preference is changed as the app writes it.
+		app.getPreferences().setApiUrl(server.url().replace("127.0.0.1", "localhost"));
 		assertTrue(settings.isFinishing());
 		assertSignedOut(token);
 	}
@@ -184,11 +172,12 @@ public class SessionTest extends StandInTest {
 		Activity settings = Host.start(intent);
 		List<String> texts = Host.texts(settings);
 		assertTrue(texts.toString(), texts.contains(Environment.getAppAgent()));
-		assertTrue(texts.toString(), texts.contains(server.url()));
+		assertFalse("development settings in a release build", texts.contains(server.url()));
 
 		// a device with an email app
 		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
 		IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addCategory(Intent.CATEGORY_DEFAULT);
 		mailto.addDataScheme("mailto");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);

@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import io.greenhouse.recruiting.ui.MainDispatcherActivity;
 import io.greenhouse.recruiting.ui.login.LoginActivity;
@@ -212,10 +213,23 @@ public class SignInTest extends StandInTest {
 		Host.start(link(back));
 		Activity sso = Host.start(next());
 		Host.idleFor(200);
-		assertTrue(Host.texts(sso).toString(), Host.texts(sso).containsAll(java.util.Arrays.asList(
+		assertTrue(Host.texts(sso).toString(), Host.texts(sso).containsAll(Arrays.asList(
 				app.getString(R.string.error_sso_login_title), "Initech did not let rex@initech.example sign in to Greenhouse.")));
 		assertFalse(app.getUserService().isUserAuthenticated());
 		assertNull(Host.nextStartedActivity());
+	}
+
+	@Test
+	public void ssoGotoLinkOpensTwoFactor() throws Exception {
+		String back = redirect(ssoPageOpenedFor("ivy@initech.example"), null);
+		assertTrue(back, back.startsWith("greenhouse://sso/signin?goto="));
+		Host.start(link(back));
+		Host.start(next());
+		Intent twoFactor = next();
+		assertStarted(io.greenhouse.recruiting.ui.login.twofactor.LoginActivity.class, twoFactor);
+		WebView webView = Host.start(twoFactor).findViewById(R.id.webview_2fa);
+		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/two_factor/"));
+		assertFalse(app.getUserService().isUserAuthenticated());
 	}
 
 	@Test
@@ -246,7 +260,7 @@ public class SignInTest extends StandInTest {
 	}
 
 	/** Google's sign-in activity, as it returns: the account it signed in, or the status it ended with. */
-	private Activity googleReturns(int resultCode, String email, int status) throws Exception {
+	private void googleReturns(int resultCode, String email, int status) throws Exception {
 		openSignIn();
 		click(R.id.button_signin_with_google);
 		ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
@@ -268,7 +282,6 @@ public class SignInTest extends StandInTest {
 		ResultAtFinish result = Shadow.extract(signIn);
 		shadowOf(login).receiveResult(google.intent, result.code, result.data);
 		frames();
-		return signIn;
 	}
 
 	@Test

@@ -125,6 +125,8 @@ public class SettingsActivity extends BaseActivity {
             // Only the API url key reacts. A change signs out, because the stored session belongs
             // to the previous server.
             if (key.equals(this.getString(R.string.pref_key_api_url))) {
+                // Signing out clears this same preference, which would sign out a second time.
+                sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
                 GreenhouseApplication.getInstance().getUserService().signout();
                 this.getActivity().finish();
             }
