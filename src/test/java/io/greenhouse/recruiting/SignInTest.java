@@ -130,7 +130,7 @@ public class SignInTest extends StandInTest {
 	/** The session is in place and the main screen was started once. */
 	private void assertSignedIn(String email) {
 		assertStarted(MainDispatcherActivity.class, next());
-		assertNull("main screen started twice", next());
+		assertNull("main screen started twice", Host.nextStartedActivity());
 		Account[] accounts = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type_name));
 		assertEquals(1, accounts.length);
 		assertEquals(email, accounts[0].name);
