@@ -486,6 +486,8 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
             // currentIndex must fall inside the applications already held by the loader's
             // paginated data, or get() throws.
             currentApplication = reviewableApplications.getApplications().get(currentIndex);
+            // The config may have just shown the reject button: a missing permission hides it again.
+            setupActionButtonsSection();
         } else {
             GHLog.w(LOG_TAG,
                     "Tried to access Loader data when fragment wasn't " +
