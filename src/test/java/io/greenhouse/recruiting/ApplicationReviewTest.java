@@ -47,7 +47,7 @@ public class ApplicationReviewTest extends StandInTest {
 		Host.idleUntil(() -> ReviewScreen.textsOnPage(review, R.id.layout_reviewable_application).equals(ada), 10000);
 		assertEquals(ada, ReviewScreen.textsOnPage(review, R.id.layout_reviewable_application));
 
-		ReviewScreen.onPage(review, R.id.button_advance).performClick();
+		ReviewScreen.tap(ReviewScreen.onPage(review, R.id.button_advance));
 		assertTrue(Host.idleUntil(() -> server.state().stageOf(5001) == 12, 10000));
 		assertTrue(Host.idleUntil(() -> ReviewScreen.shown(review).getId() == 5002, 10000));
 		ReviewScreen.settle(review);

@@ -91,6 +91,12 @@ final class ReviewScreen {
 		}
 	}
 
+	/** Taps a view and lets what it posts run (ButterKnife takes no second tap before that). */
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A view of the page on screen. */
 	static View onPage(ReviewApplicationsActivity review, int id) {
 		return page(review).getView().findViewById(id);
