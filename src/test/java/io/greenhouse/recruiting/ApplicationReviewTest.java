@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.greenhouse.recruiting.ReviewScreen.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class ApplicationReviewTest extends StandInTest {
 		Host.idleUntil(() -> ReviewScreen.textsOnPage(review, R.id.layout_reviewable_application).equals(ada), 10000);
 		assertEquals(ada, ReviewScreen.textsOnPage(review, R.id.layout_reviewable_application));
 
-		ReviewScreen.tap(ReviewScreen.onPage(review, R.id.button_advance));
+		tap(ReviewScreen.onPage(review, R.id.button_advance));
 		assertTrue(Host.idleUntil(() -> server.state().stageOf(5001) == 12, 10000));
 		assertTrue(Host.idleUntil(() -> ReviewScreen.shown(review).getId() == 5002, 10000));
 		ReviewScreen.settle(review);

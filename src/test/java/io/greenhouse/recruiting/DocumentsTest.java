@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static io.greenhouse.recruiting.ReviewScreen.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class DocumentsTest extends StandInTest {
 	public void viewDocumentsFetchesCachesAndRendersThePages() throws Exception {
 		signIn("pat@acme.example");
 		ReviewApplicationsActivity review = ReviewScreen.open(server, 1, "Senior Android Engineer", 11);
-		ReviewScreen.tap(ReviewScreen.onPage(review, R.id.button_appreview_view_documents));
+		tap(ReviewScreen.onPage(review, R.id.button_appreview_view_documents));
 		Activity viewer = Host.follow(review);
 		assertTrue(viewer instanceof DocumentViewerActivity);
 		assertEquals("Ada_Lovelace_Resume.pdf", viewer.getTitle().toString());

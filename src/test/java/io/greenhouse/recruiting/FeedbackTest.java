@@ -2,6 +2,7 @@ package io.greenhouse.recruiting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.greenhouse.recruiting.ReviewScreen.tap;
 
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class FeedbackTest extends StandInTest {
 	public void feedbackIsAddedToTheApplication() throws Exception {
 		ReviewApplicationsActivity review = openReview();
 		View dialog = openFeedback(review);
-		ReviewScreen.tap(dialog.findViewById(R.id.button_rating_yes));
+		tap(dialog.findViewById(R.id.button_rating_yes));
 		((EditText) dialog.findViewById(R.id.text_appreview_feedback)).setText("Good portfolio, worth a call.");
 
 		send(dialog);
@@ -64,7 +65,7 @@ public class FeedbackTest extends StandInTest {
 	}
 
 	private static View openFeedback(ReviewApplicationsActivity review) {
-		ReviewScreen.tap(ReviewScreen.onPage(review, R.id.button_feedback));
+		tap(ReviewScreen.onPage(review, R.id.button_feedback));
 		assertTrue(Host.idleUntil(() -> review.getFullScreenDialogFragment() instanceof FeedbackFullScreenDialogFragment, 10000));
 		return review.getFullScreenDialogFragment().getView();
 	}

@@ -27,7 +27,7 @@ import io.greenhouse.recruiting.ui.appreview.applications.ApplicationsLoader;
 import io.greenhouse.recruiting.ui.appreview.applications.ReviewApplicationsActivity;
 import standin.StandInServer;
 
-/** The review screen as the jobs-to-review list opens it, and the page on screen. */
+/** The review screen as the jobs-to-review list opens it, the page on screen, and taps on it. */
 final class ReviewScreen {
 	private ReviewScreen() {
 	}
@@ -42,7 +42,7 @@ final class ReviewScreen {
 		return review;
 	}
 
-	/** Lets the pager's page change run to its end: its scroller moves on the clock as the window draws. */
+	/** Lets a page change run to its end: the pager's scroller moves on the clock as the window draws. */
 	static void settle(Activity activity) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 40; frame++) {
@@ -51,14 +51,24 @@ final class ReviewScreen {
 		}
 	}
 
-	/** The application on screen. */
-	static Application shown(ReviewApplicationsActivity review) {
-		ApplicationsLoader loader = (ApplicationsLoader) review.getSupportLoaderManager().<ReviewableApplications>getLoader(1);
-		return loader.getPaginatedData().getApplications().get(pager(review).getCurrentItem());
+	/** Taps a view and lets what it posts run (ButterKnife takes no second tap before that). */
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static ViewPager pager(ReviewApplicationsActivity review) {
 		return review.findViewById(R.id.viewpager_applications);
+	}
+
+	/** The application on screen. */
+	static Application shown(ReviewApplicationsActivity review) {
+		ApplicationsLoader loader = (ApplicationsLoader) review.getSupportLoaderManager().<ReviewableApplications>getLoader(1);
+		return loader.getPaginatedData().getApplications().get(pager(review).getCurrentItem());
 	}
 
 	/** The pager's fragment for the application on screen, once its view is there. */
@@ -72,7 +82,11 @@ final class ReviewScreen {
 		return null;
 	}
 
-	/** The texts shown under a view of the page on screen, scrolled into sight or not. */
+	static View onPage(ReviewApplicationsActivity review, int id) {
+		return page(review).getView().findViewById(id);
+	}
+
+	/** The texts under a view of the page on screen, scrolled into sight or not. */
 	static List<String> textsOnPage(ReviewApplicationsActivity review, int id) {
 		List<String> texts = new ArrayList<>();
 		collect(onPage(review, id), texts);
@@ -80,25 +94,11 @@ final class ReviewScreen {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collect(((ViewGroup) view).getChildAt(i), texts);
 		}
-	}
-
-	/** Taps a view and lets what it posts run (ButterKnife takes no second tap before that). */
-	static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A view of the page on screen. */
-	static View onPage(ReviewApplicationsActivity review, int id) {
-		return page(review).getView().findViewById(id);
 	}
 }

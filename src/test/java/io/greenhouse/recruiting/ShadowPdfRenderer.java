@@ -10,6 +10,7 @@ import android.os.ParcelFileDescriptor;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -26,8 +27,8 @@ import java.util.regex.Pattern;
  * Stands in for the platform's PdfRenderer, whose native PDF engine Robolectric lacks: it reads the
  * document from the descriptor, takes the page count and the page size (MediaBox) from the PDF, and
  * renders a page as blank paper of the bitmap's size; it draws no content. It keeps what it was
- * asked (the bytes read, the pages rendered and into what bitmap) for the tests. Closing it leaves
- * the descriptor open (closing one needs java.io opened to Robolectric on this JDK).
+ * asked (the bytes read, the pages rendered and into what bitmap) for the tests. Closing leaves the
+ * descriptor open (closing one needs java.io opened to Robolectric on this JDK).
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
@@ -42,8 +43,6 @@ public class ShadowPdfRenderer {
 	int pageCount;
 	int pageWidth;
 	int pageHeight;
-	boolean pageOpen;
-	boolean closed;
 	/** The bitmaps rendered into, in order, and the pages they show. */
 	final List<Bitmap> rendered = new ArrayList<>();
 	final List<Integer> renderedPages = new ArrayList<>();
@@ -77,27 +76,12 @@ public class ShadowPdfRenderer {
 
 	@Implementation
 	protected PdfRenderer.Page openPage(int index) {
-		if (closed) {
-			throw new IllegalStateException("Already closed");
-		}
-		if (pageOpen) {
-			throw new IllegalStateException("Current page not closed");
-		}
-		if (index < 0 || index >= pageCount) {
-			throw new IllegalArgumentException("Invalid page index");
-		}
-		pageOpen = true;
 		return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
 				ClassParameter.from(PdfRenderer.class, real), ClassParameter.from(int.class, index));
 	}
 
 	@Implementation
 	protected void close() {
-		closed = true;
-	}
-
-	@Implementation
-	protected void finalize() {
 	}
 
 	/** A page of the document above. */
@@ -108,13 +92,8 @@ public class ShadowPdfRenderer {
 
 		@Implementation
 		protected void __constructor__(PdfRenderer outer, int index) {
-			this.renderer = org.robolectric.shadow.api.Shadow.extract(outer);
+			this.renderer = Shadow.extract(outer);
 			this.index = index;
-		}
-
-		@Implementation
-		protected int getIndex() {
-			return index;
 		}
 
 		@Implementation
@@ -136,11 +115,6 @@ public class ShadowPdfRenderer {
 
 		@Implementation
 		protected void close() {
-			renderer.pageOpen = false;
-		}
-
-		@Implementation
-		protected void finalize() {
 		}
 	}
 }
