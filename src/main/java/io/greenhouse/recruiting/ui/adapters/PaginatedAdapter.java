@@ -160,7 +160,9 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
      * @param localItemInserted The number of items inserted
      */
     public void notifyPageInserted(int position, int localItemInserted) {
-        notifyItemRangeInserted(position, localItemInserted);
+        // The footer's row (at position) now holds the page's first item; the rest follow it.
+        notifyItemChanged(position);
+        notifyItemRangeInserted(position + 1, localItemInserted);
     }
 
 
