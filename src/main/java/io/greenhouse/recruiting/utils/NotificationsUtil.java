@@ -39,14 +39,14 @@ public class NotificationsUtil
 					// call, so repeating this with an unchanged token sends nothing.
 					if(NotificationsUtil.isTokenUpdated(token, app.getEnvironment())) {
 						NotificationsApi notificationsApi = new NotificationsApi(app.getEnvironment(), app.getUserService());
-						notificationsApi.registerNotificationToken(token).then(NotificationsUtil.registrationResponseHandler(context));
+						notificationsApi.registerNotificationToken(token).then(NotificationsUtil.registrationResponseHandler(context, token));
 					}
 				})
 				.addOnFailureListener(e -> e.getMessage())
 				;
 	}
 
-	private static Subscriber registrationResponseHandler(final Context ctx)
+	private static Subscriber registrationResponseHandler(final Context ctx, final String token)
 	{
 		final GreenhouseApplication app = (GreenhouseApplication) ctx.getApplicationContext();
 		return new SimpleSubscriber()
@@ -55,10 +55,10 @@ public class NotificationsUtil
 			public void onSuccess(Object result)
 			{
 				EmptyContent response = (EmptyContent) result;
-				// Records the token held in preferences as registered. isTokenUpdated later
-				// compares the messaging token against this stored value.
+				// Records the token just sent as registered. isTokenUpdated later compares the
+				// messaging token against this stored value.
 				app.getPreferences()
-					.setRegisteredNotificationToken(app.getPreferences().getNotificationToken());
+					.setRegisteredNotificationToken(token);
 			}
 
 			@Override
