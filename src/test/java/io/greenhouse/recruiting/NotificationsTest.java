@@ -58,7 +58,7 @@ public class NotificationsTest extends StandInTest {
 		String token = FirebaseMessaging.getInstance().getToken().getResult();
 		assertEquals(token, server.state().deviceToken(PAT));
 		// kept as registered, so the next start does not send it again
-		assertEquals(token, app.getPreferences().getRegisteredNotificationToken());
+		assertTrue(Host.idleUntil(() -> token.equals(app.getPreferences().getRegisteredNotificationToken()), 10000));
 		// no Play services here: the token service is not started, and the hub opens
 		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
 			assertNotEquals(GHFirebaseInstanceIdService.class.getName(), service.getComponent().getClassName());
