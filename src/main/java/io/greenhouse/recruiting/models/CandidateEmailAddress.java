@@ -1,8 +1,6 @@
 package io.greenhouse.recruiting.models;
 
-import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.JsonSetter;
 
 /**
  * One of a candidate's email addresses. Jackson maps "id", "address" and "type" (such as
@@ -22,15 +20,5 @@ public class CandidateEmailAddress extends EmailAddress {
         this.id = id;
         this.type = type;
         this.address = address;
-    }
-
-    @JsonGetter
-    public String getType() {
-        return type;
-    }
-
-    @JsonSetter
-    public void setType(String type) {
-        this.type = type;
     }
 }

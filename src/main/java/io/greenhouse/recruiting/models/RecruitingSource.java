@@ -19,11 +19,6 @@ public class RecruitingSource {
     }
 
     @JsonGetter
-    public long getId() {
-        return id;
-    }
-
-    @JsonGetter
     public String getName() {
         return name;
     }

@@ -127,8 +127,8 @@ public class ActionBarDrawer {
    * the drawer state and registers it as a listener on the drawer layout.
    */
   private void createActionBarDrawerToggle(DrawerLayout drawerLayout) {
-    // The closed and opened handlers mirror each other: the toggle updates its indicator, then the
-    // options menu is refreshed so it reflects the drawer state.
+    // The closed and opened handlers mirror each other: super sets the closed or open state. Both
+    // then refresh the options menu so it reflects the drawer state.
     actionBarDrawerToggle = new ActionBarDrawerToggle(this.activity, drawerLayout,
         R.string.drawer_open, R.string.drawer_close) {
 
@@ -158,7 +158,8 @@ public class ActionBarDrawer {
     actionBarDrawerToggle.setDrawerIndicatorEnabled(useAnimation);
 
     if (actionBarDrawerToggle != null) {
-      // Calling this method twice would register the toggle twice.
+      // The listener list is created on first use. Calling this method twice would register the
+      // toggle twice.
       drawerLayout.addDrawerListener(actionBarDrawerToggle);
     }
   }
@@ -203,7 +204,7 @@ public class ActionBarDrawer {
     if (null == actionBarDrawerToggle) {
       return;
     }
-    // This is the same syncState() that a configuration change runs. It is meant to run from the
+    // This is the same syncState() call made on configuration change. It is meant to run from the
     // activity's onPostCreate.
     actionBarDrawerToggle.syncState();
   }

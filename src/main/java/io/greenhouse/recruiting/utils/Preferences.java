@@ -19,8 +19,8 @@ public class Preferences
 
 	public Preferences(Context ctx)
 	{
-		// The default shared preferences file, so preference screens and this class read the same
-		// values.
+		// This is the same file that PreferenceManager.getDefaultSharedPreferences opens, so
+		// preference screens and this class read the same values.
 		preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 
 		this.ctx = ctx;

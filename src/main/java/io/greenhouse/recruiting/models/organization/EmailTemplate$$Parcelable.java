@@ -48,7 +48,7 @@ public class EmailTemplate$$Parcelable implements Parcelable, ParcelWrapper<Emai
      * this class must stay in EmailTemplate's package.
      */
     public static void write(EmailTemplate template$$3, Parcel parcel$$3, int flags, IdentityCollection identity$$1) {
-        // When c gives anything but -1, only that int is written and no fields follow it.
+        // When getKey gives anything but -1, only that int is written and no fields follow it.
         int identity$$2 = identity$$1.getKey(template$$3);
         if (identity$$2 != -1) {
             parcel$$3.writeInt(identity$$2);

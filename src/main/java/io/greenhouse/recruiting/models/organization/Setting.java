@@ -2,7 +2,6 @@ package io.greenhouse.recruiting.models.organization;
 
 import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.JsonSetter;
 
 /**
  * A model to represent one of an organization's settings (a named flag that is on or off)
@@ -20,8 +19,6 @@ public class Setting {
 
     public Setting() { }
 
-    // region Getters and Setters
-
     @JsonGetter
     public String getName() {
         return name;
@@ -31,16 +28,4 @@ public class Setting {
     public boolean isEnabled() {
         return enabled;
     }
-
-    @JsonSetter
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @JsonSetter
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    // endregion
 }

@@ -2,7 +2,6 @@ package io.greenhouse.recruiting.models.search;
 
 import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.JsonSetter;
 
 /**
  * A job a search result's candidate has applied to. Only its name is shown.
@@ -14,9 +13,5 @@ public class JobApplication {
 
     @JsonGetter public String getName() {
         return name;
-    }
-
-    @JsonSetter public void setName(String name) {
-        this.name = name;
     }
 }

@@ -1,7 +1,6 @@
 package io.greenhouse.recruiting.ui.customviews;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import io.greenhouse.recruiting.ui.login.LoginActivity;
 
@@ -12,13 +11,10 @@ import io.greenhouse.recruiting.ui.login.LoginActivity;
 public abstract class SlideFragment extends Fragment {
 
     /**
-     * Shows the slide after this one; does nothing on the last slide or outside the login pager.
+     * Shows the slide after this one; does nothing on the last slide.
      */
     public void goToNextSlide() {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof LoginActivity) {
-            ((LoginActivity) activity).goToNextSlide();
-        }
+        ((LoginActivity) getActivity()).goToNextSlide();
     }
 
     /**

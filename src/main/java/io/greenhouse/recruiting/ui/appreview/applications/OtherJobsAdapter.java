@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the names of the candidate's other jobs as read-only rows.
+ * Shows the names of the candidate's other jobs, one row each.
  */
 public class OtherJobsAdapter extends BaseAdapter {
 
@@ -21,20 +21,6 @@ public class OtherJobsAdapter extends BaseAdapter {
 
     public OtherJobsAdapter(List<Job> jobs) {
         this.jobs = jobs;
-    }
-
-    /**
-     * No row is enabled: the list only tells the reviewer which other jobs the candidate applied
-     * to.
-     */
-    @Override
-    public boolean areAllItemsEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return false;
     }
 
     @Override

@@ -10,9 +10,9 @@ import io.greenhouse.recruiting.ui.appreview.stages.AppReviewStageItemListener;
 import io.greenhouse.recruiting.ui.jobs.ItemListener;
 import io.greenhouse.recruiting.ui.stages.StagesListActivity;
 
-import org.parceler.Parcels;
-
 import java.util.List;
+
+import org.parceler.Parcels;
 
 /**
  * Opens the next screen for a tapped job, depending on how many interview stages it has.

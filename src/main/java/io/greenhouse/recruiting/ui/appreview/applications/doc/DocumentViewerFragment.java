@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,12 +87,6 @@ public class DocumentViewerFragment extends Fragment implements PageRenderWorker
     unbinder.unbind();
   }
 
-  @NonNull
-  @Override
-  public CreationExtras getDefaultViewModelCreationExtras() {
-    return CreationExtras.Empty.INSTANCE;
-  }
-
   @Override
   public void onPageRenderComplete(int page, Bitmap bitmap) {
     // Renders still queued when the view went away arrive after the adapter is dropped.
@@ -128,10 +121,6 @@ public class DocumentViewerFragment extends Fragment implements PageRenderWorker
 
   private void showDocument(File file) {
     try {
-      // The cache hands back no file when it could not store the download.
-      if (file == null) {
-        throw new FileNotFoundException("The document was not saved to the cache");
-      }
       renderWorker = new PageRenderWorker(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), this);
     } catch (FileNotFoundException e) {
       GHLog.e(LOG_TAG, "The downloaded document could not be opened: " + e.getMessage());
