@@ -54,9 +54,8 @@ public class NotificationsTest extends StandInTest {
 	@Test
 	public void aSignedInStartRegistersTheDeviceToken() {
 		start();
-		assertTrue(Host.idleUntil(() -> server.state().deviceToken(PAT) != null, 10000));
 		String token = FirebaseMessaging.getInstance().getToken().getResult();
-		assertEquals(token, server.state().deviceToken(PAT));
+		assertTrue(Host.idleUntil(() -> token.equals(server.state().deviceToken(PAT)), 10000));
 		// kept as registered, so the next start does not send it again
 		assertTrue(Host.idleUntil(() -> token.equals(app.getPreferences().getRegisteredNotificationToken()), 10000));
 		// no Play services here: the token service is not started, and the hub opens
