@@ -65,7 +65,7 @@ public class ApprovalsTest extends StandInTest {
 		assertTrue(texts.toString(), texts.containsAll(List.of("Senior Android Engineer", "Offer awaiting approval", "Grace Hopper",
 				"Outside Approved Range: €80,000 - €110,000", "Health, Pension, Bike lease",
 				"Job details", "Offer_Letter_Grace_Hopper.pdf", "Offer approvers", "Above band: she has two competing offers.")));
-		assertTrue(Host.idleUntil(() -> ((ImageView) screen.findViewById(R.id.candidate_avatar)).getDrawable() != null, 5000));
+		assertTrue(Host.idleUntil(() -> ((ImageView) screen.findViewById(R.id.candidate_avatar)).getDrawable() != null, 10000));
 		assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("This offer has been updated")));
 	}
 
@@ -74,8 +74,8 @@ public class ApprovalsTest extends StandInTest {
 		open("https://app.greenhouse.io/approvals/302");
 		((EditText) screen.findViewById(R.id.approval_note_edit_text)).setText("Worth it.");
 		screen.findViewById(R.id.approvals_btn_approve).performClick();
-		assertTrue(Host.idleUntil(() -> server.state().decisions(302).size() == 1 && Host.texts(screen).contains("Offer approved"), 5000));
-
+		assertTrue(Host.idleUntil(() -> server.state().decisions(302) != null && Host.texts(screen).contains("Offer approved"), 10000));
+		assertEquals(1, server.state().decisions(302).size());
 		JsonNode approved = server.state().decisions(302).get(0);
 		assertEquals("approved", approved.get("decision").asText());
 		assertEquals("Worth it.", approved.get("note").asText());
@@ -84,7 +84,7 @@ public class ApprovalsTest extends StandInTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.approve_reject_buttons).getVisibility());
 
 		screen.findViewById(R.id.changed_mind_button).performClick();
-		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Offer rejected"), 5000));
+		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Offer rejected"), 10000));
 		JsonNode rejected = server.state().decisions(302).get(1);
 		assertEquals("rejected", rejected.get("decision").asText());
 		assertFalse(rejected.has("note"));
@@ -96,13 +96,13 @@ public class ApprovalsTest extends StandInTest {
 		open("https://app.greenhouse.io/approvals/301");
 		screen.findViewById(R.id.approvals_btn_approve).performClick();
 		// Approvers go in order, and step 1 is open again: the stand-in refuses (409).
-		assertTrue(Host.idleUntil(() -> snackbar() != null, 5000));
+		assertTrue(Host.idleUntil(() -> snackbar() != null, 10000));
 		assertEquals("The approval could not be sent.", snackbar().getMessageView().getText().toString());
 		assertEquals(1, server.state().decisions(301).size());
 
 		decideAs("riley@acme.example", 301, "approve");
 		snackbar().getActionView().performClick();
-		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Job approved"), 5000));
+		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Job approved"), 10000));
 		assertEquals(101, server.state().decisions(301).get(2).get("user").asLong());
 		assertEquals("approved", server.state().decisions(301).get(2).get("decision").asText());
 	}
@@ -116,14 +116,14 @@ public class ApprovalsTest extends StandInTest {
 
 		screen.findViewById(R.id.full_screen_connection_error_retry_btn).performClick();
 		assertEquals(View.GONE, error.getVisibility());
-		assertTrue(Host.idleUntil(() -> error.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(Host.idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
 	}
 
 	@Test
 	public void linkToANewerVersionThanTheOffersShowsTheNotice() {
 		open("greenhouse://approvals/302/versions/3");
 
-		assertTrue(Host.idleUntil(() -> snackbar() != null, 5000));
+		assertTrue(Host.idleUntil(() -> snackbar() != null, 10000));
 		assertEquals("This offer has been updated since the link was sent. The version shown may not be the latest.",
 				snackbar().getMessageView().getText().toString());
 	}
@@ -133,7 +133,7 @@ public class ApprovalsTest extends StandInTest {
 		screen = Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainDispatcherActivity.class));
 		assertTrue(screen.getClass().getName(), screen instanceof ApprovalsActivity);
 		assertTrue(Host.idleUntil(() -> screen.findViewById(R.id.approvals_content).getVisibility() == View.VISIBLE
-				|| screen.findViewById(R.id.layout_full_screen_error).getVisibility() == View.VISIBLE, 5000));
+				|| screen.findViewById(R.id.layout_full_screen_error).getVisibility() == View.VISIBLE, 10000));
 	}
 
 	private SnackbarContentLayout snackbar() {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.greenhouse.recruiting.models.Attachment;
@@ -55,8 +56,8 @@ public class DocumentsTest extends StandInTest {
 		File cached = new File(app.getFilesDir(), "documents/7001");
 		byte[] served = Files.readAllBytes(Paths.get("stubs/server/files/resume.pdf"));
 		assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
-		ShadowPdfRenderer renderer = ShadowPdfRenderer.opened.get(0);
-		assertArrayEquals(served, renderer.document);
+		// the cover letter (page 2 of the pager) is fetched alongside and may be opened first
+		ShadowPdfRenderer renderer = ShadowPdfRenderer.opened.stream().filter(r -> Arrays.equals(served, r.document)).findFirst().orElseThrow();
 		assertEquals(1, pages.getAdapter().getItemCount());
 
 		assertTrue(Host.idleUntil(() -> renderedPageShown(pages), 10000));
