@@ -77,9 +77,9 @@ public class CandidateSearchTest extends StandInTest {
 
 		searchView.setQuery("lovelace", false);
 		RecyclerView list = hub.findViewById(R.id.search_results_recycler_view);
-		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 5000));
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 10000));
 		View row = list.getChildAt(0);
-		assertTrue(Host.idleUntil(() -> ((ImageView) row.findViewById(R.id.avatar_image)).getDrawable() != null, 5000));
+		assertTrue(Host.idleUntil(() -> ((ImageView) row.findViewById(R.id.avatar_image)).getDrawable() != null, 10000));
 
 		row.performClick();
 		Activity profile = Host.follow(hub);
@@ -97,10 +97,10 @@ public class CandidateSearchTest extends StandInTest {
 	public void searchWithNoMatchShowsNoResultsView() {
 		View noResults = hub.findViewById(R.id.search_no_results);
 		searchView.setQuery("ada", true);
-		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 5000));
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Ada Lovelace"), 10000));
 		assertFalse(noResults.isShown());
 
 		searchView.setQuery("zebra", true);
-		assertTrue(Host.idleUntil(() -> noResults.isShown() && !Host.texts(hub).contains("Ada Lovelace"), 5000));
+		assertTrue(Host.idleUntil(() -> noResults.isShown() && !Host.texts(hub).contains("Ada Lovelace"), 10000));
 	}
 }

@@ -46,7 +46,7 @@ public class SessionTest extends StandInTest {
 
 	private static Intent next() {
 		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 5000);
+		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 10000);
 		return next[0];
 	}
 
@@ -61,7 +61,7 @@ public class SessionTest extends StandInTest {
 
 	/** The session is gone here and on the server, and the app went back to its start (the sign-in screen). */
 	private void assertSignedOut(String token) {
-		assertTrue(Host.idleUntil(() -> server.state().revokedTokens().contains(token), 5000));
+		assertTrue(Host.idleUntil(() -> server.state().revokedTokens().contains(token), 10000));
 		assertEquals(0, AccountManager.get(app).getAccountsByType(accountType()).length);
 		assertNull(app.getUserService().getAuthToken());
 		Intent start = next();

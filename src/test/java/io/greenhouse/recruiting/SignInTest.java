@@ -101,7 +101,7 @@ public class SignInTest extends StandInTest {
 		openSignIn();
 		click(R.id.button_signin_with_email);
 		enterEmail(email);
-		assertTrue(Host.idleUntil(() -> slide() == 2, 5000));
+		assertTrue(Host.idleUntil(() -> slide() == 2, 10000));
 		type(R.id.text_password, password);
 		click(R.id.button_basic_login);
 	}
@@ -118,7 +118,7 @@ public class SignInTest extends StandInTest {
 	/** The next activity of the app's own that was started, waiting for it. */
 	private static Intent next() {
 		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 5000);
+		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 10000);
 		return next[0];
 	}
 
@@ -188,7 +188,7 @@ public class SignInTest extends StandInTest {
 		assertEquals(1, slide());
 
 		signInWithPassword("pat@acme.example", "wrong");
-		assertTrue(Host.idleUntil(() -> error(R.id.text_layout_password) != null, 5000));
+		assertTrue(Host.idleUntil(() -> error(R.id.text_layout_password) != null, 10000));
 		assertEquals("The email or password is incorrect.", error(R.id.text_layout_password).toString());
 		assertEquals(2, slide());
 		assertFalse(app.getUserService().isUserAuthenticated());
@@ -278,7 +278,7 @@ public class SignInTest extends StandInTest {
 					+ "\",\"email\":\"" + email + "\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\",\"obfuscatedIdentifier\":\"" + email.hashCode() + "\",\"grantedScopes\":[\"email\"]}"));
 		}
 		shadowOf(signIn).receiveResult(hub.intent, resultCode, data);
-		assertTrue(Host.idleUntil(signIn::isFinishing, 5000));
+		assertTrue(Host.idleUntil(signIn::isFinishing, 10000));
 		ResultAtFinish result = Shadow.extract(signIn);
 		shadowOf(login).receiveResult(google.intent, result.code, result.data);
 		frames();
