@@ -137,12 +137,8 @@ public class JobListsTest extends StandInTest {
 
 	@Test
 	public void allStagesOfAJobOpenTheirCandidates() throws Exception {
-		Activity jobs = open("greenhouse://alljobs");
-		RecyclerView list = awaitRows(jobs, R.id.list_jobs, 30);
-		tap(list, 0);
-		Activity stages = Host.follow(jobs);
+		Activity stages = openStagesOfFirstJob();
 		RecyclerView stageList = stages.findViewById(R.id.list_stages);
-		assertTrue(Host.idleUntil(() -> stageList.getAdapter() != null, 10000));
 		assertEquals(5, stageList.getAdapter().getItemCount());
 		Host.idleFor(200);
 		assertEquals(List.of("Phone Screen", "4"), row(stageList, 1));
@@ -180,12 +176,8 @@ public class JobListsTest extends StandInTest {
 
 	@Test
 	public void candidatesArePagedSearchedAndOpenTheirProfile() throws Exception {
-		Activity jobs = open("greenhouse://alljobs");
-		RecyclerView list = awaitRows(jobs, R.id.list_jobs, 30);
-		tap(list, 0);
-		Activity stages = Host.follow(jobs);
+		Activity stages = openStagesOfFirstJob();
 		RecyclerView stageList = stages.findViewById(R.id.list_stages);
-		assertTrue(Host.idleUntil(() -> stageList.getAdapter() != null, 10000));
 		Host.idleFor(200);
 		tap(stageList, 0);
 		Activity candidates = Host.follow(stages);
@@ -224,6 +216,16 @@ public class JobListsTest extends StandInTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Signs pat in and opens the link as the system does: through the dispatcher. */
+	/** Opens all jobs and taps the first; returns its stages screen once the stages are in. */
+	private Activity openStagesOfFirstJob() throws Exception {
+		Activity jobs = open("greenhouse://alljobs");
+		tap(awaitRows(jobs, R.id.list_jobs, 30), 0);
+		Activity stages = Host.follow(jobs);
+		RecyclerView stageList = stages.findViewById(R.id.list_stages);
+		assertTrue(Host.idleUntil(() -> stageList.getAdapter() != null, 10000));
+		return stages;
+	}
+
 	private Activity open(String link) throws Exception {
 		signIn("pat@acme.example");
 		return Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainDispatcherActivity.class));

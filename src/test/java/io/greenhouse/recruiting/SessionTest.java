@@ -44,17 +44,6 @@ import io.greenhouse.recruiting.ui.web.WebViewActivity;
 /** The signed-in session: the account, the refresh on coming to the foreground, signing out, and settings. */
 public class SessionTest extends StandInTest {
 
-	private static Intent next() {
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 10000);
-		return next[0];
-	}
-
-	private static void assertStarted(Class<?> type, Intent intent) {
-		assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-	}
-
 	private String accountType() {
 		return app.getString(R.string.account_type_name);
 	}

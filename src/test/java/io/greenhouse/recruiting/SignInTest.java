@@ -115,18 +115,6 @@ public class SignInTest extends StandInTest {
 		}
 	}
 
-	/** The next activity of the app's own that was started, waiting for it. */
-	private static Intent next() {
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 10000);
-		return next[0];
-	}
-
-	private static void assertStarted(Class<?> type, Intent intent) {
-		assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-	}
-
 	/** The session is in place and the main screen was started once. */
 	private void assertSignedIn(String email) {
 		assertStarted(MainDispatcherActivity.class, next());

@@ -1,5 +1,10 @@
 package io.greenhouse.recruiting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +38,18 @@ public abstract class StandInTest {
 	public void pointAppAtServer() {
 		app = (GreenhouseApplication) RuntimeEnvironment.getApplication();
 		app.getPreferences().setAuthUrl(server.url());
+	}
+
+	/** The next activity of the app's own that was started, waiting for it. */
+	protected static Intent next() {
+		Intent[] next = new Intent[1];
+		Host.idleUntil(() -> (next[0] = Host.nextStartedActivity()) != null, 10000);
+		return next[0];
+	}
+
+	protected static void assertStarted(Class<?> type, Intent intent) {
+		assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
 	}
 
 	/** Signs in through the app's UserService with a session the stand-in hands out, skipping the sign-in screens. */
