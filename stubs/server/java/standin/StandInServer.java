@@ -15,6 +15,8 @@
  * Sessions hand out base_api_url = this server's address and base_web_url = https://app.greenhouse.io
  * (a name the app takes for its own web pages; nothing is fetched from it under Robolectric).
  * Errors are {"error":{"code":"use_sso|saml_error|unknown","message":...}} with a fitting status.
+ * The binary routes (/documents, /images) answer errors as plain text, which is how their caller
+ * (FileRequestDeferred) reads them.
  */
 package standin;
 
@@ -335,9 +337,13 @@ public final class StandInServer {
         try {
             reply = dispatch(x);
         } catch (Fail f) {
-            ObjectNode err = M.createObjectNode();
-            err.putObject("error").put("code", f.code).put("message", f.getMessage());
-            reply = Reply.json(f.status, err);
+            if (x.getRequestURI().getPath().matches("/(documents|images)/.*")) {
+                reply = new Reply(f.status, "text/plain; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8), null);
+            } else {
+                ObjectNode err = M.createObjectNode();
+                err.putObject("error").put("code", f.code).put("message", f.getMessage());
+                reply = Reply.json(f.status, err);
+            }
         } catch (RuntimeException e) {
             ObjectNode err = M.createObjectNode();
             err.putObject("error").put("code", "unknown").put("message", "Stand-in server error: " + e);

@@ -79,7 +79,7 @@ public class DocumentsTest extends StandInTest {
 
 		FullScreenErrorView error = viewer.findViewById(R.id.full_screen_error_view);
 		assertTrue(Host.idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
-		assertTrue(Host.texts(viewer).toString(), Host.texts(viewer).stream().anyMatch(t -> t.contains("Document 7999 not found")));
+		assertTrue(Host.texts(viewer).toString(), Host.texts(viewer).contains("Document 7999 not found"));
 		assertFalse(new File(app.getFilesDir(), "documents/7999").exists());
 		assertTrue(ShadowPdfRenderer.opened.isEmpty());
 

@@ -148,13 +148,14 @@ public class RejectTest extends StandInTest {
 		return review.getFullScreenDialogFragment().getView();
 	}
 
-	/** Waits until the server has the rejection and the screen has moved on from the application. */
+	/** Waits until the server has the rejection and the screen has moved on from the application, with the count one down. */
 	private JsonNode awaitRejection(ReviewApplicationsActivity review, long application) {
 		assertTrue(Host.idleUntil(() -> server.state().rejection(application) != null, 10000));
 		assertTrue(Host.idleUntil(() -> ReviewScreen.shown(review).getId() != application
 				&& review.getFullScreenDialogFragment() == null, 10000));
 		ReviewScreen.settle(review);
 		assertEquals("rejected", server.state().statusOf(application));
+		assertEquals(server.state().reviewCount(11) + " remaining", review.getSupportActionBar().getSubtitle().toString());
 		return server.state().rejection(application);
 	}
 

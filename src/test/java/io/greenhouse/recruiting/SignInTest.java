@@ -247,6 +247,11 @@ public class SignInTest extends StandInTest {
 		assertSignedIn("pat@acme.example");
 	}
 
+	@Test
+	public void unreadableFastLoginLinkEndsOnSignIn() {
+		assertTrue(Host.launch(link("https://app.greenhouse.io/signin/fastlogin?session=garbage")) instanceof LoginActivity);
+	}
+
 	/** Google's sign-in activity, as it returns: the account it signed in, or the status it ended with. */
 	private void googleReturns(int resultCode, String email, int status) throws Exception {
 		openSignIn();

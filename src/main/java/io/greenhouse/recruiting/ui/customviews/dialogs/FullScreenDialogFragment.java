@@ -242,6 +242,10 @@ public abstract class FullScreenDialogFragment extends AppCompatDialogFragment i
     if (backStackId > -1 && manager != null) {
       manager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
+    // Runs the dismiss and the pop now, so the listener no longer finds this dialog open.
+    if (manager != null) {
+      manager.executePendingTransactions();
+    }
 
     if (listener != null) {
       if (wasCancelled) {

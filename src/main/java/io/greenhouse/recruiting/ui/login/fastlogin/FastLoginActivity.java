@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.deeplinkdispatch.DeepLink;
 
+import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.annotations.PreAuth;
 import io.greenhouse.recruiting.ui.login.DeeplinkLoginController;
@@ -28,6 +29,10 @@ public class FastLoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_login);
-        new DeeplinkLoginController(this).processLoginDeeplink(getIntent().getData());
+        // A link whose session cannot be read hands over to the usual start (sign-in when signed out).
+        if (!new DeeplinkLoginController(this).processLoginDeeplink(getIntent().getData())) {
+            GreenhouseApplication.getInstance().startMainActivity(null);
+            finish();
+        }
     }
 }
