@@ -337,23 +337,25 @@ public final class StandInServer {
         try {
             reply = dispatch(x);
         } catch (Fail f) {
-            if (x.getRequestURI().getPath().matches("/(documents|images)/.*")) {
-                reply = new Reply(f.status, "text/plain; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8), null);
-            } else {
-                ObjectNode err = M.createObjectNode();
-                err.putObject("error").put("code", f.code).put("message", f.getMessage());
-                reply = Reply.json(f.status, err);
-            }
+            reply = error(x, f.status, f.code, f.getMessage());
         } catch (RuntimeException e) {
-            ObjectNode err = M.createObjectNode();
-            err.putObject("error").put("code", "unknown").put("message", "Stand-in server error: " + e);
-            reply = Reply.json(500, err);
+            reply = error(x, 500, "unknown", "Stand-in server error: " + e);
         }
         x.getResponseHeaders().set("Content-Type", reply.type());
         if (reply.location() != null) x.getResponseHeaders().set("Location", reply.location());
         x.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         if (reply.body().length > 0) x.getResponseBody().write(reply.body());
         x.close();
+    }
+
+    /** An error as JSON, or as plain text on the binary routes (/documents, /images), whose caller reads it as text. */
+    private static Reply error(HttpExchange x, int status, String code, String message) {
+        if (x.getRequestURI().getPath().matches("/(documents|images)/.*")) {
+            return new Reply(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8), null);
+        }
+        ObjectNode err = M.createObjectNode();
+        err.putObject("error").put("code", code).put("message", message);
+        return Reply.json(status, err);
     }
 
     private Reply dispatch(HttpExchange x) throws IOException {
