@@ -10,15 +10,27 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import io.greenhouse.recruiting.search.QueryListeners;
@@ -26,16 +38,33 @@ import io.greenhouse.recruiting.search.SearchFragment;
 import io.greenhouse.recruiting.ui.MainDispatcherActivity;
 import io.greenhouse.recruiting.ui.web.GreenhouseWebViewFragment;
 import io.greenhouse.recruiting.ui.web.WebViewActivity;
+import standin.StandInServer;
 
 /** Candidate search in the main screen's search action. */
 public class CandidateSearchTest extends StandInTest {
 	private Activity hub;
 	private SearchView searchView;
 
+	/** The stand-in with only Ada's photo among the named candidates, so that Grace, Alan and Katherine show no avatar. */
+	@BeforeClass
+	public static void startServer() throws IOException {
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/data.json"));
+		for (JsonNode candidate : seed.get("candidates")) {
+			if (candidate.get("id").asLong() != 1001) {
+				((ObjectNode) candidate).remove("photo");
+			}
+		}
+		Path dir = Files.createTempDirectory("standin");
+		Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
+		json.writeValue(dir.resolve("data.json").toFile(), seed);
+		server = StandInServer.start(0, dir.resolve("data.json"));
+	}
+
 	@Before
 	public void openSearch() throws Exception {
-		// A fresh process: the search adapter is process-wide and keeps the first screen it was made for,
-		// which in this JVM may be a screen of an earlier test.
+		// A fresh process: the search adapter is process-wide and keeps the application it was made for,
+		// which in this JVM may be that of an earlier test.
 		Field adapter = QueryListeners.class.getDeclaredField("viewAdapter");
 		adapter.setAccessible(true);
 		adapter.set(null, null);
@@ -102,5 +131,22 @@ public class CandidateSearchTest extends StandInTest {
 
 		searchView.setQuery("zebra", true);
 		assertTrue(Host.idleUntil(() -> noResults.isShown() && !Host.texts(hub).contains("Ada Lovelace"), 10000));
+	}
+
+	@Test
+	public void aFastScrollLeavesEachRowWithItsOwnCandidatesAvatar() {
+		searchView.setQuery("a", true);
+		RecyclerView list = hub.findViewById(R.id.search_results_recycler_view);
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains("Grace Hopper"), 10000));
+		// down and back up at once: the top rows are rebound while the avatars of the rows below are on their way
+		list.scrollBy(0, 10000);
+		list.scrollBy(0, -10000);
+		Host.idleFor(1500);
+		List<String> noPhoto = List.of("Grace Hopper", "Alan Turing", "Katherine Johnson");
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
+			assertEquals(name, !noPhoto.contains(name), ((ImageView) row.findViewById(R.id.avatar_image)).getDrawable() != null);
+		}
 	}
 }

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.parceler.Parcels;
@@ -34,9 +35,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
+import io.greenhouse.recruiting.async.NetworkRequestDeferred;
 import io.greenhouse.recruiting.models.jobs.InterviewStage;
+import io.greenhouse.recruiting.models.jobs.Job;
 import io.greenhouse.recruiting.ui.Feature;
 import io.greenhouse.recruiting.ui.MainDispatcherActivity;
 import io.greenhouse.recruiting.ui.adapters.PaginatedAdapter;
@@ -310,5 +314,32 @@ public class JobListsTest extends StandInTest {
 		c.setRequestMethod("PUT");
 		c.setRequestProperty("Authorization", "Token " + app.getUserService().getAuthToken());
 		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void anExplicitNullReviewCountLeavesTheApplicationCounts() throws Exception {
+		NetworkRequestDeferred jobs = new NetworkRequestDeferred(Job[].class);
+		jobs.autoUnwrapRootJsonElement("jobs");
+		jobs.onResponse(new JSONObject("{\"jobs\":[{\"id\":1,\"name\":\"Senior Android Engineer\",\"application_total\":45,\"app_review_total\":null,"
+				+ "\"stages\":[{\"id\":12,\"name\":\"Phone Screen\",\"application_count\":4,\"app_review_count\":null}]}]}"));
+		Job job = (Job) ((List<?>) jobs.value()).get(0);
+		assertEquals(45, job.getApplicationCount());
+		assertEquals(4, job.getStages().get(0).getApplicationsCount());
+	}
+
+	@Test
+	public void aCandidatesProfileLinkKeepsItsDigitsUnderAPersianLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("fa"));
+		try {
+			Activity stages = openStagesOfFirstJob();
+			tap(stages.findViewById(R.id.list_stages), 0);
+			Activity candidates = Host.follow(stages);
+			tap(awaitRows(candidates, R.id.list_candidates, 30), 0);
+			Intent profile = shadowOf(candidates).getNextStartedActivity();
+			assertEquals("https://app.greenhouse.io/people/1001", profile.getStringExtra("key_webview_url"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

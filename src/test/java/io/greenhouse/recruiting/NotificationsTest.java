@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.UserHandle;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,5 +206,15 @@ public class NotificationsTest extends StandInTest {
 			}
 		}
 		return token;
+	}
+
+	@Test
+	public void twoTargetedNotificationsEachOpenTheirOwnTarget() {
+		Notification jobs = receive(data("3 to review", "Senior Android Engineer", "{\"title\":\"Jobs\",\"url\":\"greenhouse://alljobs\"}"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // another push, a second later
+		Notification ada = receive(data("Feedback due", "Ada Lovelace", "{\"title\":\"Ada\",\"url\":\"https://app.greenhouse.io/people/1001\"}"));
+
+		assertEquals(JobsListActivity.class.getName(), tap(jobs).get(0).getComponent().getClassName());
+		assertTrue(tap(ada).stream().anyMatch(page -> "https://app.greenhouse.io/people/1001".equals(page.getStringExtra("key_webview_url"))));
 	}
 }

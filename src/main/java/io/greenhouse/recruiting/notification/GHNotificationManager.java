@@ -117,13 +117,13 @@ public class GHNotificationManager {
             }
         }
 
-        // Every notification uses the same request code and an intent that differs only in extras,
-        // so all of them share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so
-        // tapping an older notification delivers the latest target. FLAG_IMMUTABLE is required
-        // from Android 12.
+        // The intents differ only in extras, so the notification's id is its request code: each
+        // notification keeps its own PendingIntent and target, and only one that replaces another
+        // (same id) shares it. FLAG_IMMUTABLE is required from Android 12.
+        final int notificationId = (int) System.currentTimeMillis();
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 appContext,
-                REQUEST_CODE_NOTIFICATION,
+                notificationId,
             intent,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -133,6 +133,6 @@ public class GHNotificationManager {
          * Every time we push a notification, we want a NEW one. Therefore, use current time millis
          * as id.
          */
-        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }

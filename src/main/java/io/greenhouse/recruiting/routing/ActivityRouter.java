@@ -161,7 +161,7 @@ public class ActivityRouter {
         if (baseUrl != null) {
             // Candidate 42 gives "<base>/people/42". The result must still pass the Greenhouse URL
             // check, or null is returned.
-            String profileUrl = String.format(Locale.getDefault(), "%s/people/%d", baseUrl.toString(), candidateId);
+            String profileUrl = String.format(Locale.US, "%s/people/%d", baseUrl.toString(), candidateId);
             Uri uri = Uri.parse(profileUrl);
             intent = getWebViewActivityIntent(uri);
         }

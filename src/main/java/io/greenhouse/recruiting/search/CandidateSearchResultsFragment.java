@@ -29,8 +29,8 @@ public final class CandidateSearchResultsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The listener holds the attaching context. Row clicks go through the adapter's own
-        // listener, set in QueryListeners.initialize.
+        // The listener holds the attaching context. Row clicks go through the adapter, which
+        // starts the profile from the row's own screen.
         interactionListener = SearchResultInteractionListener.newInstance(context); 
     }
 
@@ -46,6 +46,13 @@ public final class CandidateSearchResultsFragment extends Fragment {
         // and it survives this fragment.
         recyclerView.setAdapter(QueryListeners.getSearchResultsAdapter());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The shared adapter outlives this screen, so the list lets go of it here.
+        ((RecyclerView) getView().findViewById(R.id.search_results_recycler_view)).setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -128,12 +128,12 @@ public class CandidateViewAdapter extends RecyclerView.Adapter<CandidateViewAdap
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_search_result, parent, false);
         final SearchResultViewHolder holder = new SearchResultViewHolder(view, this);
         // holder.candidate is read at click time, so the click reports whichever candidate was
-        // bound last.
+        // bound last. The row's own screen starts the profile.
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != interactionListener) {
-                    interactionListener.onCandidateSelected(holder.candidate);
+                    SearchResultInteractionListener.newInstance(v.getContext()).onCandidateSelected(holder.candidate);
                 }
             }
         });
@@ -167,6 +167,10 @@ public class CandidateViewAdapter extends RecyclerView.Adapter<CandidateViewAdap
                         @Override
                         public void onResponse(byte[] response) {
 
+                            // A row rebound to another candidate meanwhile keeps that one's avatar.
+                            if (holder.candidate != candidate) {
+                                return;
+                            }
                             Bitmap avatarImage = BitmapFactory.decodeByteArray(response, 0, response.length);
                             holder.setAvatar(ImageUtil.roundedBitmap(avatarImage));
                         }

@@ -11,6 +11,7 @@ import io.greenhouse.recruiting.models.search.CandidateList;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide search state shared by the listeners, SearchQueryTask and the results fragment.
@@ -26,7 +27,7 @@ public final class QueryListeners {
   protected static CandidateViewAdapter viewAdapter;
   private static final String TAG = "QueryListeners";
   static NetworkRequestDeferred currentSearchQuery;
-  private static List<QueryResultListener> queryResultListenerList = new ArrayList<>();
+  private static List<QueryResultListener> queryResultListenerList = new CopyOnWriteArrayList<>();
 
   /**
    * Cancels avatar loads and the in-flight search before each new search and on an empty query.
@@ -41,14 +42,14 @@ public final class QueryListeners {
   }
 
   /**
-   * Only the first call creates the adapter, and its listener keeps that first context. Later
-   * contexts are ignored.
+   * Only the first call creates the adapter. It outlives the Activity that calls this, so it keeps
+   * only the application context, and a tapped row starts the profile from its own screen.
    */
   public static void initialize(Context context) {
     if (viewAdapter == null) {
       viewAdapter = new CandidateViewAdapter(
               searchResults,
-              SearchResultInteractionListener.newInstance(context));
+              SearchResultInteractionListener.newInstance(context.getApplicationContext()));
     }
 
   }

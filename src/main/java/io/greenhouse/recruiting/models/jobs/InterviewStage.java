@@ -70,7 +70,7 @@ public class InterviewStage {
     }
 
     @JsonSetter
-    public void setApplicationsToReviewCount(int value){
+    public void setApplicationsToReviewCount(Integer value){
 
         this.applicationsToReviewCount = value;
     }

@@ -366,10 +366,9 @@ public class Job {
    * Sets the number of active job applications.
    */
   @JsonSetter
-  public void setApplicationsToReviewCount(int count) {
-    // Takes a primitive int, so after one call the field is non-null and cannot go back to null
-    // through this setter. From then on getApplicationCount always returns it: a review total of 3
-    // with an application total of 10 gives 3.
+  public void setApplicationsToReviewCount(Integer count) {
+    // A null review total leaves getApplicationCount on the application total. Otherwise
+    // getApplicationCount returns it: a review total of 3 with an application total of 10 gives 3.
     applicationsToReviewCount = count;
   }
 
