@@ -16,6 +16,7 @@ public class RequestDispatcher {
 
     private Context context;
     private RequestQueue requestQueue;
+    private boolean requestFinishedListenerAdded;
 
     public RequestDispatcher(Context context) {
         this.context = context;
@@ -36,18 +37,21 @@ public class RequestDispatcher {
 
     public <T> void execute(Request<T> request) {
         RequestQueue requestQueue = getRequestQueue();
-        // The listener sees every request that finishes in the queue, so anything that is not a
-        // UrlRequest is ignored.
-        requestQueue.addRequestFinishedListener((Request<T> finishedRequest) -> {
-            if (!(finishedRequest instanceof UrlRequest)) {
-                return;
-            }
+        // One listener, added with the first request, sees every request that finishes in the
+        // queue, so anything that is not a UrlRequest is ignored.
+        if (!requestFinishedListenerAdded) {
+            requestFinishedListenerAdded = true;
+            requestQueue.addRequestFinishedListener((Request<T> finishedRequest) -> {
+                if (!(finishedRequest instanceof UrlRequest)) {
+                    return;
+                }
 
-            if (shouldRevokeSession((UrlRequest) finishedRequest)) {
-                GHLog.e(LOG_TAG, "401 was returned from a GHR endpoint while authenticated. Revoking session...");
-                revokeSession();
-            }
-        });
+                if (shouldRevokeSession((UrlRequest) finishedRequest)) {
+                    GHLog.e(LOG_TAG, "401 was returned from a GHR endpoint while authenticated. Revoking session...");
+                    revokeSession();
+                }
+            });
+        }
 
         // Only the URL is logged; request bodies may carry credentials.
         GHLog.i(LOG_TAG, String.format("Dispatching request: \n%s", request.getUrl()));
@@ -66,10 +70,11 @@ public class RequestDispatcher {
     }
 
     /**
-     * The given queue is used as is. The context stays null with this constructor.
+     * The given queue is used as is. The context is the application's, for signing out.
      */
     public RequestDispatcher(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
+        this.context = GreenhouseApplication.getInstance();
     }
 
     /**

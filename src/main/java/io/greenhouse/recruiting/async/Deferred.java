@@ -136,7 +136,10 @@ public class Deferred<T> extends FutureTask implements Promise {
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         // This must be set before super.cancel, which runs done(). Otherwise done() would not see
-        // CANCELLED and would report a success.
+        // CANCELLED and would report a success. A finished task keeps its outcome.
+        if (isDone()) {
+            return false;
+        }
         currentTaskState = TaskState.CANCELLED;
         return super.cancel(mayInterruptIfRunning);
     }

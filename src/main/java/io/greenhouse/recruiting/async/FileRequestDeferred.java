@@ -26,11 +26,12 @@ public class FileRequestDeferred extends ExplicitDeferred<byte[]> implements Res
      * Cancels the request associated with this deferred.
      */
     public void cancel() {
-        // Stops only the Volley request. This deferred's own state and subscribers are left
-        // unchanged.
+        // After the Volley request is stopped, super.cancel(true) marks this CANCELLED unless it has
+        // finished, and done() sends CANCELLED to the subscribers' onExit.
         if (request != null) {
             request.cancel();
         }
+        super.cancel(true);
     }
 
     /**

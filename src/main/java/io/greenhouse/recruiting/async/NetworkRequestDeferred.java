@@ -57,8 +57,8 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
             GHLog.i(LOG_TAG, "Cancelling Request: " + request.getUrl());
             request.cancel();
         }
-        // After the Volley request is stopped, super.cancel(true) marks this CANCELLED, and done()
-        // sends CANCELLED to the subscribers' onExit.
+        // After the Volley request is stopped, super.cancel(true) marks this CANCELLED unless it has
+        // finished, and done() sends CANCELLED to the subscribers' onExit.
         super.cancel(true);
     }
 

@@ -84,8 +84,10 @@ public class BinaryRequestBuilder implements RequestBuilder {
     // Query parameters go to BinaryVolleyRequest as a map rather than into the URL. The promise
     // serves as both the success and the error listener.
     BinaryVolleyRequest request = new BinaryVolleyRequest(method, getRequestUrl(), promise, promise, queryParams, headers);
-    // No default is applied here, so the policy stays null unless retryPolicy() was called.
-    request.setRetryPolicy(retryPolicy);
+    // Without a retryPolicy() call the request keeps Volley's default policy.
+    if (retryPolicy != null) {
+      request.setRetryPolicy(retryPolicy);
+    }
     // Building twice hands the same promise to both requests.
     promise.setRequest(request);
     return request;

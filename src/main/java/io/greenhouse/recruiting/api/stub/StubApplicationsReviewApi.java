@@ -118,8 +118,8 @@ public class StubApplicationsReviewApi {
     }
 
     /**
-     * Resolves with a fresh list of 20 generated jobs after a 4 second delay. The list is created
-     * per call, so calls never share results.
+     * Resolves with a fresh list of 20 generated jobs after a 4 second delay, or an empty one for a
+     * page size of 2. The list is created per call, so calls never share results.
      */
     public static Promise getJobs(final RequestDispatcher dispatcher, final int pageSize, final User user) {
         final List<Job> jobs = new ArrayList<>();
@@ -143,6 +143,7 @@ public class StubApplicationsReviewApi {
                 if(pageSize == 2) {
                     // Simulate dropped request
                     promise.resolve(jobs);
+                    return;
                 }
 
                 for(int i = 0; i < 20; i++) {
@@ -547,7 +548,7 @@ public class StubApplicationsReviewApi {
         String[] fields = randomName.split(" ");
         final int candidateId = getRandomId();
         final String profileUrl = "http://localhost-app.hiring.example/people/" + candidateId;
-        final String photoUrl = "http://localhost-app.hiring.example/people/" + candidateId + "profile.png";
+        final String photoUrl = "http://localhost-app.hiring.example/people/" + candidateId + "/profile.png";
 
         final Candidate candidate =  new Candidate(candidateId, fields[0], fields[1]);
         candidate.setProfileUrl(profileUrl);

@@ -28,7 +28,7 @@ public class NavigationJsonDeserializer extends StdDeserializer<Navigation> {
     public NavigationJsonDeserializer(Class<?> vc) { super(vc); }
 
     @Override
-    public Navigation deserialize(JsonParser jp, DeserializationContext ctxt) {
+    public Navigation deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
 
         try {
 
@@ -81,10 +81,8 @@ public class NavigationJsonDeserializer extends StdDeserializer<Navigation> {
 
         }
         catch(IOException ioe) {
-            ioe.getMessage();
+            // Passed on, so the caller gets the error rather than a null Navigation.
+            throw ioe;
         }
-
-        // Reached only after an IOException, so the caller gets null rather than an exception.
-        return null;
     }
 }

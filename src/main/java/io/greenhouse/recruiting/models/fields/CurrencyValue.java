@@ -29,8 +29,8 @@ public final class CurrencyValue extends CustomField {
     @Override
     public String toString() {
         // Joins the raw amount and unit, e.g. 1500.0 and "USD" give "1500.0USD".
-        // CurrencyAmount.toString formats through CurrencyUtil instead.
-        return String.valueOf(getValue().getAmount()) + getValue().getUnit();
+        // CurrencyAmount.toString formats through CurrencyUtil instead. No value gives "".
+        return getValue() == null ? "" : String.valueOf(getValue().getAmount()) + getValue().getUnit();
     }
 
     @Override
