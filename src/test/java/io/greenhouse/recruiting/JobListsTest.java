@@ -1,6 +1,7 @@
 package io.greenhouse.recruiting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -310,5 +311,27 @@ public class JobListsTest extends StandInTest {
 		c.setRequestMethod("PUT");
 		c.setRequestProperty("Authorization", "Token " + app.getUserService().getAuthToken());
 		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void theRowAfterAFullPageIsTheFooterNotAnEmptyJob() throws Exception {
+		RecyclerView list = awaitRows(open("greenhouse://alljobs"), R.id.list_jobs, 30);
+		// page 1 is full, so paging goes on: the row after it is the footer, spinner or not
+		list.scrollToPosition(30);
+		Host.idleFor(200);
+		assertTrue(list.findViewHolderForAdapterPosition(30) instanceof PaginatedAdapter.ProgressViewHolder);
+	}
+
+	@Test
+	public void aStageRowReboundToAStageWithNoApplicationsOpensNothing() throws Exception {
+		Activity stages = openStagesOfFirstJob();
+		RecyclerView stageList = stages.findViewById(R.id.list_stages);
+		Host.idleFor(200);
+		// as a scroll recycles it: the row of "Application Review" (36) bound to "Technical Interview" (0)
+		RecyclerView.ViewHolder holder = stageList.findViewHolderForAdapterPosition(0);
+		stageList.getAdapter().bindViewHolder(holder, 2);
+		assertEquals("0", ((TextView) holder.itemView.findViewById(R.id.count_indicator)).getText().toString());
+		holder.itemView.performClick();
+		assertNull(Host.nextStartedActivity());
 	}
 }

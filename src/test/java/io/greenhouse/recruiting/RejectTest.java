@@ -7,6 +7,10 @@ import static io.greenhouse.recruiting.ReviewScreen.tap;
 import static io.greenhouse.recruiting.ReviewScreen.text;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -186,5 +190,27 @@ public class RejectTest extends StandInTest {
 
 	private static void pressOk(DialogFragment picker) {
 		tap(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+	}
+
+	/** The send-time buttons show in the scrolling form, and the time picked is back after the process was killed. */
+	@Test
+	public void sendTimeButtonsShowAndTheirChoiceOutlivesTheProcess() throws Exception {
+		View dialog = openReject(openReview());
+		RadioButtonListView times = dialog.findViewById(R.id.radiobuttongroup_send_email_time);
+		assertTrue(times.getChildAt(0).getHeight() > 0);
+		tap(timeButton(dialog, "In 2 Days"));
+
+		SparseArray<Parcelable> state = new SparseArray<>();
+		times.saveHierarchyState(state);
+		Bundle saved = new Bundle();
+		saved.putSparseParcelableArray("views", state);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+		restored.setClassLoader(RadioButtonListView.class.getClassLoader());
+		times.clearSelection();
+		times.restoreHierarchyState(restored.getSparseParcelableArray("views"));
+		assertEquals(2, times.getSelectedIndex());
 	}
 }

@@ -54,15 +54,15 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
         setProgressBarEnabled(false);
         paginationEnabled = false;
 
-        // A refresh can only matter if a footer was ever bound. It is posted because RecyclerView
+        // The removal can only matter if a footer was ever bound. It is posted because RecyclerView
         // rejects change notifications made during layout.
         ProgressViewHolder holder = getLastProgressViewHolder();
         if (holder != null) {
             holder.progressBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Refresh the footer range once the current layout pass is done
-                    notifyItemRangeChanged(getDataItemCount(), getDataItemCount() + 1);
+                    // Remove the footer row once the current layout pass is done
+                    notifyItemRemoved(getDataItemCount());
                 }
             });
         }
@@ -144,8 +144,8 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // While the spinner is enabled, every position from items.size() on is a footer.
-        if (progressBarEnabled && position >= items.size()) {
+        // While pagination is on, every position from items.size() on is a footer.
+        if (paginationEnabled && position >= items.size()) {
             // Bottom view
             return VIEW_PROGRESS;
         } else {

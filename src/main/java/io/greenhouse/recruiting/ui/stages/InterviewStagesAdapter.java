@@ -47,8 +47,8 @@ public class InterviewStagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.stageNameTextView.setText(stage.getName());
         holder.applicationsCountIndicatorTextView.setText(String.valueOf(applicationsCount));
 
-        // Rows with zero applications get no click listener here, so a stage with no applications
-        // is not opened.
+        // Rows with zero applications get no click listener, and a recycled row drops the one it
+        // had, so a stage with no applications is not opened.
         if (applicationsCount > 0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,6 +61,8 @@ public class InterviewStagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     listener.onItemClick(activity, job, stage);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

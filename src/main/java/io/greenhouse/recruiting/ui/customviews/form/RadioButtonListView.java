@@ -203,7 +203,8 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
             if (child.getVisibility() != GONE) {
                 child.measure(
                     MeasureSpec.makeMeasureSpec(childWidthSpecLength, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.max(maxHeight, minHeight), MeasureSpec.AT_MOST));
+                    MeasureSpec.makeMeasureSpec(Math.max(maxHeight, minHeight),
+                        MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST));
 
                 myHeight = Math.max(myHeight, child.getMeasuredHeight());
 
@@ -261,6 +262,7 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
     public void setRadioButtons(CharSequence[] buttonNames) {
         this.buttonNames = buttonNames;
         removeAllViews();
+        enabledIndex = -1;
 
         for (int i = 0; i < this.buttonNames.length; i++) {
             // Create a radio button instance. The name of the button becomes the string of the
@@ -327,5 +329,22 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
             super.writeToParcel(out, flags);
             out.writeBundle(bundle);
         }
+
+        SavedState(Parcel in) {
+            super(in);
+            enabledIndex = in.readBundle().getInt("key_enabled_index", -1);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
