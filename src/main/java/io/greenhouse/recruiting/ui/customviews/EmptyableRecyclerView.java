@@ -51,14 +51,14 @@ public class EmptyableRecyclerView extends RecyclerView {
 
     /**
      * Does nothing until both an empty view and an adapter are set. Empty shows only the empty
-     * view. Non-empty hides it and shows both the list and the progress view.
+     * view. Non-empty hides it and the progress view and shows the list.
      */
     public void checkIfEmpty() {
         if (emptyView != null && getAdapter() != null) {
             final boolean emptyViewVisible = isEmptyDataSet();
 
             toggleEmptyView(emptyViewVisible);
-            toggleProgressView(!emptyViewVisible);
+            toggleProgressView(false);
             setVisibility(emptyViewVisible ? GONE : VISIBLE);
         }
     }

@@ -42,8 +42,8 @@ public class HeaderView extends LinearLayout {
     }
 
     /**
-     * Child views are looked up only here, after XML inflation. Setters called before this are
-     * ignored, but the values read from attributes are applied here.
+     * Child views are looked up again after XML inflation, and the values read from attributes are
+     * applied here.
      */
     @Override
     public void onFinishInflate() {
@@ -98,5 +98,7 @@ public class HeaderView extends LinearLayout {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.customview_header, this);
+        captionView = findViewById(R.id.headerview_caption);
+        titleView = findViewById(R.id.headerview_title);
     }
 }

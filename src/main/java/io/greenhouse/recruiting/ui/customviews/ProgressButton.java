@@ -94,5 +94,6 @@ public class ProgressButton extends AppCompatButton {
         // Null when the attribute is unset, in which case the button shows no text while in
         // progress.
         progressText = array.getText(0);
+        array.recycle();
     }
 }

@@ -77,6 +77,7 @@ public class WrappingHorizontalLayout extends ViewGroup {
         int heightMode;
         int heightSpec;
         float rowMaxHeight = 0;
+        int wraps = 0;
 
         // EXACTLY and UNSPECIFIED heights are both passed to children as UNSPECIFIED, so they
         // report their natural height.
@@ -106,7 +107,7 @@ public class WrappingHorizontalLayout extends ViewGroup {
                 // Wrap to a new row if we do not have enough room
                 if (childWidthWithPadding + xpos > widthSize) {
                     xpos = getPaddingLeft();
-                    ypos += rowMaxHeight;
+                    wraps++;
                 }
 
                 xpos += childMeasuredWidth + horizontalSpacing;
@@ -114,6 +115,8 @@ public class WrappingHorizontalLayout extends ViewGroup {
         }
 
         rowHeight = rowMaxHeight;
+        // Every row is as tall as the tallest child, as onLayout places them.
+        ypos += wraps * (int) rowMaxHeight;
 
         // No visible child, or zero-height children with zero spacing, gives a 0 x 0 size.
         if (rowMaxHeight == 0) {

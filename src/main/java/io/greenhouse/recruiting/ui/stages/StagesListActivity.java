@@ -130,7 +130,10 @@ public class StagesListActivity extends BaseActivity implements LoaderManager.Lo
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider);
         divider.setDrawable(drawable);
-        stagesRecyclerView.addItemDecoration(divider);
+        // A reload builds the list again, but the divider is added once.
+        if (stagesRecyclerView.getItemDecorationCount() == 0) {
+            stagesRecyclerView.addItemDecoration(divider);
+        }
         stagesRecyclerView.setHasFixedSize(true);
     }
 

@@ -59,7 +59,7 @@ public class TextWithIconButton extends AppCompatButton {
     canvas.translate(translationX, 0);
     super.onDraw(canvas);
     if (iconBitmap != null) {
-      float textWidth = getPaint().measureText((String) getText());
+      float textWidth = getPaint().measureText(getText().toString());
 
       // This is measured in translated coordinates: the icon's right edge sits one padding width
       // left of the text's left edge.
