@@ -28,6 +28,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -295,5 +297,61 @@ public class SignInTest extends StandInTest {
 		assertEquals(0, slide());
 		assertEquals(app.getString(R.string.google_auth_user_cancelled), ((TextView) login.findViewById(R.id.text_login_status)).getText().toString());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void linksWhoseValueIsNotBase64EndQuietly() {
+		assertTrue(Host.launch(link("https://app.greenhouse.io/signin/fastlogin?session=a")) instanceof LoginActivity);
+		for (String param : new String[] {"session", "error", "goto"}) {
+			Host.start(link("greenhouse://sso/signin?" + param + "=a"));
+			assertTrue(param, Host.start(next()).isFinishing());
+		}
+		assertFalse(app.getUserService().isUserAuthenticated());
+	}
+
+	@Test
+	public void comingBackToSsoFromTwoFactorDoesNotOpenItAgain() throws Exception {
+		Host.start(link(redirect(ssoPageOpenedFor("ivy@initech.example"), null)));
+		ActivityController<SSOSignInActivity> sso = Robolectric.buildActivity(SSOSignInActivity.class, next()).setup();
+		assertStarted(io.greenhouse.recruiting.ui.login.twofactor.LoginActivity.class, next());
+		sso.pause().stop().restart().resume();
+		Host.idleFor(300);
+		assertNull(Host.nextStartedActivity());
+	}
+
+	@Test
+	public void ssoLinkWithASessionAfterAnErrorLinkSignsIn() throws Exception {
+		Host.start(link(redirect(ssoPageOpenedFor("rex@initech.example"), null)));
+		ActivityController<SSOSignInActivity> sso = Robolectric.buildActivity(SSOSignInActivity.class, next()).setup();
+		Host.start(link(redirect(ssoPageOpenedFor("sam@initech.example"), null)));
+		sso.newIntent(next());
+		assertSignedIn("sam@initech.example");
+	}
+
+	/** Back to the first slide and forward again: the pager rebuilds the password slide's view. */
+	@Test
+	public void passwordSlideRebuiltByThePagerSignsInOnce() {
+		signInWithPassword("pat@acme.example", "wrong");
+		assertTrue(Host.idleUntil(() -> error(R.id.text_layout_password) != null, 10000));
+		login.onBackPressed();
+		frames();
+		login.onBackPressed();
+		frames();
+		assertEquals(0, slide());
+		click(R.id.button_signin_with_email);
+		frames();
+		enterEmail("pat@acme.example");
+		assertTrue(Host.idleUntil(() -> slide() == 2, 10000));
+		type(R.id.text_password, "hire-me-101");
+		click(R.id.button_basic_login);
+		assertSignedIn("pat@acme.example");
+	}
+
+	@Test
+	public void googleSignInRecreatedDoesNotStartGoogleAgain() {
+		ActivityController<GoogleSigninActivity> signIn = Robolectric.buildActivity(GoogleSigninActivity.class).setup();
+		assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(signIn.get()).getNextStartedActivityForResult().intent.getAction());
+		signIn.recreate();
+		assertNull(shadowOf(signIn.get()).getNextStartedActivityForResult());
 	}
 }

@@ -44,7 +44,7 @@ public class DeeplinkLoginController extends BaseActivity.Controller {
                 return true;
             } catch (ParamNotFoundException e) {
                 GHLog.e(LOG_TAG, "Fastlogin path provided but invalid session parameter was provided!");
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 GHLog.e(LOG_TAG, "The JSON session object was in an invalid format: " + e.getMessage());
             }
         }

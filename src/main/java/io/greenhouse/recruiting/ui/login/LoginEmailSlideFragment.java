@@ -79,6 +79,11 @@ public class LoginEmailSlideFragment extends SlideFragment implements LoginView 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Runs again each time the pager rebuilds the view. The observer, tied to this fragment,
+        // is added only once, so no second one replays the last result.
+        if (loginState != null) {
+            return;
+        }
         loginState = ViewModelProviders.of(getActivity()).get(LoginState.class);
         loginState.getSsoLoginInfo().observe(this, this::onLoadFinished);
     }

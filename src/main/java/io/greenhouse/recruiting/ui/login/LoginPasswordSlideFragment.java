@@ -67,6 +67,11 @@ public class LoginPasswordSlideFragment extends SlideFragment implements LoginVi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // Runs again each time the pager rebuilds the view. The observers, tied to this fragment,
+        // are added only once, so no second ones replay the last results.
+        if (loginState != null) {
+            return;
+        }
         loginState = ViewModelProviders.of(getActivity()).get(LoginState.class);
         // Both observers are tied to this fragment's lifecycle, so they stop once it is destroyed.
         loginState.getSignInSuccessResult().observe(this, result -> onSignInSuccess(this, result));

@@ -243,8 +243,13 @@ public class LoginController extends BaseActivity.Controller {
         loginState.getSignInSuccessResult().observe(activity, loginSuccess);
         loginState.getSignInErrorResult().observe(activity, loginError);
 
-        // Runs on every onCreate, so each new instance launches the Google sign-in intent again.
-        authenticateWithGoogle();
+        // Launched on the first onCreate only: a recreated activity still gets the pending sign-in
+        // result, and a login in progress reports through the observers above.
+        if (savedInstanceState == null) {
+            authenticateWithGoogle();
+        } else {
+            activity.showLoadingDialog();
+        }
     }
 
     @Override

@@ -142,11 +142,4 @@ public class ProcessSignInFragment extends Fragment {
 
         processedAction = true;
     }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        processedAction = false;
-    }
 }

@@ -50,6 +50,7 @@ public class SSOSignInActivity extends BaseActivity {
     private ApiError error;
     private Session session;
     private PreAuthState preAuthState;
+    private boolean processedIntent;
 
     private void cacheUrls(String baseWebUrl, String baseApiUrl) {
         preAuthState.setBaseWebUrl(baseWebUrl);
@@ -67,7 +68,7 @@ public class SSOSignInActivity extends BaseActivity {
         try {
             twoFactorUrl = controller.tryDecode2FAUrl(encodedUrl);
             return twoFactorUrl;
-        } catch (DeeplinkLoginController.ParamNotFoundException | JSONException e) {
+        } catch (DeeplinkLoginController.ParamNotFoundException | JSONException | IllegalArgumentException e) {
             return null;
         }
     }
@@ -101,7 +102,7 @@ public class SSOSignInActivity extends BaseActivity {
         try {
             error = controller.tryDecodeError(encodedError);
             return error;
-        } catch (DeeplinkLoginController.ParamNotFoundException | IOException e) {
+        } catch (DeeplinkLoginController.ParamNotFoundException | IOException | IllegalArgumentException e) {
             return null;
         }
     }
@@ -117,7 +118,7 @@ public class SSOSignInActivity extends BaseActivity {
         try {
             session = controller.tryDecodeSession(encodedSession);
             return session;
-        } catch (DeeplinkLoginController.ParamNotFoundException | IOException e) {
+        } catch (DeeplinkLoginController.ParamNotFoundException | IOException | IllegalArgumentException e) {
             return null;
         }
     }
@@ -175,13 +176,22 @@ public class SSOSignInActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // What was decoded from the previous intent does not belong to this one.
+        twoFactorUrl = null;
+        error = null;
+        session = null;
         processIntent();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        processIntent();
+        // An intent is processed once; coming back to this screen keeps the fragment that did it,
+        // so a two-factor screen is not opened again.
+        if (!processedIntent) {
+            processIntent();
+            processedIntent = true;
+        }
     }
 
     @Override
