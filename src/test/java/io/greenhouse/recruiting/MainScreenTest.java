@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Map;
 
 import io.greenhouse.recruiting.models.Environment;
@@ -115,5 +121,44 @@ public class MainScreenTest extends StandInTest {
 		assertTrue(Host.idleUntil(() -> !Host.texts(hub).contains(offline), 3000));
 		assertTrue(shadowOf(webView(hub)).wasClearCacheCalled());
 		assertEquals(HUB, shadowOf(webView(hub)).getLastLoadedUrl());
+	}
+
+	private void reconnect() {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+		Host.idleFor(100);
+	}
+
+	@Test
+	public void pageThatFailsToConnectKeepsTheBannerAndComesBackUntilAnotherPageLoads() throws Exception {
+		signIn("pat@acme.example");
+		Activity hub = launch(new Intent());
+		WebView web = webView(hub);
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		String error = app.getString(R.string.connection_error_message);
+
+		// the hub fails to connect: a blank page and the error banner, which stays up over the blank page
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "unreachable", HUB);
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+		assertTrue(Host.idleUntil(() -> Host.texts(hub).contains(error), 3000));
+		assertFalse(Host.idleUntil(() -> !Host.texts(hub).contains(error), 1000));
+
+		// reconnecting reloads the hub; once it has loaded, the page the user went on to is the one reloaded
+		reconnect();
+		assertEquals(HUB, shadowOf(web).getLastLoadedUrl());
+		web.loadUrl("https://app.greenhouse.io/people/5001");
+		reconnect();
+		assertEquals("https://app.greenhouse.io/people/5001", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void notificationPromptComesAfterFiveSecondsOnlyIfTheScreenIsStillThere() throws Exception {
+		signIn("pat@acme.example");
+		Activity open = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		Activity closed = Robolectric.buildActivity(WebViewActivity.class).setup().pause().stop().destroy().get();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(open).getLastRequestedPermission().requestedPermissions[0]);
+		assertNull(shadowOf(closed).getLastRequestedPermission());
 	}
 }

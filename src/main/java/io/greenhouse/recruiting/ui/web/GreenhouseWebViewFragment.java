@@ -302,12 +302,12 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     public void onPageLoadFinished(boolean encounteredConnectionErrorForPage) {
         swipeRefreshLayout.setRefreshing(false);
         // After a page-level connection failure the banner stays up. Any load without one hides
-        // it.
+        // it, except about:blank's.
         if (!encounteredConnectionErrorForPage) {
-            hideConnectionErrorBanner();
             // A page that loaded is the one to come back to; about:blank is only the failure
-            // placeholder, so it keeps the stashed URL.
+            // placeholder, so it keeps the stashed URL and the banner shown with it.
             if (!"about:blank".equals(webView.getUrl())) {
+                hideConnectionErrorBanner();
                 stashedUrl = null;
             }
         }

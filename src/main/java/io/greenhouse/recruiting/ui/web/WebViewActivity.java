@@ -312,6 +312,8 @@ public class WebViewActivity extends BaseActivity {
     public void onDestroy() {
         // Cleared before super so launchWebActivityFor cannot use a destroyed activity.
         ctx = null;
+        // A permission prompt still pending would otherwise run for this destroyed activity.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
