@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param pos the new scroll state, 0 when idle
      */
-    @OnPageChange
+    @OnPageChange(value = R.id.viewpager_auth, callback = OnPageChange.Callback.PAGE_SCROLL_STATE_CHANGED)
     public void onPageScrollStateChanged(int pos) {
         if (pos != ViewPager.SCROLL_STATE_IDLE) {
             return;
