@@ -12,12 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -126,6 +131,68 @@ public class ApprovalsTest extends StandInTest {
 		assertTrue(Host.idleUntil(() -> snackbar() != null, 10000));
 		assertEquals("This offer has been updated since the link was sent. The version shown may not be the latest.",
 				snackbar().getMessageView().getText().toString());
+	}
+
+	/** Recycled rows: an approver row that showed a decision, then a row that showed a range warning, bound to others. */
+	@Test
+	public void recycledRowsShowOnlyTheirOwnDecisionAndWarning() throws Exception {
+		decideAs("pat@acme.example", 301, "approve");
+		open("https://app.greenhouse.io/approvals/301");
+		RecyclerView step = ((RecyclerView) screen.findViewById(R.id.approver_groups)).findViewHolderForAdapterPosition(1)
+				.itemView.findViewById(R.id.approver_decisions);
+		RecyclerView.ViewHolder approver = rebound(step, 0, 1);
+		assertEquals("Jordan Blake", ((TextView) approver.itemView.findViewById(R.id.approver_name)).getText().toString());
+		assertEquals(View.GONE, approver.itemView.findViewById(R.id.label_approved_by).getVisibility());
+
+		open("greenhouse://approvals/302/versions/2");
+		RecyclerView.ViewHolder field = rebound(screen.findViewById(R.id.offer_custom_fields), 2, 3);
+		assertEquals("Signing bonus", ((TextView) field.itemView.findViewById(R.id.custom_field_field_name)).getText().toString());
+		assertEquals(View.GONE, field.itemView.findViewById(R.id.custom_field_optional_info).getVisibility());
+		assertNull(field.itemView.getBackground());
+	}
+
+	/** Turned while the approval is still on its way: the new screen loads it. */
+	@Test
+	public void recreatedWhileLoadingLoadsTheApproval() {
+		ActivityController<ApprovalsActivity> controller;
+		synchronized (server.state()) {
+			// The stand-in answers nothing while this holds its state.
+			controller = build("https://app.greenhouse.io/approvals/301");
+			controller.recreate();
+		}
+		screen = controller.get();
+		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Riley Chen"), 10000));
+	}
+
+	/** Turned twice with a note typed: the offer fields show once each, and the note is kept. */
+	@Test
+	public void recreatedOfferKeepsItsFieldsAndTheTypedNote() {
+		ActivityController<ApprovalsActivity> controller = build("greenhouse://approvals/302/versions/2");
+		screen = controller.get();
+		assertTrue(Host.idleUntil(() -> Host.texts(screen).contains("Offer details"), 10000));
+		((EditText) screen.findViewById(R.id.approval_note_edit_text)).setText("Worth it.");
+		List<String> shown = Host.texts(screen);
+
+		screen = controller.recreate().get();
+		screen = controller.recreate().get();
+		Host.idleFor(200);
+		assertEquals(shown, Host.texts(screen));
+		assertEquals("Worth it.", ((EditText) screen.findViewById(R.id.approval_note_edit_text)).getText().toString());
+	}
+
+	/** The approvals screen that the link starts through MainDispatcherActivity, built with its controller. */
+	private ActivityController<ApprovalsActivity> build(String link) {
+		Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainDispatcherActivity.class));
+		return Robolectric.buildActivity(ApprovalsActivity.class, Host.nextStartedActivity()).setup();
+	}
+
+	/** A row's holder bound to one position and then, as RecyclerView recycles it, to another. */
+	private static RecyclerView.ViewHolder rebound(RecyclerView list, int first, int then) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+		adapter.bindViewHolder(holder, first);
+		adapter.bindViewHolder(holder, then);
+		return holder;
 	}
 
 	/** Opens the link through MainDispatcherActivity and waits until the approval (or the error) shows. */

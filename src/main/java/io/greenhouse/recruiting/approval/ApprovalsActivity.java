@@ -160,7 +160,7 @@ public class ApprovalsActivity extends BaseActivity {
 
         initializeFromIntent(getIntent());
         // Only a fresh start tracks the screen and hits the network. After recreation the content
-        // is rebuilt from the saved JSON instead.
+        // is rebuilt from the saved JSON instead, or fetched again if none had loaded.
         if (savedInstanceState == null) {
             AnalyticsUtil.getInstance().trackScreen(this, Tracking.Screen.APPROVAL);
             fetchApproval();
@@ -177,12 +177,18 @@ public class ApprovalsActivity extends BaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The status is restored first, so a decided approval shows its banner and the change-mind
         // button and not the approve/reject buttons.
         approvalStatus = (ApprovalStatus) savedInstanceState.getSerializable(BUNDLE_APPROVAL_STATUS_KEY);
         approvalType = (ApprovalType) savedInstanceState.getSerializable(BUNDLE_APPROVAL_TYPE_KEY);
 
         updateApprovalStatus(approvalStatus);
+        // No approval had loaded before recreation, so it is fetched again.
+        if (approvalType == null) {
+            fetchApproval();
+            return;
+        }
 
         String serializedApproval = savedInstanceState.getString(BUNDLE_APPROVAL_KEY);
         // Any failure to parse or display the saved approval is only logged, and the screen stays
@@ -194,6 +200,8 @@ public class ApprovalsActivity extends BaseActivity {
                     showJobApproval(approvalRef);
                     break;
                 case OFFER:
+                    // The saved offer already holds the start date and version added for display.
+                    approvalRef.getOffer().getFields().subList(0, 2).clear();
                     showOfferApproval(approvalRef);
                     break;
             }
@@ -217,12 +225,16 @@ public class ApprovalsActivity extends BaseActivity {
 
 
     // Extras arrive as strings from the deep link. A missing id becomes 0, a missing version
-    // becomes 1, and non-numeric text throws NumberFormatException.
+    // becomes 1, and non-numeric text is only logged, leaving the rest unread.
     public void initializeFromIntent(Intent launchIntent) {
         Bundle params = launchIntent.getExtras();
         if (params != null) {
-            approvalId = Long.parseLong(params.getString("id", "0"));
-            requestedJobOfferVersion = Integer.parseInt(params.getString("version", "1"));
+            try {
+                approvalId = Long.parseLong(params.getString("id", "0"));
+                requestedJobOfferVersion = Integer.parseInt(params.getString("version", "1"));
+            } catch (NumberFormatException e) {
+                GHLog.w(TAG, "The link's id or version is not a number: " + e.getMessage());
+            }
             approvalAction = ApprovalAction.NA;
         } else {
             GHLog.w(TAG, "No information was sent with the Intent!");

@@ -112,6 +112,8 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Decisi
     // show the next decision arrow if necessary
     if (!isLastDecision(position) && approval.isRequestApproversInOrder()) {
       holder.nextDecisionArrow.setVisibility(View.VISIBLE);
+    } else {
+      holder.nextDecisionArrow.setVisibility(View.GONE);
     }
 
     if (hasResolvedBy(approver)) {
@@ -125,6 +127,8 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Decisi
 
       holder.approvedByLabel.setText(approvedBy);
       holder.approvedByLabel.setVisibility(View.VISIBLE);
+    } else {
+      holder.approvedByLabel.setVisibility(View.GONE);
     }
   }
 

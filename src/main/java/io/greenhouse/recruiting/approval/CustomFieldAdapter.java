@@ -69,6 +69,9 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
 
     holder.fieldName.setText(customField.getName());
     holder.fieldValue.setText(fieldValue);
+    // A recycled row may still show an earlier field's range warning.
+    holder.view.setBackground(null);
+    holder.optionalInfoLayout.setVisibility(View.GONE);
 
     if (customField instanceof CurrencyValue) checkBounds((CurrencyValue) customField, holder);
     else if (customField instanceof MultiSelect) holder.fieldValue.setText(customField.toString());
