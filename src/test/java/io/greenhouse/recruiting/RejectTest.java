@@ -7,6 +7,7 @@ import static io.greenhouse.recruiting.ReviewScreen.tap;
 import static io.greenhouse.recruiting.ReviewScreen.text;
 
 import android.app.Dialog;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,12 +17,19 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,6 +43,7 @@ import io.greenhouse.recruiting.ui.appreview.applications.ReviewApplicationsActi
 import io.greenhouse.recruiting.ui.appreview.applications.reject.EmailPreviewFullScreenDialogFragment;
 import io.greenhouse.recruiting.ui.appreview.applications.reject.RejectFullScreenDialogFragment;
 import io.greenhouse.recruiting.ui.customviews.form.RadioButtonListView;
+import standin.StandInServer;
 
 public class RejectTest extends StandInTest {
 	private static final String EMAIL = "reason_id,note,send_email,email_template_id,from,to,send_at";
@@ -105,8 +114,10 @@ public class RejectTest extends StandInTest {
 		assertEquals(text(dialog, R.id.spinner_email_to), text(preview, R.id.text_email_to));
 		assertEquals("Your application for Senior Android Engineer at Acme Robotics", text(preview, R.id.text_email_subject));
 		assertTrue(text(dialog, R.id.text_send_email_custom_time).contains(text(preview, R.id.text_email_date)));
-		String body = shadowOf((WebView) preview.findViewById(R.id.webview_preview)).getLastLoadData().data;
-		assertTrue(body, body.startsWith("<p>Hi " + candidate + ",</p>"));
+		ShadowWebView.LoadData loaded = shadowOf((WebView) preview.findViewById(R.id.webview_preview)).getLastLoadData();
+		assertEquals("base64", loaded.encoding);
+		String body = new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+		assertTrue(body, body.startsWith("<p>Hi " + candidate + ",</p>") && body.endsWith(", Acme Robotics</p>"));
 
 		review.getFullScreenDialogFragment().onCancel(null);
 		Host.idleFor(500);
@@ -132,6 +143,39 @@ public class RejectTest extends StandInTest {
 		assertEquals("The application is rejected.", text(dialog, R.id.text_banner_error));
 		assertTrue(review.getFullScreenDialogFragment() instanceof RejectFullScreenDialogFragment);
 		assertEquals(application, ReviewScreen.shown(review).getId());
+	}
+
+	/** An organization without rejection templates: preview and reject with email get the server's refusal; reject without email goes through. */
+	@Test
+	public void withoutRejectionTemplates() throws Exception {
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/data.json"));
+		((ObjectNode) seed.get("config")).putArray("email_templates");
+		Path data = Files.createTempDirectory("standin").resolve("data.json");
+		json.writeValue(data.toFile(), seed);
+		StandInServer usual = server;
+		server = StandInServer.start(0, data);
+		try {
+			app.getPreferences().setAuthUrl(server.url());
+			ReviewApplicationsActivity review = openReview();
+			long rejected = ReviewScreen.shown(review).getId();
+			View dialog = openReject(review);
+
+			tap(dialog.findViewById(R.id.button_preview_email));
+			assertTrue(Host.idleUntil(() -> review.getFullScreenDialogFragment() instanceof EmailPreviewFullScreenDialogFragment
+					&& review.getFullScreenDialogFragment().getView().findViewById(R.id.full_screen_error_view).isShown(), 10000));
+			review.getFullScreenDialogFragment().onCancel(null);
+			Host.idleFor(500);
+			tap(dialog.findViewById(R.id.button_reject_and_email));
+			assertTrue(Host.idleUntil(() -> dialog.findViewById(R.id.banner_error).isShown(), 10000));
+			assertEquals("Choose a rejection email template.", text(dialog, R.id.text_banner_error));
+
+			tap(dialog.findViewById(R.id.button_reject_and_dont_email));
+			assertEquals("false", fields(awaitRejection(review, rejected), "send_email"));
+		} finally {
+			server.stop();
+			server = usual;
+		}
 	}
 
 	private ReviewApplicationsActivity openReview() throws Exception {

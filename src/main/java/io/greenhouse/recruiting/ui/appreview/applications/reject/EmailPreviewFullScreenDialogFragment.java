@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import io.greenhouse.recruiting.ui.loaders.NetworkTaskLoader;
 import io.greenhouse.recruiting.ui.web.WebViewHelper;
 import io.greenhouse.recruiting.utils.AnalyticsUtil;
 import io.greenhouse.recruiting.utils.ViewUtil;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows a full-screen Full Screen Dialog which contains the preview of an email template.
@@ -350,8 +353,9 @@ public class EmailPreviewFullScreenDialogFragment
         // If this is the first load of the webview
         if(emailBodyWebView.getUrl() == null) {
             // Text bodies are also loaded as HTML. With no HTML body and a text body of "Thanks",
-            // the page shows "Thanks". With both empty, it loads "".
-            emailBodyWebView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+            // the page shows "Thanks". With both empty, it loads "". Base64 keeps "#" and "%" as text.
+            emailBodyWebView.loadData(Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                    "text/html; charset=utf-8", "base64");
         }
     }
 

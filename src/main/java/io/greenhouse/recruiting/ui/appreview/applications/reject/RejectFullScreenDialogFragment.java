@@ -701,7 +701,9 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     }
 
     private long getSelectedTemplateId() {
-        return this.rejectionTemplateMap.get(this.rejectionTemplateDropdown.getText().toString());
+        // With no rejection templates nothing is selected, and id 0 is sent for the server to refuse.
+        Long templateId = this.rejectionTemplateMap.get(this.rejectionTemplateDropdown.getText().toString());
+        return templateId != null ? templateId : 0;
     }
 
     private void hideBannerError() {
