@@ -116,9 +116,11 @@ public class PageRenderWorker extends HandlerThread {
         }
 
         // Requests still queued after quit() close the renderer here if it is still open.
-        if (!processTasks && !rendererClosed) {
-          pdfRenderer.close();
-          rendererClosed = true;
+        synchronized (PageRenderWorker.this) {
+          if (!processTasks && !rendererClosed) {
+            pdfRenderer.close();
+            rendererClosed = true;
+          }
         }
 
         return true;
@@ -129,9 +131,9 @@ public class PageRenderWorker extends HandlerThread {
   /**
    * Returns null unless the renderer is open and accepting tasks. The height keeps the page's
    * aspect ratio. For example, a 612x792 page at width 1080 has ratio 0.7727 and gives a height of
-   * 1397.
+   * 1397. Synchronized with quit(), so the renderer is never closed while a page is open.
    */
-  private Bitmap renderPage(int page, int deviceWidth) {
+  private synchronized Bitmap renderPage(int page, int deviceWidth) {
     if (pdfRenderer != null && !rendererClosed && processTasks) {
 
       // Load up the requested page
@@ -200,7 +202,7 @@ public class PageRenderWorker extends HandlerThread {
   }
 
   @Override
-  public boolean quit() {
+  public synchronized boolean quit() {
     // Cleared first, so messages still in the queue render nothing.
     processTasks = false;
     if (pdfRenderer != null && !rendererClosed) {
