@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -57,6 +58,32 @@ public class FeedbackTest extends StandInTest {
 		assertEquals("Choose a rating or write a note.", message.getText().toString());
 		assertTrue(review.getFullScreenDialogFragment() instanceof FeedbackFullScreenDialogFragment);
 		assertEquals(before, server.state().scorecards(5001).size());
+	}
+
+	/** Turned while a save is on its way: once it is in, the dialog now shown sends again. */
+	@Test
+	public void afterARotationDuringASaveTheDialogSendsAgain() throws Exception {
+		signIn("pat@acme.example");
+		ActivityController<ReviewApplicationsActivity> controller = ReviewScreen.build(server, 1, "Senior Android Engineer", 11);
+		ReviewScreen.pager(controller.get()).setCurrentItem(1);
+		ReviewScreen.settle(controller.get());
+		long id = ReviewScreen.shown(controller.get()).getId();
+		int before = server.state().scorecards(id).size();
+		View dialog = openFeedback(controller.get());
+		tap(dialog.findViewById(R.id.button_rating_yes));
+		synchronized (server.state()) {
+			// The stand-in answers nothing while this holds its state.
+			send(dialog);
+			controller.recreate();
+		}
+		assertTrue(Host.idleUntil(() -> server.state().scorecards(id).size() == before + 1, 10000));
+		Host.idleFor(200);
+
+		View shown = controller.get().getFullScreenDialogFragment().getView();
+		tap(shown.findViewById(R.id.button_rating_no));
+		send(shown);
+		assertTrue(Host.idleUntil(() -> server.state().scorecards(id).size() == before + 2, 10000));
+		assertEquals("no", server.state().scorecards(id).get(before + 1).get("overall_recommendation").asText());
 	}
 
 	private ReviewApplicationsActivity openReview() throws Exception {

@@ -23,6 +23,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -176,6 +177,27 @@ public class RejectTest extends StandInTest {
 			server.stop();
 			server = usual;
 		}
+	}
+
+	/** Turned while a reject is on its way: no crash once it is in, and the dialog now shown sends again (the server refuses it). */
+	@Test
+	public void afterARotationDuringARejectTheDialogSendsAgain() throws Exception {
+		signIn("pat@acme.example");
+		ActivityController<ReviewApplicationsActivity> controller = ReviewScreen.build(server, 1, "Senior Android Engineer", 11);
+		long rejected = ReviewScreen.shown(controller.get()).getId();
+		View dialog = openReject(controller.get());
+		synchronized (server.state()) {
+			// The stand-in answers nothing while this holds its state.
+			tap(dialog.findViewById(R.id.button_reject_and_dont_email));
+			controller.recreate();
+		}
+		assertTrue(Host.idleUntil(() -> server.state().rejection(rejected) != null, 10000));
+		Host.idleFor(200);
+
+		View shown = controller.get().getFullScreenDialogFragment().getView();
+		tap(shown.findViewById(R.id.button_reject_and_dont_email));
+		assertTrue(Host.idleUntil(() -> shown.findViewById(R.id.banner_error).isShown(), 10000));
+		assertEquals("The application is rejected.", text(shown, R.id.text_banner_error));
 	}
 
 	private ReviewApplicationsActivity openReview() throws Exception {

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,12 +36,23 @@ final class ReviewScreen {
 
 	/** Starts the review of a stage with the extras the list gives it and waits for the first page. */
 	static ReviewApplicationsActivity open(StandInServer server, long jobId, String jobName, long stageId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewApplicationsActivity.class)
-				.putExtra("key_job_id", jobId).putExtra("key_job_name", jobName).putExtra("key_stage_id", stageId)
-				.putExtra("key_total_applications_count", server.state().reviewCount(stageId));
-		ReviewApplicationsActivity review = (ReviewApplicationsActivity) Host.launch(intent);
+		ReviewApplicationsActivity review = (ReviewApplicationsActivity) Host.launch(intent(server, jobId, jobName, stageId));
 		Host.idleUntil(() -> page(review) != null, 10000);
 		return review;
+	}
+
+	/** As open, with the controller, so that a test can recreate the screen as a rotation does. */
+	static ActivityController<ReviewApplicationsActivity> build(StandInServer server, long jobId, String jobName, long stageId) {
+		ActivityController<ReviewApplicationsActivity> controller =
+				Robolectric.buildActivity(ReviewApplicationsActivity.class, intent(server, jobId, jobName, stageId)).setup();
+		Host.idleUntil(() -> page(controller.get()) != null, 10000);
+		return controller;
+	}
+
+	private static Intent intent(StandInServer server, long jobId, String jobName, long stageId) {
+		return new Intent(RuntimeEnvironment.getApplication(), ReviewApplicationsActivity.class)
+				.putExtra("key_job_id", jobId).putExtra("key_job_name", jobName).putExtra("key_stage_id", stageId)
+				.putExtra("key_total_applications_count", server.state().reviewCount(stageId));
 	}
 
 	/** Lets a page change run to its end: the pager's scroller moves on the clock as the window draws. */

@@ -313,7 +313,10 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
                 // Only a dismissal marks the application rejected and moves on. A cancelled
                 // rejection leaves it on screen untouched.
                 reviewableApplications.markRejected(currentApplication);
-                getAppReviewActivity().goToNextPage();
+                // A dialog from before a rotation reports to this page after it is detached.
+                if (isAdded()) {
+                    getAppReviewActivity().goToNextPage();
+                }
             }
         };
     }

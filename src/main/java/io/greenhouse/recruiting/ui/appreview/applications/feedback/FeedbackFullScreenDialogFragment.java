@@ -66,8 +66,9 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
 
   /**
    * Set on the first save attempt, then cleared when that request exits; blocks duplicate saves.
+   * Static, so a request sent before a rotation clears it for the dialog shown after it.
    */
-  private boolean isSavingFeedback = false;
+  private static boolean isSavingFeedback = false;
   /**
    * At most one of these four flags is true; toggleModalRatingButtons keeps them exclusive.
    */
@@ -413,8 +414,8 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
   }
 
   /**
-   * Any selected rating is valid on its own; with NO_DECISION a non-empty note is required. The
-   * first call also turns on live validation.
+   * Any selected rating is valid on its own; with NO_DECISION a note that is not only whitespace
+   * is required. The first call also turns on live validation.
    */
   private boolean validate() {
     Context context = getContext();
@@ -428,7 +429,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
     // Without a rating, a note is required
     boolean feedbackIsRequired = rating == Rating.NO_DECISION;
 
-    if (feedbackIsRequired && TextUtils.isEmpty(feedbackNoteEditText.getText())) {
+    if (feedbackIsRequired && TextUtils.isEmpty(feedbackNoteEditText.getText().toString().trim())) {
       showValidationError();
       return false;
     }

@@ -175,7 +175,8 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
 
     private Preferences preferences;
 
-    private boolean rejectionInProgress;
+    // Static, so a request sent before a rotation clears it for the dialog shown after it.
+    private static boolean rejectionInProgress;
 
     public RejectFullScreenDialogFragment() {
         api = new ApplicationsReviewApi();
