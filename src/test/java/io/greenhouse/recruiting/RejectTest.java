@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,12 +21,20 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,6 +48,7 @@ import io.greenhouse.recruiting.ui.appreview.applications.ReviewApplicationsActi
 import io.greenhouse.recruiting.ui.appreview.applications.reject.EmailPreviewFullScreenDialogFragment;
 import io.greenhouse.recruiting.ui.appreview.applications.reject.RejectFullScreenDialogFragment;
 import io.greenhouse.recruiting.ui.customviews.form.RadioButtonListView;
+import standin.StandInServer;
 
 public class RejectTest extends StandInTest {
 	private static final String EMAIL = "reason_id,note,send_email,email_template_id,from,to,send_at";
@@ -109,8 +119,10 @@ public class RejectTest extends StandInTest {
 		assertEquals(text(dialog, R.id.spinner_email_to), text(preview, R.id.text_email_to));
 		assertEquals("Your application for Senior Android Engineer at Acme Robotics", text(preview, R.id.text_email_subject));
 		assertTrue(text(dialog, R.id.text_send_email_custom_time).contains(text(preview, R.id.text_email_date)));
-		String body = shadowOf((WebView) preview.findViewById(R.id.webview_preview)).getLastLoadData().data;
-		assertTrue(body, body.startsWith("<p>Hi " + candidate + ",</p>"));
+		ShadowWebView.LoadData loaded = shadowOf((WebView) preview.findViewById(R.id.webview_preview)).getLastLoadData();
+		assertEquals("base64", loaded.encoding);
+		String body = new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+		assertTrue(body, body.startsWith("<p>Hi " + candidate + ",</p>") && body.endsWith(", Acme Robotics</p>"));
 
 		review.getFullScreenDialogFragment().onCancel(null);
 		Host.idleFor(500);
@@ -136,6 +148,60 @@ public class RejectTest extends StandInTest {
 		assertEquals("The application is rejected.", text(dialog, R.id.text_banner_error));
 		assertTrue(review.getFullScreenDialogFragment() instanceof RejectFullScreenDialogFragment);
 		assertEquals(application, ReviewScreen.shown(review).getId());
+	}
+
+	/** An organization without rejection templates: preview and reject with email get the server's refusal; reject without email goes through. */
+	@Test
+	public void withoutRejectionTemplates() throws Exception {
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/data.json"));
+		((ObjectNode) seed.get("config")).putArray("email_templates");
+		Path data = Files.createTempDirectory("standin").resolve("data.json");
+		json.writeValue(data.toFile(), seed);
+		StandInServer usual = server;
+		server = StandInServer.start(0, data);
+		try {
+			app.getPreferences().setAuthUrl(server.url());
+			ReviewApplicationsActivity review = openReview();
+			long rejected = ReviewScreen.shown(review).getId();
+			View dialog = openReject(review);
+
+			tap(dialog.findViewById(R.id.button_preview_email));
+			assertTrue(Host.idleUntil(() -> review.getFullScreenDialogFragment() instanceof EmailPreviewFullScreenDialogFragment
+					&& review.getFullScreenDialogFragment().getView().findViewById(R.id.full_screen_error_view).isShown(), 10000));
+			review.getFullScreenDialogFragment().onCancel(null);
+			Host.idleFor(500);
+			tap(dialog.findViewById(R.id.button_reject_and_email));
+			assertTrue(Host.idleUntil(() -> dialog.findViewById(R.id.banner_error).isShown(), 10000));
+			assertEquals("Choose a rejection email template.", text(dialog, R.id.text_banner_error));
+
+			tap(dialog.findViewById(R.id.button_reject_and_dont_email));
+			assertEquals("false", fields(awaitRejection(review, rejected), "send_email"));
+		} finally {
+			server.stop();
+			server = usual;
+		}
+	}
+
+	/** Turned while a reject is on its way: no crash once it is in, and the dialog now shown sends again (the server refuses it). */
+	@Test
+	public void afterARotationDuringARejectTheDialogSendsAgain() throws Exception {
+		signIn("pat@acme.example");
+		ActivityController<ReviewApplicationsActivity> controller = ReviewScreen.build(server, 1, "Senior Android Engineer", 11);
+		long rejected = ReviewScreen.shown(controller.get()).getId();
+		View dialog = openReject(controller.get());
+		synchronized (server.state()) {
+			// The stand-in answers nothing while this holds its state.
+			tap(dialog.findViewById(R.id.button_reject_and_dont_email));
+			controller.recreate();
+		}
+		assertTrue(Host.idleUntil(() -> server.state().rejection(rejected) != null, 10000));
+		Host.idleFor(200);
+
+		View shown = controller.get().getFullScreenDialogFragment().getView();
+		tap(shown.findViewById(R.id.button_reject_and_dont_email));
+		assertTrue(Host.idleUntil(() -> shown.findViewById(R.id.banner_error).isShown(), 10000));
+		assertEquals("The application is rejected.", text(shown, R.id.text_banner_error));
 	}
 
 	private ReviewApplicationsActivity openReview() throws Exception {

@@ -175,7 +175,8 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
 
     private Preferences preferences;
 
-    private boolean rejectionInProgress;
+    // Static, so a request sent before a rotation clears it for the dialog shown after it.
+    private static boolean rejectionInProgress;
 
     public RejectFullScreenDialogFragment() {
         api = new ApplicationsReviewApi();
@@ -701,7 +702,9 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     }
 
     private long getSelectedTemplateId() {
-        return this.rejectionTemplateMap.get(this.rejectionTemplateDropdown.getText().toString());
+        // With no rejection templates nothing is selected, and id 0 is sent for the server to refuse.
+        Long templateId = this.rejectionTemplateMap.get(this.rejectionTemplateDropdown.getText().toString());
+        return templateId != null ? templateId : 0;
     }
 
     private void hideBannerError() {
