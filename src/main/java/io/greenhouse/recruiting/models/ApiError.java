@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonRootName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Wrapper for errors returned from the API.
  */
@@ -51,17 +53,17 @@ public class ApiError extends Exception {
 
     @JsonIgnore
     public boolean isRequestForbidden() {
-        return httpStatusCode == 403;
+        return httpStatusCode == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
     @JsonIgnore
     public boolean isRequestUnauthorized() {
-        return httpStatusCode == 401;
+        return httpStatusCode == HttpURLConnection.HTTP_UNAUTHORIZED;
     }
 
     @JsonIgnore
     public boolean isResourceNotFound() {
-        return httpStatusCode == 404;
+        return httpStatusCode == HttpURLConnection.HTTP_NOT_FOUND;
     }
 
     @JsonIgnore
