@@ -147,7 +147,7 @@ public class Application {
     @JsonSetter
     public void setAnswers(List<QuestionAnswer> answers) { this.answers = answers; }
 
-    @JsonGetter
+    @JsonSetter
     public void setAttachments(List<Attachment> attachments) { this.attachments = attachments; }
 
     @JsonSetter
