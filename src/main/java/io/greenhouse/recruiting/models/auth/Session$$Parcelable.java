@@ -38,8 +38,7 @@ public class Session$$Parcelable implements Parcelable, ParcelWrapper<Session> {
     public static void write(Session session, Parcel parcel, int flags, IdentityCollection identitySet) {
         // When the lookup gives -1 the Session is written in full. Any other value is written
         // alone as a back-reference, so a Session reached twice in one parcel is serialized once.
-        int parcelIdentity = -1;
-        parcelIdentity = identitySet.getKey(session);
+        int parcelIdentity = identitySet.getKey(session);
         if(parcelIdentity == -1) {
             parcel.writeInt(identitySet.put(session));
             // The token goes first because read passes it to the Session constructor before the

@@ -31,8 +31,7 @@ public class InterviewStage$$Parcelable implements Parcelable, ParcelWrapper<Int
     }
 
     public static void write(InterviewStage interviewStage, Parcel parcel, int flags, IdentityCollection identitySet) {
-        int parcelIdentity = -1;
-        parcelIdentity = identitySet.getKey(interviewStage);
+        int parcelIdentity = identitySet.getKey(interviewStage);
         if(parcelIdentity == -1) {
             parcel.writeInt(identitySet.put(interviewStage));
             // Fields are accessed directly. They are protected and this class is in the same

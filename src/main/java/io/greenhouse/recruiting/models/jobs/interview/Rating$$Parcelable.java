@@ -31,14 +31,13 @@ public class Rating$$Parcelable
       int flags, IdentityCollection identityRegistry) {
     // A value already written under this registry is written again as its key alone. Here -1 is
     // taken to mean not yet seen.
-    int identityHash = identityRegistry.getKey(rating$$1);
-    if (identityHash != -1) {
-      parcel$$1.writeInt(identityHash);
+    int identity = identityRegistry.getKey(rating$$1);
+    if (identity != -1) {
+      parcel$$1.writeInt(identity);
     } else {
       // The key is reserved before the name is written, and the int-then-string order must match
       // read() exactly.
-      int hash = identityRegistry.put(rating$$1);
-      parcel$$1.writeInt(hash);
+      parcel$$1.writeInt(identityRegistry.put(rating$$1));
       // A null rating is written as a null string and read back as null.
       parcel$$1.writeString(rating$$1 == null ? null : rating$$1.name());
     }
