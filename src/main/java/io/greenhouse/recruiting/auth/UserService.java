@@ -11,7 +11,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
-import io.greenhouse.recruiting.AppLifecyleState;
+import io.greenhouse.recruiting.AppLifecycleState;
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.api.OrganizationApi;
 import io.greenhouse.recruiting.api.UserApi;
@@ -31,7 +31,7 @@ import io.greenhouse.recruiting.utils.GreenhouseGoogleClient;
 import io.greenhouse.recruiting.utils.NotificationsUtil;
 
 /** Service for logged in/authenticater user specific actions */
-public class UserService implements AppLifecyleState {
+public class UserService implements AppLifecycleState {
 
     /**
      * The tag follows the runtime class, so subclasses log under their own name.

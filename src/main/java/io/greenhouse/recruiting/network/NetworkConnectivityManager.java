@@ -6,10 +6,10 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import io.greenhouse.recruiting.AppLifecyleState;
+import io.greenhouse.recruiting.AppLifecycleState;
 import io.greenhouse.recruiting.GreenhouseApplication;
 
-public class NetworkConnectivityManager implements AppLifecyleState {
+public class NetworkConnectivityManager implements AppLifecycleState {
 
     private static final String PACKAGE_NAME = GreenhouseApplication.class.getPackage().getName();
     public static final String EVENT_CONNECTION_ESTABLISHED = PACKAGE_NAME + ".connection_established";

@@ -3,7 +3,7 @@ package io.greenhouse.recruiting;
 /**
  * Callbacks for the app moving to background and to foreground.
  */
-public interface AppLifecyleState {
+public interface AppLifecycleState {
 
     public abstract void onBackground();
     public abstract void onForeground();
