@@ -93,18 +93,18 @@ public class GreenhouseApplication extends MultiDexApplication {
         INSTANCE = this;
         bootstrap();
 
-        CalligraphyInterceptor cal = new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        CalligraphyInterceptor calligraphyInterceptor = new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(new FontUtil(this).getRegularFontPath())
                 .setFontAttrId(R.attr.fontPath)
                 .build());
 
-        ViewPump.init(ViewPump.builder().addInterceptor(cal).build());
+        ViewPump.init(ViewPump.builder().addInterceptor(calligraphyInterceptor).build());
 
 
         ApplicationHelper.enableDebugging();
     }
 
-    public void startMainActivity(Navigation tempNavigation) {
+    public void startMainActivity(Navigation navigation) {
         Intent intent = new Intent(getApplicationContext(), MainDispatcherActivity.class);
         // NEW_TASK lets a non-activity context start the activity. CLEAR_TASK drops the existing
         // task, so MainDispatcherActivity becomes its root.
@@ -112,9 +112,9 @@ public class GreenhouseApplication extends MultiDexApplication {
 
         // A null or non-web navigation starts the dispatcher directly. A web navigation hands the
         // intent to the router instead.
-        if (tempNavigation != null && tempNavigation.isWeb()) {
+        if (navigation != null && navigation.isWeb()) {
             ActivityRouter router = new ActivityRouter(this);
-            router.startRescueScreenActivity(tempNavigation, intent);
+            router.startRescueScreenActivity(navigation, intent);
         } else {
             startActivity(intent);
         }
