@@ -23,10 +23,10 @@ public class GenerateNotificationTokenTask {
 
         deleteTask.addOnSuccessListener(
             TaskExecutors.MAIN_THREAD,
-            ignored -> c(preferences, ignored)
+            ignored -> onTokenDeleted(preferences, ignored)
         );
         deleteTask.addOnFailureListener(
-            e -> a(e)
+            e -> onDeleteTokenFailure(e)
         );
     }
 
@@ -37,23 +37,23 @@ public class GenerateNotificationTokenTask {
     private static void clearNotificationToken(Preferences preferences, Void ignored) {
         preferences.setNotificationToken(null);
         FirebaseMessaging.getInstance().getToken().addOnFailureListener(
-            e -> b(e)
+            e -> onGetTokenFailure(e)
         );
     }
 
     /**
-     * a, b and c only forward to the private handlers below. Both failure handlers log the same
+     * These only forward to the private handlers below. Both failure handlers log the same
      * message.
      */
-    public static void a(Exception e) {
+    public static void onDeleteTokenFailure(Exception e) {
         logExecuteFailure(e);
     }
 
-    public static void b(Exception e) {
+    public static void onGetTokenFailure(Exception e) {
         logExecuteFailureSecond(e);
     }
 
-    public static void c(Preferences preferences, Void ignored) {
+    public static void onTokenDeleted(Preferences preferences, Void ignored) {
         clearNotificationToken(preferences, ignored);
     }
 
