@@ -5,7 +5,7 @@ package io.greenhouse.recruiting.async;
  */
 public abstract class OnFailureSubscriber<T> implements Subscriber<T> {
     @Override
-    public void onSuccess(T obj) { }
+    public void onSuccess(T result) { }
 
     @Override
     public abstract void onFailure(Exception ex);

@@ -5,7 +5,7 @@ package io.greenhouse.recruiting.async;
  */
 public abstract class OnSuccessSubscriber<T> implements Subscriber<T> {
     @Override
-    public abstract void onSuccess(T obj);
+    public abstract void onSuccess(T result);
 
     @Override
     public void onFailure(Exception ex) { }

@@ -6,10 +6,10 @@ package io.greenhouse.recruiting.async;
 public abstract class SimpleSubscriber<T> implements Subscriber<T> {
     @Override
     @SuppressWarnings("unchecked")
-    public abstract void onSuccess(T obj);
+    public abstract void onSuccess(T result);
 
     @Override
-    public abstract void onFailure(Exception obj);
+    public abstract void onFailure(Exception ex);
 
     @Override
     public void onExit(ExitStatus e) { }

@@ -21,18 +21,18 @@ public interface Subscriber<T> {
      *
      * Runs on failure.
      *
-     * @param obj Typically a Throwable.
+     * @param ex Typically a Throwable.
      */
-    void onFailure(Exception obj);
+    void onFailure(Exception ex);
 
     /**
      * Runs on success.
      *
      * Runs on success.
      *
-     * @param obj Typically some sort of object passed by the completed callable.
+     * @param result Typically some sort of object passed by the completed callable.
      */
-    void onSuccess(T obj);
+    void onSuccess(T result);
 
 
 
