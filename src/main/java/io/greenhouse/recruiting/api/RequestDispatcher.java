@@ -10,6 +10,8 @@ import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.UrlUtil;
 
+import java.net.HttpURLConnection;
+
 public class RequestDispatcher {
 
     private final String LOG_TAG = getClass().getCanonicalName();
@@ -31,7 +33,7 @@ public class RequestDispatcher {
     private boolean shouldRevokeSession(UrlRequest request) {
         return UrlUtil.isGreenhouseWebUrl(request.getUrl()) &&
                 request.getRawNetworkResponse() != null &&
-                request.getRawNetworkResponse().statusCode == 401 &&
+                request.getRawNetworkResponse().statusCode == HttpURLConnection.HTTP_UNAUTHORIZED &&
                 getApplication().getUserService().isUserAuthenticated();
     }
 

@@ -198,7 +198,7 @@ public class UserService implements AppLifecycleState {
                         final Navigation navigation = session.getNavigation();
 
                         // Sent in both cases, including right after the session was destroyed.
-                        Broadcaster.send(application, "io.greenhouse.recruiting.user.refreshed");
+                        Broadcaster.send(application, Broadcaster.EVENT_USER_REFRESH);
 
                         if (navigation != null && navigation.isWeb()) {
                             application.getActivityRouter().startRescueScreenActivity(navigation, null);
