@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import io.greenhouse.recruiting.BuildConfig;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.models.appreview.RejectionRequest;
 
@@ -51,7 +52,7 @@ public class Preferences
 	public String getBaseAuthUrl()
 	{
 		// Unlike the other URL getters, this one falls back to a fixed default instead of null.
-		return preferences.getString(ctx.getString(R.string.pref_key_auth_url), "https://api.greenhouse.io");
+		return preferences.getString(ctx.getString(R.string.pref_key_auth_url), BuildConfig.DEFAULT_AUTH_URL);
 	}
 
 	public void setApiUrl(String url)

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.airbnb.deeplinkdispatch.BaseDeepLinkDelegate;
 
 import io.greenhouse.recruiting.AppDeeplinkModuleLoader;
+import io.greenhouse.recruiting.BuildConfig;
 import io.greenhouse.recruiting.ui.DeepLinkDelegate;
 
 public class UrlHelper
@@ -59,7 +60,7 @@ public class UrlHelper
         String host = uri.getHost();
 
         // We are looking for any greenhouse.io url that doesn't have a username/password.
-        return scheme.equals("https") && host.matches(GREENHOUSE_WEB_URL_HOST_REGEX);
+        return scheme.equals(BuildConfig.DEFAULT_WEB_SCHEME) && host.matches(GREENHOUSE_WEB_URL_HOST_REGEX);
     }
 
     public boolean isNativeGreenhouseUri()
@@ -67,6 +68,6 @@ public class UrlHelper
         // Only the scheme is checked; the host and path may be anything, including null.
         return uri != null &&
                 uri.getScheme() != null &&
-                (uri.getScheme().equals("greenhouse") || uri.getScheme().equals("io.greenhouse.recruiting"));
+                (uri.getScheme().equals(BuildConfig.DEFAULT_APP_SCHEME) || uri.getScheme().equals(BuildConfig.APPLICATION_ID));
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.RetryPolicy;
 
+import io.greenhouse.recruiting.BuildConfig;
 import io.greenhouse.recruiting.api.HeadersBuilder;
 import io.greenhouse.recruiting.async.FileRequestDeferred;
 import io.greenhouse.recruiting.async.Promise;
@@ -61,7 +62,7 @@ public class BinaryRequestBuilder implements RequestBuilder {
     HeadersBuilder requiredHeaders = new HeadersBuilder()
         .setAuthorizationHeader(authToken)
         .setDeviceAgentHeader(Environment.getAppAgent())
-        .setRequestedApiVersion("2016-09-13");
+        .setRequestedApiVersion(BuildConfig.GREENHOUSE_API_VERSION);
     // putAll replaces headers with the same name, so the most recent call wins.
     headers.putAll(requiredHeaders.build());
     return this;

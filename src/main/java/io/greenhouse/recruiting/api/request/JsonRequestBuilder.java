@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.JsonRequest;
 
+import io.greenhouse.recruiting.BuildConfig;
 import io.greenhouse.recruiting.api.HeadersBuilder;
 import io.greenhouse.recruiting.api.UrlRequest;
 import io.greenhouse.recruiting.async.NetworkRequestDeferred;
@@ -64,7 +65,7 @@ public class JsonRequestBuilder implements RequestBuilder {
   private JsonRequestBuilder addRequiredHeaders() {
     HeadersBuilder requiredHeaders = new HeadersBuilder()
         .setDeviceAgentHeader(Environment.getAppAgent())
-        .setRequestedApiVersion("2016-09-13");
+        .setRequestedApiVersion(BuildConfig.GREENHOUSE_API_VERSION);
     headers.putAll(requiredHeaders.build());
     return this;
   }
