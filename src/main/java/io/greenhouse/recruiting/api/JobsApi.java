@@ -94,7 +94,6 @@ public final class JobsApi extends BaseApi {
         }
 
         GreenhouseApplication application = GreenhouseApplication.getInstance();
-        RequestDispatcher requestDispatcher = application.getRequestDispatcher();
 
         // Job 7, stage 3 gives "/jobs/7/stages/3/applications".
         String path = ALL_APPLICATIONS_PATH.replace(":jobId", String.valueOf(jobId))

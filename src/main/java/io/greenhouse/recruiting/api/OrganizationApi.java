@@ -21,7 +21,6 @@ public final class OrganizationApi extends BaseApi {
      */
     public Promise getOrganizationConfig() {
         final GreenhouseApplication application = GreenhouseApplication.getInstance();
-        application.getRequestDispatcher();
         final Environment environment = application.getEnvironment();
         final UserService userService = application.getUserService();
 

@@ -122,7 +122,7 @@ public class UserApi extends BaseApi {
         // After each retry Volley adds timeout × multiplier to the timeout. With 1f it doubles:
         // 2500, 5000, 10000, 20000, 40000, 80000 ms across the first try and five retries.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                (int) (2500), // 2.5 second timeout
+                2500, // 2.5 second timeout
                 5, // Retry up to 5x
                 1f); // No multiplier; keep it constant
         JsonRequestBuilder jsonRequestBuilder = new JsonRequestBuilder(environment, Session.class).path(USER_INFO_PATH)

@@ -25,9 +25,6 @@ public class GHFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        message.getFrom();
-        message.getTo();
-
         Context context = getApplicationContext();
 
         // GHNotification throws IllegalArgumentException for a data message without title, body

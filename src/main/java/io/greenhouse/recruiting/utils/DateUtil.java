@@ -52,8 +52,7 @@ public class DateUtil {
     public static Date getDate(String iso8601string)  {
         if (iso8601string != null) {
             try {
-                String s = iso8601string;
-                return serverDateFormat.parse(s);
+                return serverDateFormat.parse(iso8601string);
             } catch (ParseException e) {
                 // DO NOTHING, return null
             }

@@ -9,7 +9,6 @@ import io.greenhouse.recruiting.api.NotificationsApi;
 import io.greenhouse.recruiting.async.SimpleSubscriber;
 import io.greenhouse.recruiting.async.Subscriber;
 import io.greenhouse.recruiting.models.ApiError;
-import io.greenhouse.recruiting.models.EmptyContent;
 import io.greenhouse.recruiting.models.Environment;
 import io.greenhouse.recruiting.notification.GenerateNotificationTokenTask;
 
@@ -54,7 +53,6 @@ public class NotificationsUtil
 			@Override
 			public void onSuccess(Object result)
 			{
-				EmptyContent response = (EmptyContent) result;
 				// Records the token just sent as registered. isTokenUpdated later compares the
 				// messaging token against this stored value.
 				app.getPreferences()
