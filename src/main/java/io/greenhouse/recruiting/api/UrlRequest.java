@@ -83,15 +83,15 @@ public class UrlRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public Response<T> parseNetworkResponse(NetworkResponse nw) {
-        this.rawNetworkResponse = nw;
+    public Response<T> parseNetworkResponse(NetworkResponse response) {
+        this.rawNetworkResponse = response;
         try {
-            String jsonString = responseJson(nw);
+            String jsonString = responseJson(response);
             JSONObject responseJson = new JSONObject(jsonString);
             // This cast is unchecked: whatever T is, the value delivered is a JSONObject.
             return (Response<T>) Response.success(
                     responseJson,
-                    HttpHeaderParser.parseCacheHeaders(nw));
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {

@@ -27,7 +27,7 @@ public class BinaryRequestBuilder implements RequestBuilder {
   private FileRequestDeferred promise;
   private HashMap<String, String> queryParams;
 
-  private String absoluteUrl = null;;
+  private String absoluteUrl = null;
 
   public BinaryRequestBuilder() {
     headers = new HashMap<>();
@@ -120,9 +120,9 @@ public class BinaryRequestBuilder implements RequestBuilder {
   }
 
   public BinaryRequestBuilder addAcceptHeader(String headerValue) {
-    HeadersBuilder jsonheaders = new HeadersBuilder()
+    HeadersBuilder acceptHeaders = new HeadersBuilder()
         .addAcceptHeader(headerValue);
-    headers.putAll(jsonheaders.build());
+    headers.putAll(acceptHeaders.build());
     return this;
   }
 
