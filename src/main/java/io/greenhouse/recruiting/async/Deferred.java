@@ -38,8 +38,6 @@ public class Deferred<T> extends FutureTask implements Promise {
 
     /**
      * Convenience method for handling failed events in addition to successful events
-     *
-     * Convenience method for handling failed events in addition to successful events
      * @param errorHandler A Subscriber which implements onFailure.  Consider using this method at the end of a chain to avoid unhandled exceptions.
      * @return This Deferred
      */
@@ -73,8 +71,6 @@ public class Deferred<T> extends FutureTask implements Promise {
     }
 
     /**
-     * Add a Subscriber to all future onSuccess/onFailure events.
-     *
      * Add a Subscriber to all future onSuccess/onFailure events. It will be notified even if there has already been an event.
      *
      * @return This Deferred

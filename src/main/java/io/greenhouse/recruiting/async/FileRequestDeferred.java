@@ -22,8 +22,6 @@ public class FileRequestDeferred extends ExplicitDeferred<byte[]> implements Res
 
     /**
      * Cancels the request associated with this deferred.
-     *
-     * Cancels the request associated with this deferred.
      */
     public void cancel() {
         // After the Volley request is stopped, super.cancel(true) marks this CANCELLED unless it has
@@ -58,8 +56,6 @@ public class FileRequestDeferred extends ExplicitDeferred<byte[]> implements Res
     }
 
     /**
-     * Passes along the successful response as a resolved deferred.
-     *
      * Passes along the successful response as a resolved deferred.
      */
     @Override

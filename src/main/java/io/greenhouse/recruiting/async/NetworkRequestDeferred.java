@@ -49,8 +49,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
 
     /**
      * Cancels the request associated with this deferred.
-     *
-     * Cancels the request associated with this deferred.
      */
     public void cancel() {
         if (request != null) {
@@ -68,8 +66,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
     }
 
     /**
-     * Deserializes a JSON object into a response class.
-     *
      * Deserializes a JSON object into a response class.
      *
      * @throws IOException
@@ -93,8 +89,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
     /**
      * Returns entire body/status code/etc. from server response.
      *
-     * Returns entire body/status code/etc. from server response.
-     *
      * @return NetworkResponse received from Server.  May return null if the original request has not had a response delivered yet.
      */
     public NetworkResponse getRawNetworkResponse() {
@@ -107,8 +101,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
 
     /**
      * The appropriate object mapper for the type of response expected.
-     *
-     * The appropriate object mapper for the type of response expected.
      */
     private ObjectMapper getJsonObjectMapper() {
         // The wrapped mapper is chosen whenever a root element name is set.
@@ -116,8 +108,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
     }
 
     /**
-     * ObjectReader configured with the provided settings.
-     *
      * ObjectReader configured with the provided settings.  The reader that is returned will have the same
      * settings as the JSON Mapper.  If a root element name has been set, it will also correctly configure
      * the reader to know the rootElementName.  For instance, if this is the JSON response that we want to deserialize:
@@ -142,16 +132,12 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
 
     /**
      * Getter for the request used in this deferred object.
-     *
-     * Getter for the request used in this deferred object.
      */
     public Request getRequest() {
         return request;
     }
 
     /**
-     * Whether or not the response contains content.
-     *
      * Whether or not the response contains content.
      */
     private boolean isEmptyResponseBodyExpected() {
@@ -251,8 +237,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
     }
 
     /**
-     * Sets the root element name.
-     *
      * Sets the root element name.  For instance, if this is the JSON response that we want to deserialize:
      *  {
      *      "apps": [{ "id": 1, ... }]
@@ -268,8 +252,6 @@ public class NetworkRequestDeferred extends ExplicitDeferred implements Response
     }
 
     /**
-     * Setter for the request used in this deferred object.
-     *
      * Setter for the request used in this deferred object.
      */
     public void setRequest(Request request) {

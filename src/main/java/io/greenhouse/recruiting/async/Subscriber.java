@@ -1,8 +1,6 @@
 package io.greenhouse.recruiting.async;
 
 /**
- * Subscribes to deferred/promise objects and waits for them to resolve.
- *
  * Subscribes to deferred/promise objects and waits for them to resolve.  Will be notified of either
  * an onSuccess or onFailure action depending on how the deferred resolves.
  *
@@ -11,14 +9,10 @@ public interface Subscriber<T> {
 
     /**
      * Runs on both successes, failures, and cancelled.
-     *
-     * Runs on both successes, failures, and cancelled.
      */
     void onExit(ExitStatus status);
 
     /**
-     * Runs on failure.
-     *
      * Runs on failure.
      *
      * @param ex Typically a Throwable.
@@ -26,8 +20,6 @@ public interface Subscriber<T> {
     void onFailure(Exception ex);
 
     /**
-     * Runs on success.
-     *
      * Runs on success.
      *
      * @param result Typically some sort of object passed by the completed callable.
