@@ -115,9 +115,9 @@ public class ActivityRouter {
         // The extras are set before validation and are discarded when null is returned.
         Intent i = getDefaultWebViewActivityIntent();
 
-        i.putExtra("key_webview_url", uri.toString());
-        i.putExtra("key_webview_title", WEBVIEW_NAME_DEFAULT);
-        i.putExtra("SHOW_MENU", false);
+        i.putExtra(WebViewActivity.KEY_WEBVIEW_URL, uri.toString());
+        i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_DEFAULT);
+        i.putExtra(WebViewActivity.KEY_SHOW_MENU, false);
 
         // The branches below are tried in order and the first match decides the title, so the hub
         // check takes precedence over the others.
@@ -126,23 +126,23 @@ public class ActivityRouter {
         }
 
         if (isMobileHubPath(uri)) {
-            i.putExtra("key_webview_title", WEBVIEW_NAME_HUB);
-            i.putExtra("SHOW_MENU", true);
+            i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_HUB);
+            i.putExtra(WebViewActivity.KEY_SHOW_MENU, true);
         } else if (isMobileCandidateApplicationsPath(uri)) {
-            i.putExtra("key_webview_title", WEBVIEW_NAME_APPLICATION_DETAIL);
+            i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_APPLICATION_DETAIL);
         } else if (isLegacyCandidateProfilePath(uri) || isCandidateProfilePath(uri)) {
             String query = uri.getEncodedQuery();
             if (query != null && query.contains("application_id")) {
-                i.putExtra("key_webview_title", WEBVIEW_NAME_APPLICATION_DETAIL);
+                i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_APPLICATION_DETAIL);
             } else {
-                i.putExtra("key_webview_title", WEBVIEW_NAME_CANDIDATE_PROFILE);
+                i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_CANDIDATE_PROFILE);
             }
         } else if (isMobileInterviewKitPath(uri)) {
-            i.putExtra("key_webview_title", WEBVIEW_NAME_INTERVIEW_KIT);
+            i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_INTERVIEW_KIT);
         } else if (isReadOnlyScorecardPath(uri)) {
-            i.putExtra("key_webview_title", WEBVIEW_NAME_READ_ONLY_SCORECARD);
+            i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_READ_ONLY_SCORECARD);
         } else if (isEditScorecardPath(uri)) {
-            i.putExtra("key_webview_title", WEBVIEW_NAME_EDIT_SCORECARD);
+            i.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, WEBVIEW_NAME_EDIT_SCORECARD);
         }
         return i;
     }
@@ -196,14 +196,14 @@ public class ActivityRouter {
         // not passed on.
         if (isMobileHubPath(uri)) {
             if (!TextUtils.isEmpty(title)) {
-                mobileHomeIntent.putExtra("key_webview_title", title);
+                mobileHomeIntent.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, title);
             }
             application.startActivity(mobileHomeIntent);
         } else {
             final Intent webViewIntent = getWebViewActivityIntent(uri);
             if (webViewIntent != null) {
                 if (!TextUtils.isEmpty(title)) {
-                    webViewIntent.putExtra("key_webview_title", title);
+                    webViewIntent.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE, title);
                 }
                 // Home goes below the web view so that pressing back returns to it.
                 TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(application);
@@ -226,9 +226,9 @@ public class ActivityRouter {
      */
     public void startRescueScreenActivity(Navigation navigation, Intent intent) {
         Intent rescueScreenIntent = new Intent(application, RescueScreenWebViewActivity.class);
-        rescueScreenIntent.putExtra("key_webview_url",
+        rescueScreenIntent.putExtra(WebViewActivity.KEY_WEBVIEW_URL,
                 navigation.getWebViewUrl());
-        rescueScreenIntent.putExtra("key_webview_title",
+        rescueScreenIntent.putExtra(WebViewActivity.KEY_WEBVIEW_TITLE,
                 navigation.getWebViewTitle());
         // FLAG_ACTIVITY_NEW_TASK is needed because the application context starts the activity.
         rescueScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
