@@ -105,7 +105,7 @@ public class UrlRequest<T> extends JsonRequest<T> {
             headers.putAll(customHeaders);
         }
         // Always sent, even on requests without a body such as GET.
-        headers.put("Content-Type", "application/json");
+        headers.put(HeadersBuilder.KEY_CONTENT_TYPE_HEADER, "application/json");
         headers.putAll((new HeadersBuilder()).addJsonAcceptHeader().build());
     }
 

@@ -74,7 +74,7 @@ public class StubApplicationsReviewApi {
             // Roughly half of the applications get the advance/reject/email permission. It is
             // scoped to the application's primary job, so about half the rows can be acted on.
             if (permissionVariable < .5) {
-                permissions.add(new UserPermission("advance_reject_email", true, new UserPermission.Resource(application.getJobId(), "job")));
+                permissions.add(new UserPermission(UserPermission.ADVANCE_REJECT_PERMISSION_NAME, true, new UserPermission.Resource(application.getJobId(), "job")));
             }
         }
 
@@ -311,7 +311,7 @@ public class StubApplicationsReviewApi {
                 generatedTemplate.setDefaultTemplate(true);
                 generatedTemplate.setHtmlBody("<h1>You got rejected!</h1><p>Sucks to be you!</p>");
                 generatedTemplate.setSubject("I got something to tell you...");
-                generatedTemplate.setTemplateType("candidate_rejection");
+                generatedTemplate.setTemplateType(EmailTemplate.REJECTION_TEMPLATE_TYPE);
 
                 promise.resolve(generatedTemplate);
             }
