@@ -1,8 +1,6 @@
 package io.greenhouse.recruiting.async;
 
 /**
- * Subscribes to deferred/promise objects and waits for them to resolve.
- *
  * Subscribes to deferred/promise objects and waits for them to resolve.  Will be notified of either
  * an onSuccess or onFailure action depending on how the deferred resolves.
  *
@@ -11,28 +9,22 @@ public interface Subscriber<T> {
 
     /**
      * Runs on both successes, failures, and cancelled.
-     *
-     * Runs on both successes, failures, and cancelled.
      */
     void onExit(ExitStatus status);
 
     /**
      * Runs on failure.
      *
-     * Runs on failure.
-     *
-     * @param obj Typically a Throwable.
+     * @param ex Typically a Throwable.
      */
-    void onFailure(Exception obj);
+    void onFailure(Exception ex);
 
     /**
      * Runs on success.
      *
-     * Runs on success.
-     *
-     * @param obj Typically some sort of object passed by the completed callable.
+     * @param result Typically some sort of object passed by the completed callable.
      */
-    void onSuccess(T obj);
+    void onSuccess(T result);
 
 
 
