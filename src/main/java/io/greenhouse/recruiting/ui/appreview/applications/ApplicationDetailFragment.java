@@ -378,9 +378,7 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
      */
     private ApplicationsLoader getLoader() {
         if (isAdded()) {
-            // Loader id 1 must match the id under which ReviewApplicationsActivity registered its
-            // ApplicationsLoader.
-            Loader<ReviewableApplications> loader = getAppReviewActivity().getSupportLoaderManager().getLoader(1);
+            Loader<ReviewableApplications> loader = getAppReviewActivity().getSupportLoaderManager().getLoader(ReviewApplicationsActivity.LOADER_ID_APPLICATIONS);
             // loader should already have been initialized by the parent activity
             DevelopmentHelpers.assertTrue(loader != null, "Loader should already have been initialized by the parent activity!");
 

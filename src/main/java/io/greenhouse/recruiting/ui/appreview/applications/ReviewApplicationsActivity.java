@@ -66,7 +66,7 @@ public class ReviewApplicationsActivity extends BaseActivity
     /**
      * ApplicationDetailFragment looks the loader up under this id.
      */
-    private static final int LOADER_ID_APPLICATIONS = 1;
+    static final int LOADER_ID_APPLICATIONS = 1;
     private static final int PAGE_SIZE = 10;
     /**
      * The next page is requested once the page on screen is this close to the last application
