@@ -212,8 +212,7 @@ public class ApplicationDetailFragment extends Fragment implements ViewPagerFrag
                             ReviewApplicationsActivity reviewApplicationsActivity = getAppReviewActivity();
                             // markAdvanced runs before goToNextPage so the shared data already
                             // records the advance when the pager moves on.
-                            Application currentlyShownApplication = currentApplication;
-                            reviewableApplications.markAdvanced(currentlyShownApplication);
+                            reviewableApplications.markAdvanced(currentApplication);
 
                             reviewApplicationsActivity.goToNextPage();
                         }

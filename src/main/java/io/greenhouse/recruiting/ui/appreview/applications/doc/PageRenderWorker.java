@@ -143,14 +143,11 @@ public class PageRenderWorker extends HandlerThread {
         // opens its own.
         PdfRenderer.Page pdfPage = pdfRenderer.openPage(page);
 
-        // Create a bitmap for the page it to live on
-        int width = deviceWidth;
-
         // Preserve ratio of page when scaling it to be superimposed on the bitmap
         float ratio = (float) pdfPage.getWidth() / pdfPage.getHeight();
-        int height = (int) (width / ratio);
+        int height = (int) (deviceWidth / ratio);
 
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(deviceWidth, height, Bitmap.Config.ARGB_8888);
 
         // Render the page
         pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
