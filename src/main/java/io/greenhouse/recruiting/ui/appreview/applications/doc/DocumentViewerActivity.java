@@ -43,7 +43,7 @@ public class DocumentViewerActivity extends BaseActivity {
 
     Intent inputIntent = getIntent();
     // The documents come wrapped with Parcels, as a list cannot be put into the extras directly.
-    documents = (List<Attachment>) Parcels.unwrap(inputIntent.getParcelableExtra(KEY_FILES));
+    documents = Parcels.unwrap(inputIntent.getParcelableExtra(KEY_FILES));
     applicationId = inputIntent.getLongExtra(KEY_APPLICATION_ID, -1);
     GHLog.d(LOG_TAG, "Showing " + documents.size() + " documents of application " + applicationId);
 

@@ -259,7 +259,7 @@ public class FeedbackFullScreenDialogFragment extends FullScreenDialogFragment {
       return;
     }
 
-    Rating rating = (Rating) Parcels.unwrap(savedInstanceState.getParcelable(KEY_RATING));
+    Rating rating = Parcels.unwrap(savedInstanceState.getParcelable(KEY_RATING));
 
     if (rating != null && rating != Rating.NO_DECISION) {
       toggleModalRatingButtons(rating, true);

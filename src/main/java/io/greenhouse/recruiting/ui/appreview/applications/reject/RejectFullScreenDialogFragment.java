@@ -772,7 +772,7 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
 
             // Application Id, Candidate Emails, and Candidate ID info were made available to us. Store them now.
             this.applicationId = modalArgs.getLong(KEY_APPLICATION_ID, -1);
-            this.candidateEmails = (List<CandidateEmailAddress>) Parcels.unwrap(modalArgs.getParcelable(KEY_CANDIDATE_EMAILS));
+            this.candidateEmails = Parcels.unwrap(modalArgs.getParcelable(KEY_CANDIDATE_EMAILS));
             this.candidateId = modalArgs.getLong(KEY_CANDIDATE_ID, -1);
             this.candidateName = modalArgs.getString(KEY_CANDIDATE_NAME);
 
