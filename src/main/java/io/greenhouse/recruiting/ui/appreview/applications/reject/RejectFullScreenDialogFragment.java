@@ -228,13 +228,13 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
         // and every name stays in the list. The user's saved template wins over the organization
         // default. For example, with names [A, B, C] and the preferred template at index 2, the
         // list becomes [C, B, A].
-        String tempStr = templateNamesList.get(0);
+        String firstTemplateName = templateNamesList.get(0);
         if (preferredTemplateIndex >= 0) {
             templateNamesList.set(0, templateNamesList.get(preferredTemplateIndex));
-            templateNamesList.set(preferredTemplateIndex, tempStr);
+            templateNamesList.set(preferredTemplateIndex, firstTemplateName);
         } else if (defaultTemplateIndex >= 0) {
             templateNamesList.set(0, templateNamesList.get(defaultTemplateIndex));
-            templateNamesList.set(defaultTemplateIndex, tempStr);
+            templateNamesList.set(defaultTemplateIndex, firstTemplateName);
         }
 
         rejectionTemplateDropdown.setItems(templateNamesList);
@@ -359,9 +359,9 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
             // Set the last selected option or the first item of the list as the
             // default item in the dropdown
             if (defaultRejectionIndex >= 0) {
-                String tmp = rejectionReasonNames.get(defaultRejectionIndex);
+                String preferredReasonName = rejectionReasonNames.get(defaultRejectionIndex);
                 rejectionReasonNames.set(defaultRejectionIndex, rejectionReasonNames.get(0));
-                rejectionReasonNames.set(0, tmp);
+                rejectionReasonNames.set(0, preferredReasonName);
             }
 
             // if the organization does not require a rejection reason, then
@@ -489,10 +489,10 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     public int getVisibleFormHeight() {
         // The hit rect is in the parent's coordinates, so its height is the visible height of the
         // scroll view.
-        Rect vhit = new Rect();
-        scrollViewForm.getHitRect(vhit);
+        Rect hitRect = new Rect();
+        scrollViewForm.getHitRect(hitRect);
 
-        return vhit.height();
+        return hitRect.height();
     }
 
     @Override
@@ -505,8 +505,6 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     }
 
     private void launchDatePicker() {
-        final FragmentActivity activity = this.getActivity();
-
         if (!this.isAdded()) {
             return;
         }
@@ -644,7 +642,6 @@ public class RejectFullScreenDialogFragment extends FullScreenDialogFragment
     }
 
     private void restoreViewsState() {
-        FragmentActivity activity = getActivity();
         // restore state of rejection time dialog when the screen is rotated
         final DatePickerDialog datePickerDialog =
                 (DatePickerDialog) getParentFragmentManager().findFragmentByTag(TAG_FRAGMENT_DATEPICKER);
