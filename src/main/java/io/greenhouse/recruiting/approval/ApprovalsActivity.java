@@ -512,10 +512,10 @@ public class ApprovalsActivity extends BaseActivity {
                 break;
         }
 
-        int texColor = ContextCompat.getColor(
+        int textColor = ContextCompat.getColor(
                 ApprovalsActivity.this, android.R.color.white);
         ForegroundColorSpan whiteTextColor = new ForegroundColorSpan(
-                texColor);
+                textColor);
         // The white span covers the whole message, from 0 to its length.
         Spannable whiteText = new SpannableStringBuilder(failureString);
         whiteText.setSpan(whiteTextColor, 0, whiteText.length(),
