@@ -26,7 +26,6 @@ public class ApprovalStepAdapter extends RecyclerView.Adapter<ApprovalStepAdapte
 
     @Override
     public int getItemCount() {
-        // A null step list shows as empty.
         if (steps == null)
             return 0;
 

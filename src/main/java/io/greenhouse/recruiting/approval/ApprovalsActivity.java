@@ -516,7 +516,6 @@ public class ApprovalsActivity extends BaseActivity {
                 ApprovalsActivity.this, android.R.color.white);
         ForegroundColorSpan whiteTextColor = new ForegroundColorSpan(
                 textColor);
-        // The white span covers the whole message, from 0 to its length.
         Spannable whiteText = new SpannableStringBuilder(failureString);
         whiteText.setSpan(whiteTextColor, 0, whiteText.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -634,7 +633,6 @@ public class ApprovalsActivity extends BaseActivity {
         StringValue versionField = new StringValue();
         versionField.setName(getString(R.string.label_approvals_custom_field_version));
         versionField.setType("short_text");
-        // The version is shown as plain text, so version 2 appears as "2".
         versionField.setValue(Long.toString(offer.getVersion()));
         offerFields.add(1, versionField);
     }

@@ -58,9 +58,6 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Decisi
     return "";
   }
 
-  /**
-   * With 3 approvers, only position 2 is last.
-   */
   private boolean isLastDecision(int position) {
     return position == (getItemCount() - 1);
   }
@@ -135,7 +132,6 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Decisi
 
   @Override
   public int getItemCount() {
-    // A null list is treated as empty.
     return approvers == null ? 0 : approvers.size();
   }
 

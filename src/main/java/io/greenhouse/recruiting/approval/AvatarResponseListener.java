@@ -21,7 +21,6 @@ public final class AvatarResponseListener implements Response.Listener<byte[]> {
 
     @Override
     public final void onResponse(byte[] response) {
-        // The whole response array is decoded as one image.
         final Bitmap bitmap = BitmapFactory.decodeByteArray(response, 0, response.length);
         Drawable drawable = ImageUtil.roundedBitmap(bitmap);
         view.setImageDrawable(drawable);

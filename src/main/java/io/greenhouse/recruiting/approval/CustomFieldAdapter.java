@@ -88,8 +88,6 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
 
   @Override
   public int getItemCount() {
-    // fields must be non-null here, unlike the approver adapter, which treats a null list as
-    // empty.
     return fields.size();
   }
 

@@ -26,10 +26,6 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     this.notes = notes == null ? new ArrayList<>() : notes;
   }
 
-  /**
-   * A null note is ignored. Otherwise the note goes to the end and only that position is
-   * announced; with 3 notes, the new one is inserted at 3.
-   */
   public void addNote(Note note) {
 
     if (note == null) {
