@@ -125,8 +125,6 @@ public class CandidateListActivity extends SearchActivity implements InfiniteRec
 		}
 		// Runs even when nothing was added, so the view still gets a notification with count 0.
 		addListAndUpdateView(candidateList);
-		// A short or null page marks the end. With PAGE_SIZE 30, a page of 30 allows another
-		// request, while a page of 12 stops paging.
 		if (result == null || result.size() < PAGE_SIZE) {
 			GHLog.i(LOG_TAG, "Reached past last page. No more results");
 			candidatesListRecyclerView.onAllPagesFetched();
@@ -135,8 +133,6 @@ public class CandidateListActivity extends SearchActivity implements InfiniteRec
 	}
 
 	private void addListAndUpdateView(List<Candidate> list){
-		// New items are inserted after the existing ones. With 30 shown and 30 added, the
-		// notification covers range 30 to 59.
 		int startInsert = candidates.size();
 		candidates.addAll(list);
 		candidatesAdapter.notifyPageInserted(startInsert, list.size());

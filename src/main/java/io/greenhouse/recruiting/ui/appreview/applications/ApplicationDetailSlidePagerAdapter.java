@@ -21,8 +21,6 @@ public class ApplicationDetailSlidePagerAdapter extends FragmentStatePagerAdapte
 
     @Override
     public Fragment getItem(final int position) {
-        // Only the position goes into the arguments, under "key_index". No application data is put
-        // in the bundle.
         Bundle arguments = new Bundle();
         arguments.putInt("key_index", position);
 
@@ -34,7 +32,6 @@ public class ApplicationDetailSlidePagerAdapter extends FragmentStatePagerAdapte
 
     @Override
     public int getCount() {
-        // Read on every call, not cached, so the page count follows the size of that list.
         return reviewableApplications.getApplications().size();
     }
 }

@@ -46,8 +46,6 @@ public class ApplicationsLoader extends PaginatedNetworkTaskLoader<ReviewableApp
         int advanced = paginatedData.getAdvancedApplicationCount();
         int skipped = paginatedData.getSkippedApplicationCount();
 
-        // The review is complete once decisions cover the total, e.g. total 10 with 4 rejected, 3
-        // advanced and 3 skipped gives 10 <= 10.
         return total <= rejected + advanced + skipped;
     }
 
@@ -97,8 +95,6 @@ public class ApplicationsLoader extends PaginatedNetworkTaskLoader<ReviewableApp
 
     public boolean areAllApplicationsFetched() {
         ReviewableApplications data = getPaginatedData();
-        // E.g. a total of 25 with 25 held gives true. Duplicates are never added, so the count
-        // holds distinct ids.
         return totalApplicationsToReviewCount <= data.getApplications().size();
     }
 

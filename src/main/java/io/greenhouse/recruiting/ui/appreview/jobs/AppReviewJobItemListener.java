@@ -47,7 +47,6 @@ public class AppReviewJobItemListener implements ItemListener {
     intent.putExtra("key_job_name", job.getName());
     intent.putExtra("key_stages", Parcels.wrap(job.getStages()));
     intent.putExtra("key_feature", Feature.APPLICATION_REVIEW);
-    // The stages screen is started for a result with request code 0.
     activity.startActivityForResult(intent, 0);
   }
 }

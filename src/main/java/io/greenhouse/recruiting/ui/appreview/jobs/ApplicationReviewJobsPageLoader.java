@@ -22,7 +22,6 @@ public class ApplicationReviewJobsPageLoader extends PageLoader<List<Job>> {
 
   @Override
   public NetworkRequestDeferred executeNetworkCall() {
-    // The page number and page size are passed to getJobs unchanged.
     return api.getJobs(getPageRequested(), getPageSize());
   }
 }

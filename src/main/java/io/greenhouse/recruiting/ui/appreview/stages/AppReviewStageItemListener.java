@@ -24,7 +24,6 @@ public class AppReviewStageItemListener implements ItemListener {
 		intent.putExtra("key_job_name", job.getName());
 		intent.putExtra("key_stage_id", stage.getId());
 		intent.putExtra("key_total_applications_count", appsInStage);
-		// Request code 0 is the only code this listener uses.
 		activity.startActivityForResult(intent, 0);
 	}
 

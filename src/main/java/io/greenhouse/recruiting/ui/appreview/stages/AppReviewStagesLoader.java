@@ -15,13 +15,7 @@ import java.util.List;
  */
 public class AppReviewStagesLoader extends NetworkTaskLoader<List<InterviewStage>> {
 
-	/**
-	 * A new ApplicationsReviewApi is created for each loader instance.
-	 */
 	private final ApplicationsReviewApi api;
-	/**
-	 * Fixed at construction, so every network call from this loader targets the same job.
-	 */
 	private final long jobId;
 
 	public AppReviewStagesLoader(Context context, long jobId){
@@ -32,7 +26,6 @@ public class AppReviewStagesLoader extends NetworkTaskLoader<List<InterviewStage
 
 	@Override
 	public NetworkRequestDeferred executeNetworkCall(){
-		// Called by the base loader; returns the pending stages request without waiting on it.
 		return api.getStages(jobId);
 	}
 

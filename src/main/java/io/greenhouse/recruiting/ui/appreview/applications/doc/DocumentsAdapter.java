@@ -30,8 +30,6 @@ public class DocumentsAdapter extends FragmentStatePagerAdapter {
 
     // Create a new DocumentViewerFragment for each document
     Fragment documentViewer = new DocumentViewerFragment();
-    // The attachment goes under "key_doc"; the viewer fragment has to read it back with the same
-    // key.
     Bundle data = new Bundle();
 
     // Pass it the resume
@@ -43,7 +41,6 @@ public class DocumentsAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public int getCount() {
-    // documents must not be null.
     return documents.size();
   }
 }

@@ -33,7 +33,6 @@ public class EmailPreviewLoader
                                      long candidateId)
     {
         super(context);
-        // Each loader gets its own API instance.
         api = new ApplicationsReviewApi();
         this.templateId = templateId;
         this.applicationId = applicationId;
@@ -43,8 +42,6 @@ public class EmailPreviewLoader
     @Override
     public NetworkRequestDeferred executeNetworkCall()
     {
-        // The ids go in as template, application, candidate. The constructor takes the same order,
-        // and swapping two longs still compiles.
         return api.getRenderedTemplate(templateId, applicationId, candidateId);
     }
 }
