@@ -98,13 +98,13 @@ public class JobsAdapter extends PaginatedAdapter<Job> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tagsLayout = (WrappingHorizontalLayout) itemView.findViewById(R.id.hiring_team_role_tags_layout);
-            roleRecruiterTextView = (TextView) itemView.findViewById(R.id.hiring_team_role_tag_recruiter);
-            roleManagerTextView = (TextView) itemView.findViewById(R.id.hiring_team_role_tag_manager);
+            tagsLayout = itemView.findViewById(R.id.hiring_team_role_tags_layout);
+            roleRecruiterTextView = itemView.findViewById(R.id.hiring_team_role_tag_recruiter);
+            roleManagerTextView = itemView.findViewById(R.id.hiring_team_role_tag_manager);
 
-            jobNameTextView = (TextView) itemView.findViewById(R.id.job_title);
-            officesTextView = (TextView) itemView.findViewById(R.id.offices);
-            countIndicatorTextView = (TextView) itemView.findViewById(R.id.count_indicator);
+            jobNameTextView = itemView.findViewById(R.id.job_title);
+            officesTextView = itemView.findViewById(R.id.offices);
+            countIndicatorTextView = itemView.findViewById(R.id.count_indicator);
         }
 
         public void setOffices(List<Office> offices) {

@@ -91,8 +91,8 @@ public class InterviewStagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView applicationsCountIndicatorTextView;
         public ViewHolder(View v) {
             super(v);
-            stageNameTextView = (TextView) v.findViewById(R.id.stage_title);
-            applicationsCountIndicatorTextView = (TextView) v.findViewById(R.id.count_indicator);
+            stageNameTextView = v.findViewById(R.id.stage_title);
+            applicationsCountIndicatorTextView = v.findViewById(R.id.count_indicator);
         }
     }
 }

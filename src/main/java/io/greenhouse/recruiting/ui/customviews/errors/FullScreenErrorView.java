@@ -74,12 +74,12 @@ public class FullScreenErrorView extends RelativeLayout implements NetworkTaskLo
 
         // These ids must exist in whatever layout onCreateView inflates. Otherwise the fields stay
         // null and every setter that touches them throws.
-        titleView = (TextView) view.findViewById(R.id.error_title);
-        captionView = (TextView) view.findViewById(R.id.error_caption);
-        retryButton = (Button) view.findViewById(R.id.button_retry);
+        titleView = view.findViewById(R.id.error_title);
+        captionView = view.findViewById(R.id.error_caption);
+        retryButton = view.findViewById(R.id.button_retry);
 
         // Images can be overridden
-        errorIcon = (ImageView) view.findViewById(R.id.error_img);
+        errorIcon = view.findViewById(R.id.error_img);
     }
 
     /**

@@ -41,7 +41,7 @@ public class NoResultsErrorView extends RelativeLayout {
         setVisibility(View.GONE);
 
         // Append a disappointed face to the title text from the layout
-        noResultsTitleTextView = (TextView) findViewById(R.id.text_no_results_title);
+        noResultsTitleTextView = findViewById(R.id.text_no_results_title);
         // An onCreateView override must keep text_no_results_title. For example, "No results"
         // becomes "No results" plus a space and the face.
         String txt = noResultsTitleTextView.getText().toString();
