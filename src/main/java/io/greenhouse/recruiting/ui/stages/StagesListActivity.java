@@ -70,7 +70,7 @@ public class StagesListActivity extends BaseActivity implements LoaderManager.Lo
         // Defaults to -1 when the extra is absent, which fails the jobId > 0 check below.
         jobId = inputIntent.getLongExtra(KEY_JOB_ID, -1);
         jobName = inputIntent.getStringExtra(KEY_JOB_NAME);
-        stages = (List<InterviewStage>) Parcels.unwrap(inputIntent.getParcelableExtra(KEY_STAGES));
+        stages = Parcels.unwrap(inputIntent.getParcelableExtra(KEY_STAGES));
 
         // A missing extra, or a value that is not a Feature, keeps the ALL_STAGES default.
         if (inputIntent.hasExtra(KEY_FEATURE)) {
