@@ -39,7 +39,7 @@ public class InfiniteRecyclerViewScrollListener extends RecyclerView.OnScrollLis
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // ignore while the user is dragging
-        if (newState == 1) {
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             return;
         }
 
@@ -69,8 +69,7 @@ public class InfiniteRecyclerViewScrollListener extends RecyclerView.OnScrollLis
      * count is seen to grow past zero.
      */
     public void resetState() {
-        final int previousTotal = 0;
-        itemCount = previousTotal;
+        itemCount = 0;
         currentPage = startPage;
         loading = true;
     }

@@ -45,8 +45,7 @@ public abstract class PaginatedNetworkTaskLoader<T> extends NetworkTaskLoader<T>
     @Override
     public void deliverResult(@Nullable T data) {
         if (data != null && !wasRequestCancelled()) {
-            List paginatedList = appendPageData(items, data);
-            items = paginatedList;
+            items = appendPageData(items, data);
             currentPageToRequest++;
         }
 
