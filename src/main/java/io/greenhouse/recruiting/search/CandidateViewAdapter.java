@@ -177,8 +177,8 @@ public class CandidateViewAdapter extends RecyclerView.Adapter<CandidateViewAdap
                     }, null, null, null);
             // Recorded so that cancelAllPendingImageRequests can reach it.
             imageRequests.add(iconRequest);
-            RequestDispatcher gatewayDispatcher = GreenhouseApplication.getInstance().getRequestDispatcher();
-            gatewayDispatcher.execute(iconRequest);
+            RequestDispatcher requestDispatcher = GreenhouseApplication.getInstance().getRequestDispatcher();
+            requestDispatcher.execute(iconRequest);
         }
 
     }

@@ -22,8 +22,6 @@ public class SearchResultInteractionListener implements CandidateSearchResultsFr
 
     @Override
     public void onCandidateSelected(Candidate candidate) {
-        String msg = String.format("%s %s (%s)", candidate.getName(), candidate.getProfileUrl(), candidate.getAvatarUrl());
-
         // With no FLAG_ACTIVITY_NEW_TASK, the context from newInstance must be an Activity, or
         // starting the activity normally fails.
         Intent intent = new Intent(context, WebViewActivity.class);
