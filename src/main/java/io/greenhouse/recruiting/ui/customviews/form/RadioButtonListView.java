@@ -35,10 +35,7 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
 
     // these will automatically be overriden if not set in the attributes XML
     private int selectedButtonBackgroundColor;
-    /**
-     * Holds a color value read with getColor, not a resource id.
-     */
-    private int selectedButtonTextColorResId;
+    private int selectedButtonTextColor;
     /**
      * -1 means "not read yet". The first button inflated by getButtonView fills these from its own
      * background and text color.
@@ -69,14 +66,13 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
     }
 
     private void disableButton(Button button) {
-        getContext().getTheme();
         button.setBackgroundColor(defaultUnselectedBackground);
         button.setTextColor(defaultUnselectedTextColor);
     }
 
     private void enableButton(Button button) {
         button.setBackgroundColor(selectedButtonBackgroundColor);
-        button.setTextColor(selectedButtonTextColorResId);
+        button.setTextColor(selectedButtonTextColor);
     }
 
     /**
@@ -89,7 +85,7 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
             if (childButton != button) {
                 disableButton(childButton);
             } else {
-                // childButton is the same as clickedButton here
+                // childButton is the same as button here
                 enabledIndex = i;
             }
         }
@@ -244,13 +240,13 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
 
     public void setAttributes(Context context, AttributeSet attrs) {
         // These are the fallback selected colors: white text on medium green.
-        int descriptionColor = ContextCompat.getColor(context, R.color.white);
-        int titleColor = ContextCompat.getColor(context, R.color.gh_green_medium);
+        int defaultSelectedTextColor = ContextCompat.getColor(context, R.color.white);
+        int defaultSelectedBackgroundColor = ContextCompat.getColor(context, R.color.gh_green_medium);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonListView);
         CharSequence[] buttonNames = a.getTextArray(0);
-        selectedButtonBackgroundColor = a.getColor(1, titleColor);
-        selectedButtonTextColorResId = a.getColor(2, descriptionColor);
+        selectedButtonBackgroundColor = a.getColor(1, defaultSelectedBackgroundColor);
+        selectedButtonTextColor = a.getColor(2, defaultSelectedTextColor);
 
         if (buttonNames != null) {
             setRadioButtons(buttonNames);
