@@ -100,12 +100,10 @@ public class WrappingHorizontalLayout extends ViewGroup {
                 // See if this child has the maximum row height
                 rowMaxHeight = Math.max(rowMaxHeight, child.getMeasuredHeight() + verticalSpacing);
 
-                // The child's measured width
                 int childMeasuredWidth = child.getMeasuredWidth();
-                int childWidthWithPadding = child.getMeasuredWidth();
 
                 // Wrap to a new row if we do not have enough room
-                if (childWidthWithPadding + xpos > widthSize) {
+                if (childMeasuredWidth + xpos > widthSize) {
                     xpos = getPaddingLeft();
                     wraps++;
                 }
