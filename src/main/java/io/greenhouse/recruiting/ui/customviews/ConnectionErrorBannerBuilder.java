@@ -41,7 +41,7 @@ public class ConnectionErrorBannerBuilder {
         // Without a listener no refresh icon is set up. With one, the action becomes an icon-only
         // button as tall as the banner.
         if (onClickListener != null) {
-            Drawable d = ContextCompat.getDrawable(context, R.drawable.refresh);
+            Drawable refreshIcon = ContextCompat.getDrawable(context, R.drawable.refresh);
 
             Button action = snackbarView.findViewById(R.id.snackbar_action);
             action.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class ConnectionErrorBannerBuilder {
             action.setPadding(0,0,0,0);
             action.setWidth(0);
             action.setHeight(context.getResources().getDimensionPixelSize(R.dimen.gh_no_connection_bar_height));
-            action.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,d,null);
+            action.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,refreshIcon,null);
             action.setCompoundDrawablePadding(0);
         }
 
