@@ -157,12 +157,12 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
     /**
      * Call this after inserting a page in the adapter.
      * @param position The position at which the insertion occurred
-     * @param localItemInserted The number of items inserted
+     * @param itemCount The number of items inserted
      */
-    public void notifyPageInserted(int position, int localItemInserted) {
+    public void notifyPageInserted(int position, int itemCount) {
         // The footer's row (at position) now holds the page's first item; the rest follow it.
         notifyItemChanged(position);
-        notifyItemRangeInserted(position + 1, localItemInserted);
+        notifyItemRangeInserted(position + 1, itemCount);
     }
 
 

@@ -12,7 +12,7 @@ public final class SearchOpenListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         callback.onSearchOpen();
     }
 }
