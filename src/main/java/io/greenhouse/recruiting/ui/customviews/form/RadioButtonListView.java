@@ -207,8 +207,7 @@ public class RadioButtonListView extends ViewGroup implements View.OnClickListen
                 myWidth += child.getMeasuredWidth();
             }
         }
-        // In the example above this gives 0 + 6 + 6 + 288 = 300. Any remainder dropped by the
-        // integer division makes the total slightly narrower.
+        // Any remainder dropped by the integer division makes the total slightly narrower.
         setMeasuredDimension(getPaddingLeft() + getPaddingRight()
                 + 2 * MARGIN_FOR_BORDER_LEFT_RIGHT + gap + myWidth,
             getPaddingTop() + getPaddingBottom() + 2 * MARGIN_FOR_BORDER_TOP_BOTTOM + myHeight);
