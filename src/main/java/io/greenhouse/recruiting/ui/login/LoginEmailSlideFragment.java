@@ -63,9 +63,9 @@ public class LoginEmailSlideFragment extends SlideFragment implements LoginView 
 
             Intent intent = new Intent(getContext(), SSOSignInActivity.class);
 
-            intent.putExtra("KEY_SSO_SIGN_IN_URL", navigation.getWebViewUrl());
-            intent.putExtra("KEY_SSO_BASE_WEB_URL", navigation.getSSOBaseWebUrl());
-            intent.putExtra("KEY_SSO_BASE_API_URL", navigation.getSSOBaseApiUrl());
+            intent.putExtra(SSOSignInActivity.KEY_SSO_SIGN_IN_URL, navigation.getWebViewUrl());
+            intent.putExtra(SSOSignInActivity.KEY_SSO_BASE_WEB_URL, navigation.getSSOBaseWebUrl());
+            intent.putExtra(SSOSignInActivity.KEY_SSO_BASE_API_URL, navigation.getSSOBaseApiUrl());
 
             startActivityForResult(intent, REQUEST_SSO_LOGIN_ACTIVITY);
         }

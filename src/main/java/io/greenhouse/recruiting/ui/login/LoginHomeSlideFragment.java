@@ -22,6 +22,7 @@ import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.analytics.Tracking;
 import io.greenhouse.recruiting.ui.customviews.SlideFragment;
 import io.greenhouse.recruiting.ui.login.google.GoogleSigninActivity;
+import io.greenhouse.recruiting.ui.login.google.LoginController;
 import io.greenhouse.recruiting.utils.AnalyticsUtil;
 
 /**
@@ -45,9 +46,9 @@ public class LoginHomeSlideFragment extends SlideFragment {
         // leaves email null.
         String email = null;
         String errorMessage = loginStatusTextView.getContext().getString(R.string.google_auth_failed_message);
-        if (intent != null && intent.hasExtra("key_error")) {
-            email = intent.getStringExtra("key_email");
-            errorMessage = intent.getStringExtra("key_error");
+        if (intent != null && intent.hasExtra(LoginController.KEY_ERROR_MESSAGE)) {
+            email = intent.getStringExtra(LoginController.KEY_EMAIL);
+            errorMessage = intent.getStringExtra(LoginController.KEY_ERROR_MESSAGE);
         }
 
         FragmentActivity activity = getActivity();
@@ -60,24 +61,24 @@ public class LoginHomeSlideFragment extends SlideFragment {
                         // slide.
                         activity.finish();
                         break;
-                    // Result code 1 shows either the message from the intent or the default
+                    // A generic failure shows either the message from the intent or the default
                     // failure text.
-                    case 1:
+                    case LoginController.RESULT_GENERIC_GOOGLE_SIGN_IN_FAILURE:
                         loginStatusTextView.setText(errorMessage);
                         break;
-                    // Code 2 hands the returned email to the activity-scoped LoginState, which the
+                    // An SSO user hands the returned email to the activity-scoped LoginState, which the
                     // other slides share.
-                    case 2:
+                    case LoginController.RESULT_SSO_USER:
                         LoginState loginState = ViewModelProviders.of(activity).get(LoginState.class);
                         loginState.setEmail(email);
                         // Reusing the click handler records the email-login analytics event and
                         // advances to the next slide, as a real tap would.
                         onLoginWithEmailButtonClick(null);
                         break;
-                    case 3:
+                    case LoginController.RESULT_USER_SIGN_IN_REQUIRED:
                         loginStatusTextView.setText(R.string.google_account_not_signed_in);
                         break;
-                    case 4:
+                    case LoginController.RESULT_USER_CANCELLED_SIGN_IN:
                         loginStatusTextView.setText(R.string.google_auth_user_cancelled);
                         break;
                 }

@@ -24,7 +24,7 @@ public class LoginResponseHandler {
      */
     private void onSecondFactorLoginRequired(String twoFactorPageUrl) {
         Intent intent = new Intent(activity, io.greenhouse.recruiting.ui.login.twofactor.LoginActivity.class);
-        intent.putExtra("key_two_factor_page_url", twoFactorPageUrl);
+        intent.putExtra(io.greenhouse.recruiting.ui.login.twofactor.LoginActivity.TWO_FACTOR_PAGE_URL, twoFactorPageUrl);
         activity.startActivity(intent);
     }
 
