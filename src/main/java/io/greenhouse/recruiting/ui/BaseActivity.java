@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     private void unregisterConnectivityBroadcasts() {
-        Broadcaster.unregister(this, "io.greenhouse.recruiting.user.refreshed");
+        Broadcaster.unregister(this, Broadcaster.EVENT_USER_REFRESH);
         Broadcaster.unregister(this, NetworkConnectivityManager.EVENT_CONNECTION_ESTABLISHED);
         Broadcaster.unregister(this, NetworkConnectivityManager.EVENT_CONNECTION_LOST);
     }

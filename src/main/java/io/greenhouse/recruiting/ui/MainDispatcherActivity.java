@@ -20,6 +20,7 @@ import io.greenhouse.recruiting.annotations.PreAuth;
 import io.greenhouse.recruiting.auth.UserService;
 import io.greenhouse.recruiting.models.Navigation;
 import io.greenhouse.recruiting.notification.GHFirebaseInstanceIdService;
+import io.greenhouse.recruiting.notification.GHNotificationManager;
 import io.greenhouse.recruiting.routing.ActivityRouter;
 import io.greenhouse.recruiting.ui.login.LoginActivity;
 import io.greenhouse.recruiting.ui.web.WebViewActivity;
@@ -55,8 +56,8 @@ public class MainDispatcherActivity extends Activity {
 
     private void handleNotification(Intent intent) {
         // Without the target extra nothing is dispatched, though the activity still finishes.
-        if (intent.hasExtra("extra_gh_notification_target")) {
-            Navigation target = intent.getParcelableExtra("extra_gh_notification_target");
+        if (intent.hasExtra(GHNotificationManager.EXTRA_NOTIFICATION_TARGET)) {
+            Navigation target = intent.getParcelableExtra(GHNotificationManager.EXTRA_NOTIFICATION_TARGET);
             BaseDeepLinkDelegate deeplinkDelegate = getDeeplinkDelegate();
             GreenhouseApplication application = GreenhouseApplication.getInstance();
             ActivityRouter router = new ActivityRouter(application);
@@ -103,7 +104,7 @@ public class MainDispatcherActivity extends Activity {
 
     private boolean isNotificationIntent(Intent intent) {
         // A missing flag counts as not a notification.
-        return intent.getBooleanExtra("extra_gh_notification", false);
+        return intent.getBooleanExtra(GHNotificationManager.EXTRA_IS_NOTIFICATION, false);
     }
 
     /**

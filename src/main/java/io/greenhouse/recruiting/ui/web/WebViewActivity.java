@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void registerBroadcasts() {
 
-        Broadcaster.register(this, "io.greenhouse.recruiting.user.refreshed",
+        Broadcaster.register(this, Broadcaster.EVENT_USER_REFRESH,
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity {
 
         // The action strings must stay identical to those in registerBroadcasts.
         Broadcaster.unregister(this,
-                "io.greenhouse.recruiting.user.refreshed");
+                Broadcaster.EVENT_USER_REFRESH);
         Broadcaster.unregister(this,
                 NetworkConnectivityManager.EVENT_CONNECTION_ESTABLISHED);
         Broadcaster.unregister(this,
