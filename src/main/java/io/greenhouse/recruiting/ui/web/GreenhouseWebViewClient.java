@@ -58,7 +58,7 @@ public class GreenhouseWebViewClient extends WebViewClient {
 
             // about:blank counts as the page, since the fragment swaps to it after a failure.
             // Sub-resource failures keep their own code and raise no banner.
-            boolean pageUrlIsAffected = currentUrl.equals(failingUrl) || currentUrl.equals("about:blank");
+            boolean pageUrlIsAffected = currentUrl.equals(failingUrl) || currentUrl.equals(WebViewActivity.BLANK_PAGE_URL);
             if (pageUrlIsAffected) {// We only want to show the connection error banner for actual page
                 // level events
                 encounteredConnectionErrorForPage = true;

@@ -138,7 +138,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
             // getActivity() is null while detached, so the launch intent is read only while added.
             if (isAdded()) {
                 final Intent launchIntent = getActivity().getIntent();
-                final String launchUrl = launchIntent.getStringExtra("key_webview_url");
+                final String launchUrl = launchIntent.getStringExtra(WebViewActivity.KEY_WEBVIEW_URL);
 
                 if (UrlUtil.isGreenhouseWebUrl(launchUrl)) {
                     return launchUrl;
@@ -207,9 +207,9 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     private void showBlankPage() {
         // Skipped when already on about:blank, so a second failure can't overwrite the stashed URL
         // with about:blank.
-        if (!webView.getUrl().equals("about:blank")) {
+        if (!webView.getUrl().equals(WebViewActivity.BLANK_PAGE_URL)) {
             stashedUrl = webView.getUrl();
-            webView.loadUrl("about:blank");
+            webView.loadUrl(WebViewActivity.BLANK_PAGE_URL);
         }
     }
 
@@ -306,7 +306,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         if (!encounteredConnectionErrorForPage) {
             // A page that loaded is the one to come back to; about:blank is only the failure
             // placeholder, so it keeps the stashed URL and the banner shown with it.
-            if (!"about:blank".equals(webView.getUrl())) {
+            if (!WebViewActivity.BLANK_PAGE_URL.equals(webView.getUrl())) {
                 hideConnectionErrorBanner();
                 stashedUrl = null;
             }

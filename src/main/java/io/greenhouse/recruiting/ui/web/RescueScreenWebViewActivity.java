@@ -71,8 +71,8 @@ public class RescueScreenWebViewActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        String url = intent.getStringExtra("key_webview_url");
-        String title = intent.getStringExtra("key_webview_title");
+        String url = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_URL);
+        String title = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_TITLE);
 
         GreenhouseApplication greenhouseApplication = (GreenhouseApplication) getApplicationContext();
 
