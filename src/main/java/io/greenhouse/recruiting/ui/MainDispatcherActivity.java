@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.airbnb.deeplinkdispatch.BaseDeepLinkDelegate;
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.greenhouse.recruiting.AppDeeplinkModuleLoader;
@@ -150,8 +151,7 @@ public class MainDispatcherActivity extends Activity {
 
     public void checkForPlayServices() {
         int result = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        // 0 means Play Services are available
-        if (result == 0) {
+        if (result == ConnectionResult.SUCCESS) {
             Intent intent = new Intent(this, GHFirebaseInstanceIdService.class);
             startService(intent);
         } else {

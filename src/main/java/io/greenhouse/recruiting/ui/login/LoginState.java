@@ -22,6 +22,7 @@ import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.JsonUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -91,7 +92,7 @@ public class LoginState extends ViewModel {
         NetworkResponse netResponse = serverRequest.getRawNetworkResponse();
         // A 202 status routes setLoginResult to the two-factor branch, which reads only "url" from
         // the body instead of a session.
-        return netResponse != null && netResponse.statusCode == 202;
+        return netResponse != null && netResponse.statusCode == HttpURLConnection.HTTP_ACCEPTED;
     }
 
     private void setError(Throwable e) {

@@ -3,6 +3,7 @@ package io.greenhouse.recruiting.ui.web;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -89,7 +90,7 @@ public class GreenhouseWebViewClient extends WebViewClient {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         String description = error.getDescription().toString();
@@ -110,7 +111,7 @@ public class GreenhouseWebViewClient extends WebViewClient {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedHttpError(
             WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -123,7 +124,7 @@ public class GreenhouseWebViewClient extends WebViewClient {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         onError(errorCode, description, failingUrl);

@@ -31,6 +31,7 @@ import io.greenhouse.recruiting.utils.AnalyticsUtil;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.UrlUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -172,7 +173,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         // errorCode is either an HTTP status or a WebView error code, since both arrive through
         // GreenhouseWebViewClient.
         switch (errorCode) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 URL baseWebviewUrl = GreenhouseApplication.getInstance().getEnvironment().getBaseWebviewUrl();
                 // Only a 401 whose failing URL contains the environment's base web view URL signs
                 // the user out.

@@ -1,5 +1,6 @@
 package io.greenhouse.recruiting.ui.web;
 
+import android.Manifest;
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.transition.Slide;
 import android.transition.Transition;
@@ -145,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
         searchView.setOnQueryTextListener(QueryListeners.queryTextListener);
         searchView.setOnCloseListener(QueryListeners.searchCloseListener);
 
-        searchView.setInputType(262144);
+        searchView.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         searchView.setMaxWidth(Integer.MAX_VALUE);
     }
 
@@ -187,9 +189,9 @@ public class WebViewActivity extends BaseActivity {
     private void requestNotificationPermissionIfNeeded() {
         // Prompts only while the permission is not yet granted. Once granted, later calls do
         // nothing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
-            requestNotificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            requestNotificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
     }
     /**
