@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
                 addPreferencesFromResource(R.xml.preferences_development);
                 String host = application.getPreferences().getBaseAuthUrl();
 
-                EditTextPreference prefAuthUrl = (EditTextPreference) findPreference(getString(R.string.pref_key_auth_url));
+                EditTextPreference prefAuthUrl = findPreference(getString(R.string.pref_key_auth_url));
                 prefAuthUrl.setSummary(host);
                 prefAuthUrl.setText(host);
 

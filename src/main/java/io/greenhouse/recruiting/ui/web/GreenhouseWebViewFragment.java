@@ -381,7 +381,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     @Override
     public Context getContext() {
         // Returns the hosting WebViewActivity, or null while not attached.
-        return (Context)getGreenhouseActivity();
+        return getGreenhouseActivity();
     }
 
 

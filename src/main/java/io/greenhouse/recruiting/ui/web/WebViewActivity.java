@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseActivity {
 
     private String getSearchQuery() {
         if (searchView != null) {
-            return (String) searchView.getQuery().toString();
+            return searchView.getQuery().toString();
         }
         return "";
     }

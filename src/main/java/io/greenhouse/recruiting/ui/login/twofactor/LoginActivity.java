@@ -81,6 +81,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     public WebView getWebView() {
-        return (WebView) findViewById(R.id.webview_2fa);
+        return findViewById(R.id.webview_2fa);
     }
 }
