@@ -153,9 +153,8 @@ public class ActionBarDrawer {
       }
     };
 
-    boolean useAnimation = true;
     // lockDrawer later repeats this call with false.
-    actionBarDrawerToggle.setDrawerIndicatorEnabled(useAnimation);
+    actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
 
     if (actionBarDrawerToggle != null) {
       // The listener list is created on first use. Calling this method twice would register the
@@ -168,8 +167,7 @@ public class ActionBarDrawer {
    * Lock the ActionBar Drawer from being able to slide in.
    */
   public void lockDrawer() {
-    boolean animationAlwaysOn = false;
-    actionBarDrawerToggle.setDrawerIndicatorEnabled(animationAlwaysOn);
+    actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
     // After this, isDrawerLockedAndClosed is true and the Up button finishes the activity.
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
   }

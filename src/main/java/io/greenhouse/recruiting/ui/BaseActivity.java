@@ -87,8 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void attachBaseContext(Context base) {
         // The base context is wrapped before super.attachBaseContext, so the activity is built on
         // the wrapped context.
-        Context localeContext = ViewPumpContextWrapper.wrap(base);
-        super.attachBaseContext(localeContext);
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public Transition getEnterTransition() {

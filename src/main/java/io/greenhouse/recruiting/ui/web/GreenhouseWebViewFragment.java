@@ -356,7 +356,6 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         GreenhouseApplication mGreenhouseApplication = GreenhouseApplication
                 .getInstance();
         UserService userService = mGreenhouseApplication.getUserService();
-        Environment environment = mGreenhouseApplication.getEnvironment();
 
         // loadUrl sends these headers with this top-level request only.
         Map<String, String> headers = new HeadersBuilder()

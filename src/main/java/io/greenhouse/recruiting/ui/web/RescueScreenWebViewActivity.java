@@ -16,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.BaseActivity;
 import io.greenhouse.recruiting.utils.UrlUtil;
@@ -73,8 +72,6 @@ public class RescueScreenWebViewActivity extends BaseActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_URL);
         String title = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_TITLE);
-
-        GreenhouseApplication greenhouseApplication = (GreenhouseApplication) getApplicationContext();
 
         // Only Greenhouse web URLs may be loaded here
         if (!UrlUtil.isGreenhouseWebUrl(url)) {

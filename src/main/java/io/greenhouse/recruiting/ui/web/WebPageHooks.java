@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.models.Navigation;
-import io.greenhouse.recruiting.routing.ActivityRouter;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.UrlUtil;
 
@@ -51,8 +49,6 @@ public class WebPageHooks {
     @JavascriptInterface
     public void deeplinkTo(String url) {
         Navigation navigation = new Navigation(url);
-        GreenhouseApplication greenhouseApplication = GreenhouseApplication.getInstance();
-        ActivityRouter activityRouter = new ActivityRouter(greenhouseApplication);
 
         // Native URIs always open as deep links. Web URLs do so only when they are not Greenhouse
         // web URLs, so Greenhouse pages are never sent out through an ACTION_VIEW intent here.

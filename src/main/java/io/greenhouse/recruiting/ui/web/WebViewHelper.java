@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.models.Environment;
-import io.greenhouse.recruiting.routing.ActivityRouter;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.UrlUtil;
 
@@ -37,8 +36,6 @@ public class WebViewHelper {
      */
     public static void injectAuthHeadersIntoPage(WebView webView) {
         final GreenhouseApplication app = GreenhouseApplication.getInstance();
-        final Environment environment = app.getEnvironment();
-        final ActivityRouter router = new ActivityRouter(app);
         final JSONObject authJson = new JSONObject();
         // The URL is read inside the posted runnable, so the check applies to whatever page is
         // loaded when it runs on the UI thread, not at call time.
