@@ -21,9 +21,9 @@ public interface WebViewCallbacks {
     void onPageLoadStarted();
 
     /**
-     * isRedirect separates a load that ended in a redirect from a final page.
+     * encounteredConnectionErrorForPage tells whether a connection failure hit the page itself.
      */
-    void onPageLoadFinished(boolean isRedirect);
+    void onPageLoadFinished(boolean encounteredConnectionErrorForPage);
 
     /**
      * errorCode and description come with the URL that failed.

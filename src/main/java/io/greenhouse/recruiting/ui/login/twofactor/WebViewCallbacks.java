@@ -46,8 +46,8 @@ public class WebViewCallbacks implements io.greenhouse.recruiting.ui.web.WebView
     }
 
     @Override
-    public void onPageLoadFinished(boolean canGoBack) {
-        // The page replaces the loading layout. canGoBack is not used on this screen.
+    public void onPageLoadFinished(boolean encounteredConnectionErrorForPage) {
+        // The page replaces the loading layout. The error flag is not used on this screen.
         activity.showLoadedState();
     }
 
