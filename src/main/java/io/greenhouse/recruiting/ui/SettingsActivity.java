@@ -57,9 +57,9 @@ public class SettingsActivity extends BaseActivity {
             PackageManager packageManager = this.getActivity().getPackageManager();
             // Checked first because startActivity throws ActivityNotFoundException when no app
             // handles the intent; a toast is shown instead.
-            boolean IsIntentSafe = ViewUtil.isActivityAvailableToHandleIntent(emailIntent, packageManager);
+            boolean isIntentSafe = ViewUtil.isActivityAvailableToHandleIntent(emailIntent, packageManager);
 
-            if (IsIntentSafe) {
+            if (isIntentSafe) {
                 startActivity(emailIntent);
             } else {
                 String error = this.getString(R.string.settings_email_app_not_installed);

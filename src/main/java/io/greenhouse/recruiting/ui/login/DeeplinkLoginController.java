@@ -76,8 +76,8 @@ public class DeeplinkLoginController extends BaseActivity.Controller {
             throw new ParamNotFoundException("The 2FA url response is missing");
         }
 
-        String sessionStr = new String(Base64.decode(url2FAParam, Base64.URL_SAFE));
-        JSONObject urlJson = new JSONObject(sessionStr);
+        String urlJsonString = new String(Base64.decode(url2FAParam, Base64.URL_SAFE));
+        JSONObject urlJson = new JSONObject(urlJsonString);
         return urlJson.optString("url", null);
     }
 

@@ -77,11 +77,11 @@ public class LoginActivity extends BaseActivity {
      * Called whenever the scroll state of the {@link ViewPager} changes. Once scrolling has
      * settled, the currently shown slide is notified.
      *
-     * @param pos the new scroll state, 0 when idle
+     * @param state the new scroll state, 0 when idle
      */
     @OnPageChange(value = R.id.viewpager_auth, callback = OnPageChange.Callback.PAGE_SCROLL_STATE_CHANGED)
-    public void onPageScrollStateChanged(int pos) {
-        if (pos != ViewPager.SCROLL_STATE_IDLE) {
+    public void onPageScrollStateChanged(int state) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             return;
         }
 

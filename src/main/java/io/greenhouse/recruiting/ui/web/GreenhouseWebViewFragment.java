@@ -134,7 +134,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         String url = getWebView().getUrl();
 
         if (url == null) {
-            GreenhouseApplication mGreenhouseApplication = GreenhouseApplication.getInstance();
+            GreenhouseApplication application = GreenhouseApplication.getInstance();
 
             // getActivity() is null while detached, so the launch intent is read only while added.
             if (isAdded()) {
@@ -147,9 +147,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
             }
 
             // Also reached when the launch URL is missing or fails the Greenhouse check.
-            Navigation defaultHomeNavigation = Navigation.defaultPathNavigation(mGreenhouseApplication
-                            .getEnvironment
-                                    ());
+            Navigation defaultHomeNavigation = Navigation.defaultPathNavigation(application.getEnvironment());
             return defaultHomeNavigation.getWebViewUrl();
         }
 
@@ -353,9 +351,9 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
 
 
     public void loadPageInWebView(String path) {
-        GreenhouseApplication mGreenhouseApplication = GreenhouseApplication
+        GreenhouseApplication application = GreenhouseApplication
                 .getInstance();
-        UserService userService = mGreenhouseApplication.getUserService();
+        UserService userService = application.getUserService();
 
         // loadUrl sends these headers with this top-level request only.
         Map<String, String> headers = new HeadersBuilder()

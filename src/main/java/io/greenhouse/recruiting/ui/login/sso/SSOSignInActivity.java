@@ -141,12 +141,12 @@ public class SSOSignInActivity extends BaseActivity {
         } else if(isSSOCompletionRequest() || hasSSOAuthenticationFailed()){
             Bundle args = new Bundle();
             ApiError error = getSSOError();
-            String _2FAUrl = get2FAUrl();
+            String twoFactorPageUrl = get2FAUrl();
 
             if(error != null) {
                 args.putString(SSOSignInActivity.KEY_SSO_ERROR, error.getMessage());
-            } else if(_2FAUrl != null) {
-                args.putString(SSOSignInActivity.KEY_2FA_NEEDED, _2FAUrl);
+            } else if(twoFactorPageUrl != null) {
+                args.putString(SSOSignInActivity.KEY_2FA_NEEDED, twoFactorPageUrl);
             } else {
                 args.putParcelable(SSOSignInActivity.KEY_SSO_SESSION, Parcels.wrap(getSession()));
             }

@@ -28,12 +28,12 @@ public class LoginController extends DeeplinkLoginController {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void configureWebView(LoginActivity controller, WebView webView) {
+    public void configureWebView(LoginActivity loginActivity, WebView webView) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         WebViewHelper.hardenWebView(webSettings);
 
-        webView.setWebViewClient(new WebViewClient(new WebViewCallbacks(controller), this));
+        webView.setWebViewClient(new WebViewClient(new WebViewCallbacks(loginActivity), this));
         webView.setWebChromeClient(new GreenhouseWebChromeClient());
     }
 
