@@ -97,9 +97,9 @@ public class ProcessSignInFragment extends Fragment {
             showInvalidCredentialsErrorView(errorNoSession, errorNoSessionDetails);
 
         } else {
-            String exception = args.getString(SSOSignInActivity.KEY_SSO_ERROR);
-            if(exception != null) {
-                showInvalidCredentialsErrorView(errorGeneric, exception);
+            String errorMessage = args.getString(SSOSignInActivity.KEY_SSO_ERROR);
+            if(errorMessage != null) {
+                showInvalidCredentialsErrorView(errorGeneric, errorMessage);
 
             } else {
                 showInvalidCredentialsErrorView(errorNoSession, errorNoSessionDetails);

@@ -60,9 +60,9 @@ public class StartSignInFragment extends Fragment{
         }
         FragmentActivity activity = getActivity();
 
-        int actionBarHexColor = getResources().getColor(R.color.gh_green);
+        int toolbarColor = getResources().getColor(R.color.gh_green);
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
-                .setToolbarColor(actionBarHexColor)
+                .setToolbarColor(toolbarColor)
                 .setStartAnimations(activity, R.anim.slide_up, R.anim.slide_down)
                 .setExitAnimations(activity, R.anim.slide_down, R.anim.slide_up)
                 .build();
