@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     private void unregisterConnectivityBroadcasts() {
-        Broadcaster.unregister(this, "io.greenhouse.recruiting.user.refreshed");
+        Broadcaster.unregister(this, Broadcaster.EVENT_USER_REFRESH);
         Broadcaster.unregister(this, NetworkConnectivityManager.EVENT_CONNECTION_ESTABLISHED);
         Broadcaster.unregister(this, NetworkConnectivityManager.EVENT_CONNECTION_LOST);
     }
@@ -87,8 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void attachBaseContext(Context base) {
         // The base context is wrapped before super.attachBaseContext, so the activity is built on
         // the wrapped context.
-        Context localeContext = ViewPumpContextWrapper.wrap(base);
-        super.attachBaseContext(localeContext);
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public Transition getEnterTransition() {

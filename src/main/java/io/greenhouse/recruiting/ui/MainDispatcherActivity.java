@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.airbnb.deeplinkdispatch.BaseDeepLinkDelegate;
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.greenhouse.recruiting.AppDeeplinkModuleLoader;
@@ -20,6 +21,7 @@ import io.greenhouse.recruiting.annotations.PreAuth;
 import io.greenhouse.recruiting.auth.UserService;
 import io.greenhouse.recruiting.models.Navigation;
 import io.greenhouse.recruiting.notification.GHFirebaseInstanceIdService;
+import io.greenhouse.recruiting.notification.GHNotificationManager;
 import io.greenhouse.recruiting.routing.ActivityRouter;
 import io.greenhouse.recruiting.ui.login.LoginActivity;
 import io.greenhouse.recruiting.ui.web.WebViewActivity;
@@ -55,8 +57,8 @@ public class MainDispatcherActivity extends Activity {
 
     private void handleNotification(Intent intent) {
         // Without the target extra nothing is dispatched, though the activity still finishes.
-        if (intent.hasExtra("extra_gh_notification_target")) {
-            Navigation target = intent.getParcelableExtra("extra_gh_notification_target");
+        if (intent.hasExtra(GHNotificationManager.EXTRA_NOTIFICATION_TARGET)) {
+            Navigation target = intent.getParcelableExtra(GHNotificationManager.EXTRA_NOTIFICATION_TARGET);
             BaseDeepLinkDelegate deeplinkDelegate = getDeeplinkDelegate();
             GreenhouseApplication application = GreenhouseApplication.getInstance();
             ActivityRouter router = new ActivityRouter(application);
@@ -103,7 +105,7 @@ public class MainDispatcherActivity extends Activity {
 
     private boolean isNotificationIntent(Intent intent) {
         // A missing flag counts as not a notification.
-        return intent.getBooleanExtra("extra_gh_notification", false);
+        return intent.getBooleanExtra(GHNotificationManager.EXTRA_IS_NOTIFICATION, false);
     }
 
     /**
@@ -149,8 +151,7 @@ public class MainDispatcherActivity extends Activity {
 
     public void checkForPlayServices() {
         int result = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        // 0 means Play Services are available
-        if (result == 0) {
+        if (result == ConnectionResult.SUCCESS) {
             Intent intent = new Intent(this, GHFirebaseInstanceIdService.class);
             startService(intent);
         } else {

@@ -31,6 +31,7 @@ import io.greenhouse.recruiting.utils.AnalyticsUtil;
 import io.greenhouse.recruiting.utils.GHLog;
 import io.greenhouse.recruiting.utils.UrlUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -133,12 +134,12 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         String url = getWebView().getUrl();
 
         if (url == null) {
-            GreenhouseApplication mGreenhouseApplication = GreenhouseApplication.getInstance();
+            GreenhouseApplication application = GreenhouseApplication.getInstance();
 
             // getActivity() is null while detached, so the launch intent is read only while added.
             if (isAdded()) {
                 final Intent launchIntent = getActivity().getIntent();
-                final String launchUrl = launchIntent.getStringExtra("key_webview_url");
+                final String launchUrl = launchIntent.getStringExtra(WebViewActivity.KEY_WEBVIEW_URL);
 
                 if (UrlUtil.isGreenhouseWebUrl(launchUrl)) {
                     return launchUrl;
@@ -146,9 +147,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
             }
 
             // Also reached when the launch URL is missing or fails the Greenhouse check.
-            Navigation defaultHomeNavigation = Navigation.defaultPathNavigation(mGreenhouseApplication
-                            .getEnvironment
-                                    ());
+            Navigation defaultHomeNavigation = Navigation.defaultPathNavigation(application.getEnvironment());
             return defaultHomeNavigation.getWebViewUrl();
         }
 
@@ -172,7 +171,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         // errorCode is either an HTTP status or a WebView error code, since both arrive through
         // GreenhouseWebViewClient.
         switch (errorCode) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 URL baseWebviewUrl = GreenhouseApplication.getInstance().getEnvironment().getBaseWebviewUrl();
                 // Only a 401 whose failing URL contains the environment's base web view URL signs
                 // the user out.
@@ -207,9 +206,9 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     private void showBlankPage() {
         // Skipped when already on about:blank, so a second failure can't overwrite the stashed URL
         // with about:blank.
-        if (!webView.getUrl().equals("about:blank")) {
+        if (!webView.getUrl().equals(WebViewActivity.BLANK_PAGE_URL)) {
             stashedUrl = webView.getUrl();
-            webView.loadUrl("about:blank");
+            webView.loadUrl(WebViewActivity.BLANK_PAGE_URL);
         }
     }
 
@@ -306,7 +305,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
         if (!encounteredConnectionErrorForPage) {
             // A page that loaded is the one to come back to; about:blank is only the failure
             // placeholder, so it keeps the stashed URL and the banner shown with it.
-            if (!"about:blank".equals(webView.getUrl())) {
+            if (!WebViewActivity.BLANK_PAGE_URL.equals(webView.getUrl())) {
                 hideConnectionErrorBanner();
                 stashedUrl = null;
             }
@@ -352,10 +351,9 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
 
 
     public void loadPageInWebView(String path) {
-        GreenhouseApplication mGreenhouseApplication = GreenhouseApplication
+        GreenhouseApplication application = GreenhouseApplication
                 .getInstance();
-        UserService userService = mGreenhouseApplication.getUserService();
-        Environment environment = mGreenhouseApplication.getEnvironment();
+        UserService userService = application.getUserService();
 
         // loadUrl sends these headers with this top-level request only.
         Map<String, String> headers = new HeadersBuilder()
@@ -380,7 +378,7 @@ public final class GreenhouseWebViewFragment extends Fragment implements WebView
     @Override
     public Context getContext() {
         // Returns the hosting WebViewActivity, or null while not attached.
-        return (Context)getGreenhouseActivity();
+        return getGreenhouseActivity();
     }
 
 

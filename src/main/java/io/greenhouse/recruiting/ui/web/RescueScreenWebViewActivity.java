@@ -16,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.greenhouse.recruiting.GreenhouseApplication;
 import io.greenhouse.recruiting.R;
 import io.greenhouse.recruiting.ui.BaseActivity;
 import io.greenhouse.recruiting.utils.UrlUtil;
@@ -71,10 +70,8 @@ public class RescueScreenWebViewActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        String url = intent.getStringExtra("key_webview_url");
-        String title = intent.getStringExtra("key_webview_title");
-
-        GreenhouseApplication greenhouseApplication = (GreenhouseApplication) getApplicationContext();
+        String url = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_URL);
+        String title = intent.getStringExtra(WebViewActivity.KEY_WEBVIEW_TITLE);
 
         // Only Greenhouse web URLs may be loaded here
         if (!UrlUtil.isGreenhouseWebUrl(url)) {
