@@ -1,4 +1,4 @@
-package i6;
+package com.wdullaer.materialdatetimepicker.time;
 
 import android.view.View;
 

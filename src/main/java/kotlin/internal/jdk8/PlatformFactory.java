@@ -1,4 +1,4 @@
-package i8;
+package kotlin.internal.jdk8;
 
 import m8.b_2;
 import m8.c;
