@@ -2,21 +2,19 @@ package com.wdullaer.materialdatetimepicker.time;
 
 import android.view.View;
 
-import com.wdullaer.materialdatetimepicker.time.f_2;
-
 public final class DialogClickListener implements View.OnClickListener {
     public final Object target;
 
-    public DialogClickListener(Object obj) {
-        this.target = obj;
+    public DialogClickListener(Object target) {
+        this.target = target;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        // target must be an f_2; any other object throws ClassCastException when clicked.
-        f_2 picker = (f_2) this.target;
-        int ignored = f_2.l0;
-        picker.l(2, true, false, true);
-        picker.q();
+        // target must be a TimePickerDialog; any other object throws ClassCastException when clicked.
+        TimePickerDialog picker = (TimePickerDialog) this.target;
+        int ignored = TimePickerDialog.l0;
+        picker.setCurrentItemShowing(TimePickerDialog.SECOND_INDEX, true, false, true);
+        picker.tryVibrate();
     }
 }
