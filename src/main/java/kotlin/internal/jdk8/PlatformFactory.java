@@ -1,7 +1,8 @@
 package kotlin.internal.jdk8;
 
-import m8.b_2;
-import m8.c;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 public class PlatformFactory extends h8.a_2 {
 
@@ -14,37 +15,37 @@ public class PlatformFactory extends h8.a_2 {
 
         // Reads Build.VERSION.SDK_INT reflectively; null when unavailable or not positive.
         public static Integer sdkInt() {
-            Integer sdk_int;
+            Integer sdk;
             try {
-                Object nullableSDK_INT = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-                sdk_int = nullableSDK_INT instanceof Integer ? (Integer) nullableSDK_INT : null;
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+                sdk = value instanceof Integer ? (Integer) value : null;
             } catch (Throwable unused) {
-                sdk_int = null;
+                sdk = null;
             }
-            if (sdk_int != null) {
-                if (sdk_int.intValue() > 0) {
-                    return sdk_int;
+            if (sdk != null) {
+                if (sdk.intValue() > 0) {
+                    return sdk;
                 }
                 return null;
             }
-            return sdk_int;
+            return sdk;
         }
     }
 
-    @Override // h8.a_2
-    public final c b() {
+    @Override
+    public final Random defaultPlatformRandom() {
         boolean atLeast34;
-        // An unreadable SDK level (null) counts as 34 or newer, so n8.a_2 is returned whenever the
-        // level cannot be read.
-        Integer num = BuildInfo.sdkInt;
-        if (num != null) {
-            atLeast34 = num.intValue() >= 34;
+        // An unreadable SDK level (null) counts as 34 or newer, so PlatformThreadLocalRandom is
+        // returned whenever the level cannot be read.
+        Integer sdk = BuildInfo.sdkInt;
+        if (sdk != null) {
+            atLeast34 = sdk.intValue() >= 34;
         } else {
             atLeast34 = true;
         }
         if (atLeast34) {
-            return new n8.a_2();
+            return new PlatformThreadLocalRandom();
         }
-        return new b_2();
+        return new FallbackThreadLocalRandom();
     }
 }
