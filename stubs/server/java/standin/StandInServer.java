@@ -237,7 +237,7 @@ public final class StandInServer {
         route("PUT", "/devices", true, r -> {
             JsonNode body = r.json();
             if (body.path("token").asText("").isBlank()) throw new Fail(422, "A device token is required.");
-            state.devices.put(r.user.get("id").asLong(), (ObjectNode) body.deepCopy());
+            state.devices.put(r.user.get("id").asLong(), body.deepCopy());
             return ok(EMPTY);
         });
         route("GET", "/documents/(\\d+)", true, r -> {

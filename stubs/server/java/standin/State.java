@@ -58,10 +58,10 @@ public final class State {
         ssoOrgs = d.get("sso_organizations");
         config = d.get("config");
         for (String n : List.of("users", "offices", "departments", "sources", "candidates", "approvals"))
-            for (JsonNode e : d.path(n)) table(n).put(e.get("id").asLong(), (ObjectNode) e.deepCopy());
+            for (JsonNode e : d.path(n)) table(n).put(e.get("id").asLong(), e.deepCopy());
         d.path("review_stages").forEach(s -> reviewStages.add(s.asText()));
         JsonNode lists = d.get("stage_lists");
-        for (JsonNode j : d.get("jobs")) addJob((ObjectNode) j.deepCopy(), lists);
+        for (JsonNode j : d.get("jobs")) addJob(j.deepCopy(), lists);
         JsonNode g = d.get("generated_jobs");
         long jobId = g.get("first_id").asLong();
         for (JsonNode level : g.get("levels")) for (JsonNode title : g.get("titles")) for (JsonNode office : g.get("offices")) {
@@ -70,7 +70,7 @@ public final class State {
             j.putArray("offices").add(office);
             addJob(j, lists);
         }
-        for (JsonNode a : d.get("applications")) addApplication((ObjectNode) a.deepCopy());
+        for (JsonNode a : d.get("applications")) addApplication(a.deepCopy());
         JsonNode gc = d.get("generated_candidates"), ga = d.get("generated_applications");
         List<JsonNode> batches = new ArrayList<>();
         ga.get("batches").forEach(batches::add);
