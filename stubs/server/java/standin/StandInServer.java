@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server (the auth host and the API host that the
  * session's base_api_url names), for runs and tests on this machine. It answers the requests of
- * the app's api/*.java (reference/jobs-and-api.md section 3) from an in-memory state seeded from
- * stubs/server/data.json, and serves the two pages a browser would show at sign-in: the
- * two-factor page and the SSO page. It binds to 127.0.0.1 only.
+ * the app's api/*.java from an in-memory state seeded from stubs/server/data.json, and serves
+ * the two pages a browser would show at sign-in: the two-factor page and the SSO page. It binds
+ * to 127.0.0.1 only.
  *
  * Start:  java -cp <classes>:<jackson jars> standin.StandInServer PORT [DATA_FILE]
  *         (PORT 0 = any free port; prints "stand-in server at http://127.0.0.1:PORT")
