@@ -51,7 +51,7 @@ import io.greenhouse.recruiting.ui.stages.StagesListActivity;
 import io.greenhouse.recruiting.ui.web.WebViewActivity;
 import standin.StandInServer;
 
-/** Job, stage and candidate lists (issue 6), against the stand-in. */
+/** Job, stage and candidate lists, against the stand-in. */
 public class JobListsTest extends StandInTest {
 
 	/** The stand-in with "Phone Screen" reviewed too, so that jobs have one or several stages to review. */

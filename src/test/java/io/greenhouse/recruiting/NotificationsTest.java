@@ -43,7 +43,7 @@ import io.greenhouse.recruiting.ui.jobs.JobsListActivity;
 import io.greenhouse.recruiting.ui.login.LoginActivity;
 import io.greenhouse.recruiting.ui.web.WebViewActivity;
 
-/** Push notifications, device registration and the sign-out job (issue 9), against the stand-in. */
+/** Push notifications, device registration and the sign-out job, against the stand-in. */
 @Config(shadows = NotificationsTest.RecordedTaskStackBuilder.class)
 public class NotificationsTest extends StandInTest {
 	private static final String PAT = "pat@acme.example";
