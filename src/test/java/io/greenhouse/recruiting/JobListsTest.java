@@ -220,7 +220,6 @@ public class JobListsTest extends StandInTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Signs pat in and opens the link as the system does: through the dispatcher. */
 	/** Opens all jobs and taps the first; returns its stages screen once the stages are in. */
 	private Activity openStagesOfFirstJob() throws Exception {
 		Activity jobs = open("greenhouse://alljobs");
@@ -231,6 +230,7 @@ public class JobListsTest extends StandInTest {
 		return stages;
 	}
 
+	/** Signs pat in and opens the link as the system does: through the dispatcher. */
 	private Activity open(String link) throws Exception {
 		signIn("pat@acme.example");
 		return Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainDispatcherActivity.class));
