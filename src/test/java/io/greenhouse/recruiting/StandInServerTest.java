@@ -44,8 +44,8 @@ public class StandInServerTest extends StandInTest {
 		AtomicReference<Object> result = new AtomicReference<>();
 		promise.then(new SimpleSubscriber<Object>() {
 			@Override
-			public void onSuccess(Object obj) {
-				result.set(obj);
+			public void onSuccess(Object value) {
+				result.set(value);
 			}
 
 			@Override
