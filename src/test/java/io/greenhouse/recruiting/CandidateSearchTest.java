@@ -24,9 +24,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,10 +52,7 @@ public class CandidateSearchTest extends StandInTest {
 				((ObjectNode) candidate).remove("photo");
 			}
 		}
-		Path dir = Files.createTempDirectory("standin");
-		Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
-		json.writeValue(dir.resolve("data.json").toFile(), seed);
-		server = StandInServer.start(0, dir.resolve("data.json"));
+		server = startWith(seed);
 	}
 
 	@Before

@@ -30,9 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +57,7 @@ public class JobListsTest extends StandInTest {
 		ObjectMapper json = new ObjectMapper();
 		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/data.json"));
 		((ArrayNode) seed.get("review_stages")).add("Phone Screen");
-		Path dir = Files.createTempDirectory("standin");
-		Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
-		json.writeValue(dir.resolve("data.json").toFile(), seed);
-		server = StandInServer.start(0, dir.resolve("data.json"));
+		server = startWith(seed);
 	}
 
 	@Test

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -156,10 +154,8 @@ public class RejectTest extends StandInTest {
 		ObjectMapper json = new ObjectMapper();
 		ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/data.json"));
 		((ObjectNode) seed.get("config")).putArray("email_templates");
-		Path data = Files.createTempDirectory("standin").resolve("data.json");
-		json.writeValue(data.toFile(), seed);
 		StandInServer usual = server;
-		server = StandInServer.start(0, data);
+		server = startWith(seed);
 		try {
 			app.getPreferences().setAuthUrl(server.url());
 			ReviewApplicationsActivity review = openReview();

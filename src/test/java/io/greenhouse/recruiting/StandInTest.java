@@ -12,7 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import io.greenhouse.recruiting.models.auth.Session;
 import io.greenhouse.recruiting.utils.JsonUtil;
@@ -27,6 +33,14 @@ public abstract class StandInTest {
 	@BeforeClass
 	public static void startServer() throws IOException {
 		server = StandInServer.start(0);
+	}
+
+	/** Starts a stand-in seeded with the given data, with the usual documents and images beside it. */
+	protected static StandInServer startWith(ObjectNode seed) throws IOException {
+		Path dir = Files.createTempDirectory("standin");
+		Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/server/files").toAbsolutePath());
+		new ObjectMapper().writeValue(dir.resolve("data.json").toFile(), seed);
+		return StandInServer.start(0, dir.resolve("data.json"));
 	}
 
 	@AfterClass
